@@ -1,0 +1,7 @@
+package au.com.daltatia.model.weather;
+
+/**
+ * Has no members, so it can only serve as a base type.
+ */
+public abstract class ClassicLayout {
+}

@@ -1,0 +1,95 @@
+package au.com.daltatia.ui.weather.controls;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import unnamed.AppPreferences;
+import unnamed.ChartTheme;
+import unnamed.DateParser;
+
+public class LabelView extends LinearLayout {
+
+	public LayoutParams layoutParams;
+	public TextView textView;
+	
+	public LabelView(Context context)
+	{
+		super(context);
+		setBackgroundColor(Color.TRANSPARENT);
+		layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+    	
+		textView = new TextView(context);
+		textView.setBackgroundColor(Color.TRANSPARENT);
+		textView.setGravity(Gravity.CENTER);
+		textView.setLayoutParams(layoutParams);
+		addView(textView);
+
+		ChartTheme theme = new ChartTheme(AppPreferences.isDarkMode());
+		textView.setTextColor(theme.textColor);
+	}
+
+	/**
+	 * Builds a descriptor in the same field layout configure parses. The colour goes through
+	 * toHexString, so 0xFF888888 becomes "#ff888888", which configure maps to the theme's minor
+	 * colour. Leading zero digits of the colour are dropped.
+	 */
+	public static LabelView create(Context context, String text, int size, int color, int marginLeft, int marginTop, int marginRight, int marginBottom) {
+
+		String colorHex = "#" + Integer.toHexString(color);
+		String format = "L,1,SANS_SERIF,%d,%s,%d,%d,%d,%d,%s";
+		String content = String.format(format,size,colorHex, marginLeft, marginTop,marginRight, marginBottom, text);
+
+		LabelView labelView = new LabelView(context);
+		labelView.configure(content);
+		return labelView;
+	}
+	
+	/**
+	 * Needs at least 10 fields: [3] text size in dip (must be an integer), [4] colour, [5..8]
+	 * margins (decimals truncated), [9] text, and an optional [10] URL opened with ACTION_VIEW on
+	 * click. With fewer fields the theme defaults from the constructor stay.
+	 */
+	public void configure(String labelFormat)	{
+
+		String[] dimensions = DateParser.split(labelFormat);
+		
+		if (dimensions.length < 10) return;
+		
+		int marginLeft = (int)Float.parseFloat(dimensions[5]);
+		int marginTop = (int)Float.parseFloat(dimensions[6]);			
+		int marginRight = (int)Float.parseFloat(dimensions[7]);	
+		int marginBottom = (int)Float.parseFloat(dimensions[8]);			
+		
+		layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);	
+		textView.setTypeface(Typeface.SANS_SERIF);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Integer.parseInt(dimensions[3]));
+		
+		ChartTheme theme = new ChartTheme(AppPreferences.isDarkMode());
+		// The colour field only chooses between two theme colours. Any value not listed here gets
+		// primaryColor, and a hex value is never applied as given.
+		if (dimensions[4].equals("lightGray") || dimensions[4].equals("#ff888888") || dimensions[4].equals("#ffcccccc") || dimensions[4].equals("minorColor")) {
+			textView.setTextColor(theme.minorColor);
+		} else {
+			textView.setTextColor(theme.primaryColor);
+		}
+		textView.setText(dimensions[9]);
+		
+		if (dimensions.length >= 11) {
+			final String url = dimensions[10];
+			textView.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
+			});
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package au.com.daltatia.util;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+import unnamed.NullChecks;
+import unnamed.PhotoLoadCallback;
+
+/**
+ * Simple helper to hide a progress bar once an image load finishes (success or error).
+ */
+public final class ProgressHideCallback implements PhotoLoadCallback
+{
+
+  public final ProgressBar progressBar;
+
+  /**
+   * A null progress bar is accepted; both callbacks then do nothing.
+   */
+  public ProgressHideCallback(ProgressBar progressBar)
+  {
+        this.progressBar = progressBar;
+    } //End of constructor.
+
+  /**
+   * <p>Called if an error occurs during loading.</p>
+   *
+   * @param e The exception that caused the error to occur.
+   */
+  @Override
+  public void onError(Exception e) {
+      // The error is only null-checked, and the bar is hidden exactly as on success.
+      NullChecks.checkNotNullParameter(e, "e");
+      View view = progressBar;
+      if (view != null)
+          view.setVisibility(View.GONE);
+    } //End of onError() method.
+
+  /**
+   * <p>Called after loading succeeds.</p>
+   */
+  @Override
+  public void onSuccess()
+  {
+      // Hidden with GONE, not INVISIBLE, so the bar also stops taking up layout space.
+      View view = progressBar;
+      if (view != null)
+          view.setVisibility(View.GONE);
+    }
+}

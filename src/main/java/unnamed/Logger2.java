@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Logging sink. Each call carries a tag, numeric level, message and throwable.
+ */
+public interface Logger2 {
+
+    void log(String tag, int level, String message, Throwable ex);
+
+    int getLevel();
+
+}

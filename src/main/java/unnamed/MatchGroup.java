@@ -1,0 +1,59 @@
+package unnamed;
+
+/**
+ * A single captured group.
+ *
+ * @property value The value of the captured group.
+ * @property range The range in the original string where the group was matched.
+ */
+public final class MatchGroup {
+
+    /**
+     * Positions within the original string that the group matched.
+     */
+    public final String value;
+    public final IntegerRange range;
+
+    public MatchGroup(String value, IntegerRange range) {
+        // Both fields are required to be non-null, and hashCode and toString depend on that.
+        NullChecks.checkNotNullParameter(value, (String) "value");
+        NullChecks.checkNotNullParameter(range, (String) "range");
+        this.value = value;
+        this.range = range;
+    }
+
+    public final IntegerRange getRange() {
+        return this.range;
+    }
+
+    public final String getValue() {
+        return this.value;
+    }
+
+    @Override
+    public boolean equals(Object object) {
+        if (this == object) {
+            return true;
+        }
+        if (!(object instanceof MatchGroup)) {
+            return false;
+        }
+        MatchGroup matchGroup = (MatchGroup) object;
+        if (!NullChecks.areEqual((Object) this.value, (Object) matchGroup.value)) {
+            return false;
+        }
+        return NullChecks.areEqual(this.range, matchGroup.range);
+    }
+
+    @Override
+    public int hashCode() {
+        // Uses the usual 31-multiplier combination of the same two fields that equals compares.
+        // Equal groups therefore hash equally.
+        return (this.value.hashCode() * 31) + this.range.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "MatchGroup(value=" + this.value + ", range=" + this.range + ')';
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Pipeline extends no, bg1 {
+    bg1 next();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface RequestMapper {
+    ly0 map(xy0 request);
+}

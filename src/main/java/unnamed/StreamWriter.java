@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface StreamWriter {
+    int writeTo(java.io.OutputStream destination);
+}
