@@ -26,7 +26,7 @@ public abstract class ByteStringSearch {
     }
     public static final int segmentIndexOf(SegmentedByteString byteString, int index) {
         nh0.j(byteString, "<this>");
-        int result = ByteStringSearch.binarySearchInts(byteString.K(), index + 1, 0, byteString.L().length);
+        int result = ByteStringSearch.binarySearchInts(byteString.getDirectory$okio(), index + 1, 0, byteString.getSegments$okio().length);
         return result >= 0 ? result : ~result;
     }
 }

@@ -96,7 +96,7 @@ public abstract class DispatchedContinuationKt {
                     // Thread context elements are installed around the resume and restored
                     // afterwards, unless the undispatched completion still needs them.
                     Object oldValue = ThreadContextKt.updateThreadContext(context, countOrElement);
-                    UndispatchedCompletion undispatched = oldValue != ThreadContextKt.NO_THREAD_ELEMENTS ? CoroutineContextKt.updateUndispatchedCompletion(delegate, context, oldValue) : null;
+                    kotlinx.coroutines.UndispatchedCoroutine<?> undispatched = oldValue != ThreadContextKt.NO_THREAD_ELEMENTS ? CoroutineContextKt.updateUndispatchedCompletion(delegate, context, oldValue) : null;
                     try {
                         dispatched.continuation.resumeWith(obj);
                         UnitValue unit = UnitValue.INSTANCE;
@@ -109,7 +109,7 @@ public abstract class DispatchedContinuationKt {
                     CancellationException cause = job.getCancellationException();
                     dispatched.cancelCompletedResult(state, cause);
                     Result.Companion companion = Result.Companion;
-                    dispatched.resumeWith(Result.b(ResultKt.createFailure(cause)));
+                    dispatched.resumeWith(ResultKt.createFailure(cause));
                 }
                 // Drains events queued during this resume before the loop is released.
                 do {

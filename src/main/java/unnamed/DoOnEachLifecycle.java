@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.CompositeException;
 import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.internal.disposables.EmptyDisposable;
@@ -34,12 +35,12 @@ public final class DoOnEachLifecycle extends i0 {
         c.a(new CallbackObserver(child, this));
     }
 
-    public static final class CallbackObserver implements kw0, bv {
+    public static final class CallbackObserver implements kw0, Disposable {
         public final kw0 downstream;
 
         public final DoOnEachLifecycle parent;
 
-        public bv upstream;
+        public Disposable upstream;
 
         public CallbackObserver(kw0 actual, DoOnEachLifecycle parent) {
             this.downstream = actual;
@@ -47,15 +48,15 @@ public final class DoOnEachLifecycle extends i0 {
         }
 
         @Override
-        public void a(bv d) {
-            if (DisposableHelper.g(upstream, d)) {
+        public void a(Disposable d) {
+            if (DisposableHelper.validate(upstream, d)) {
                 try {
                     parent.onSubscribe.accept(d);
                 } catch (Throwable ex) {
                     kz.b(ex);
                     d.dispose();
                     upstream = DisposableHelper.DISPOSED;
-                    EmptyDisposable.f(ex, downstream);
+                    EmptyDisposable.error(ex, downstream);
                     return;
                 }
                 upstream = d;

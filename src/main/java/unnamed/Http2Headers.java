@@ -3,7 +3,10 @@ package unnamed;
 import com.google.common.base.Preconditions;
 
 import io.grpc.Metadata;
+import io.grpc.InternalMetadata;
 import io.grpc.internal.GrpcUtil;
+import io.grpc.internal.TransportFrameUtil;
+import io.grpc.okhttp.internal.framed.Header;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,20 +21,20 @@ public abstract class Http2Headers {
     public static final Header METHOD_POST = new Header(Header.TARGET_METHOD, "POST");
     public static final Header METHOD_GET = new Header(Header.TARGET_METHOD, "GET");
     public static final Header CONTENT_TYPE_HEADER =
-            new Header(GrpcUtil.j.d(), "application/grpc");
+            new Header(GrpcUtil.CONTENT_TYPE_KEY.name(), "application/grpc");
     public static final Header TE_HEADER = new Header("te", "trailers");
 
     public static List<Header> addMetadata(List<Header> headers, Metadata metadata) {
-        byte[][] serialized = HeaderCodec.serialize(metadata);
+        byte[][] serialized = TransportFrameUtil.toHttp2Headers(metadata);
         // Serialized metadata alternates key and value, so i steps by two and i + 1 holds the
         // value. The ':' check keeps application metadata from adding HTTP/2 pseudo-headers.
         for (int i = 0; i < serialized.length; i += 2) {
-            ByteString key = ByteString.u(serialized[i]);
+            ByteString key = ByteString.of(serialized[i]);
             // Skip empty keys and keys starting with ':'
-            if (key.B() == 0 || key.f(0) == ':') {
+            if (key.size() == 0 || key.getByte(0) == ':') {
                 continue;
             }
-            ByteString value = ByteString.u(serialized[i + 1]);
+            ByteString value = ByteString.of(serialized[i + 1]);
             headers.add(new Header(key, value));
         }
         return headers;
@@ -57,7 +60,7 @@ public abstract class Http2Headers {
 
         // Room for the metadata entries plus the seven fixed headers added below.
         List<Header> okhttpHeaders
-                = new ArrayList<Header>(io.grpc.n.a(headers) + 7);
+                = new ArrayList<Header>(InternalMetadata.headerCount(headers) + 7);
         // HTTP/2 requires pseudo-headers (scheme, method, authority, path) before regular headers,
         // so they go first and metadata goes last.
         if (usePlaintext) {
@@ -74,7 +77,7 @@ public abstract class Http2Headers {
         okhttpHeaders.add(new Header(Header.TARGET_AUTHORITY, authority));
         okhttpHeaders.add(new Header(Header.TARGET_PATH, defaultPath));
 
-        okhttpHeaders.add(new Header(GrpcUtil.l.d(), userAgent));
+        okhttpHeaders.add(new Header(GrpcUtil.USER_AGENT_KEY.name(), userAgent));
         okhttpHeaders.add(CONTENT_TYPE_HEADER);
         okhttpHeaders.add(TE_HEADER);
 
@@ -85,8 +88,8 @@ public abstract class Http2Headers {
      * Removes reserved headers from the incoming headers.
      */
     public static void discardReservedHeaders(Metadata headers) {
-        headers.e(GrpcUtil.j);
-        headers.e(GrpcUtil.k);
-        headers.e(GrpcUtil.l);
+        headers.discardAll(GrpcUtil.CONTENT_TYPE_KEY);
+        headers.discardAll(GrpcUtil.TE_HEADER);
+        headers.discardAll(GrpcUtil.USER_AGENT_KEY);
     }
 }

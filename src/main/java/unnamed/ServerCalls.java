@@ -4,6 +4,7 @@ import com.google.common.base.Preconditions;
 
 import io.grpc.MethodDescriptor;
 import io.grpc.Status;
+import io.grpc.stub.StreamObserver;
 
 public abstract class ServerCalls {
    public static CallHandler wrapHandler(ServerHandler handler) {
@@ -13,7 +14,7 @@ public abstract class ServerCalls {
    public static void sendUnimplemented(MethodDescriptor descriptor, StreamObserver responseObserver) {
       Preconditions.checkNotNull(descriptor, "methodDescriptor");
       Preconditions.checkNotNull(responseObserver, "responseObserver");
-      responseObserver.onError(Status.r.r(String.format("Method %s is unimplemented", descriptor.c())).d());
+      responseObserver.onError(Status.UNIMPLEMENTED.withDescription(String.format("Method %s is unimplemented", descriptor.getFullMethodName())).asRuntimeException());
    }
 
    public static final class HandlerWrapper implements CallHandler {

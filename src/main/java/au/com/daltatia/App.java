@@ -238,14 +238,14 @@ public class App extends MultiDexApplication {
     }
 
     public static void reportException(Exception ex) {
-        Logger.exception("com.example.forecast","ReportException",ex);
+        Logger.error("com.example.forecast","ReportException",ex);
         // Set to an empty string when logged out, so a crash does not keep a previous member's id.
         FirebaseCrashlytics.getInstance().setUserId(MemberManager.isLoggedIn() ? MemberManager.getCurrentMember().getUserId() : "");
         FirebaseCrashlytics.getInstance().recordException(ex);
     }
 
     public static void reportExceptionWithMessage(Exception e, String message) {
-        Logger.errorWithMessage("com.example.forecast",message,e);
+        Logger.error("com.example.forecast",message,e);
         FirebaseCrashlytics.getInstance().setUserId(MemberManager.isLoggedIn() ? MemberManager.getCurrentMember().getUserId() : "");
         // The message is logged before recordException so it is attached to this exception's
         // report.

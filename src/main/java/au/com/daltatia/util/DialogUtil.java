@@ -60,7 +60,7 @@ public abstract class DialogUtil
         // Reference comparison: a destroyed activity clearing after a newer one has called
         // setContext leaves the newer context and all dialogs untouched.
         if (appContext == context) {
-            Logger.i("example.applog", "AppContext: Clearing context for " + (context != null ? context.getClass().getSimpleName() : "null"));
+            Logger.info("example.applog", "AppContext: Clearing context for " + (context != null ? context.getClass().getSimpleName() : "null"));
             appContext = null;
             dismissAllDialogs();
         } //End of if block.
@@ -111,7 +111,7 @@ public abstract class DialogUtil
     public synchronized static ProgressDialog showProgressDialog(final String message) {
         // Check if context is valid before attempting to show dialog
       if (!isContextValid()) {
-            Logger.i("example.applog", "showProgressDialog: Context invalid, not showing dialog");
+            Logger.info("example.applog", "showProgressDialog: Context invalid, not showing dialog");
             // Callers must handle null, returned whenever the context is missing, destroyed or
             // finishing.
             return null; // Return null if context is invalid
@@ -130,7 +130,7 @@ public abstract class DialogUtil
             dialog.show ();
       } catch (Exception e) {
             // Dialog failed to show (e.g., window token lost)
-            Logger.e ("example.applog", "Failed to show progress dialog", e);
+            Logger.error ("example.applog", "Failed to show progress dialog", e);
             dialogStack.remove (dialog); // Remove from stack
             App.reportExceptionWithMessage (e, "dialogStack show error - size=" + dialogStack.size () + ", context=" + (getContext () != null ? getContext ().getClass ().getSimpleName () : "null"));
       } //End of try/catch.
@@ -171,7 +171,7 @@ public abstract class DialogUtil
                 ProgressDialog d = (ProgressDialog) dialogStack.get(x);
                 d.dismiss();
                 dialogStack.remove(x);
-                Logger.i("example.applog", "DIALOG DESTROY");
+                Logger.info("example.applog", "DIALOG DESTROY");
             } catch (Exception e) {
                 // Ignore dialog dismissal as it may already be dismissed or invalid
             } //End of try/catch ignore.
@@ -240,7 +240,7 @@ public abstract class DialogUtil
 
             @Override
             public void onPostExecute(Object result) {
-                Logger.i("example.applog", "end executeAsync(showDialog=" + showDialog + "," + finalMessage + ")");
+                Logger.info("example.applog", "end executeAsync(showDialog=" + showDialog + "," + finalMessage + ")");
                 // Hidden before onResult, so a dialog that onResult itself shows is not the one
                 // removed.
                 if (showDialog) hideLastProgressDialog();
@@ -263,7 +263,7 @@ public abstract class DialogUtil
     public static void showInternetDialog (final Context c) {
         // Check if context is valid before attempting to show dialog
         if (!isContextValid()) {
-            Logger.i("example.applog", "showInternetDialog: Context invalid, not showing dialog");
+            Logger.info("example.applog", "showInternetDialog: Context invalid, not showing dialog");
             return;
         }
 
@@ -294,7 +294,7 @@ public abstract class DialogUtil
             zfoo.setMargins (20, 0, 0, 0);
             v1.setLayoutParams (zfoo);
         } catch (Exception e) {
-            Logger.e("example.applog", "Failed to show internet dialog", e);
+            Logger.error("example.applog", "Failed to show internet dialog", e);
             App.reportExceptionWithMessage(e, "showInternetDialog error");
         } //End of try/catch.
     } //End of showInternetDialog() method.
@@ -307,7 +307,7 @@ public abstract class DialogUtil
     public static void showAlert (String message) {
         // Check if context is valid before attempting to show dialog
         if (!isContextValid()) {
-            Logger.i("example.applog", "showAlert: Context invalid, not showing alert");
+            Logger.info("example.applog", "showAlert: Context invalid, not showing alert");
             return;
         }
 
@@ -323,7 +323,7 @@ public abstract class DialogUtil
         try {
             builder.create ().show ();
         } catch (Exception e) {
-            Logger.e("example.applog", "Failed to show alert dialog", e);
+            Logger.error("example.applog", "Failed to show alert dialog", e);
             App.reportExceptionWithMessage(e, "showAlert error - message=" + message);
         } //End of try/catch.
     } //End of showAlert() method.
@@ -337,7 +337,7 @@ public abstract class DialogUtil
     public static void showAlertThen (String message, final Runnable j) {
         // Check if context is valid before attempting to show dialog
         if (!isContextValid()) {
-            Logger.i("example.applog", "showAlert: Context invalid, not showing alert");
+            Logger.info("example.applog", "showAlert: Context invalid, not showing alert");
 
             // Without a usable context the callback runs at once, so work that follows the alert
             // still happens.
@@ -367,7 +367,7 @@ public abstract class DialogUtil
             builder.create ().show ();
         } catch (Exception e) {
             // Failed to show alert dialog - log and continue so callback still runs
-            Logger.e("example.applog", "Failed to show alert dialog", e);
+            Logger.error("example.applog", "Failed to show alert dialog", e);
             App.reportExceptionWithMessage(e, "showAlert error - message=" + message);
 
             // Still run the callback even if dialog fails to show

@@ -10,6 +10,6 @@ public class MessagingService extends FirebaseMessagingService
 	public void onNewToken (String s)
 	{
 		// Only the refresh event is logged; the token value itself is never written or stored.
-		Logger.i ("example.applog", "Refreshed FCM token");
+		Logger.info ("example.applog", "Refreshed FCM token");
 	} //End of onNewToken() method.
 }

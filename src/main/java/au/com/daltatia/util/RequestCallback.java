@@ -39,19 +39,19 @@ public final class RequestCallback implements DialogUtil.AsyncCallback
             // Exceptions from the callback are logged and reported but not rethrown, so one
             // failing handler cannot stop later requests.
             try {
-                Logger.i("example.applog", "async" + this.request.getType() + ".onPostExecute(" + this.request.getUrl() + ")");
+                Logger.info("example.applog", "async" + this.request.getType() + ".onPostExecute(" + this.request.getUrl() + ")");
                 ApiCallback callback = this.request.getCallback();
                 if (callback != null)
                     callback.onResponse(response);
             } catch (Exception e) {
-                Logger.e("example.applog", "Error processing " + this.request.getType() + " response for URL: " + this.request.getUrl(), e);
+                Logger.error("example.applog", "Error processing " + this.request.getType() + " response for URL: " + this.request.getUrl(), e);
                 // Report the exception
                 App.reportException(e);
             }
         } finally {
             // CRITICAL: Always ensure this request completes processing and queue continues regardless of response result
             WebUtil.setProcessing(false);
-            Logger.i("example.applog", "processNextRequest: Completed " + this.request.getType() + " request for URL: " + this.request.getUrl() + ". Queue size: " + WebUtil.getQueue().size());
+            Logger.info("example.applog", "processNextRequest: Completed " + this.request.getType() + " request for URL: " + this.request.getUrl() + ". Queue size: " + WebUtil.getQueue().size());
             // The flag is cleared before the next request is taken, so that call does not see this
             // request as still running.
             WebUtil.processNextRequest(WebUtil.INSTANCE);
@@ -65,7 +65,7 @@ public final class RequestCallback implements DialogUtil.AsyncCallback
     @Override
     public Response runInBackground()
     {
-        Logger.i("example.applog", "processNextRequest: Starting " + this.request.getType() + " request for URL: " + this.request.getUrl());
+        Logger.info("example.applog", "processNextRequest: Starting " + this.request.getType() + " request for URL: " + this.request.getUrl());
         // Runs on the background thread; only POST and GET are handled, and any other type throws.
         switch (this.request.getType()) {
             case POST:

@@ -54,7 +54,7 @@ public class Weather implements Serializable {
 				int endHour = calendar.get(Calendar.HOUR_OF_DAY);
 				int endMinute = calendar.get(Calendar.MINUTE);
 				maxTime = graphContainer.getEndTime();
-				Logger.log("au.com.weatherwise", "ViewRange: " + graphContainer.getDataType()
+				Logger.debug("au.com.weatherwise", "ViewRange: " + graphContainer.getDataType()
 						+ "/" + graphContainer.getLabel() + " = "
 						+ TimeUtils.formatDate(graphContainer.getStartDate()) + "/" + startHour
 						+ ":" + startMinute + " ..to.. "
@@ -124,7 +124,7 @@ public class Weather implements Serializable {
 			GraphContainer container = new GraphContainer(csvItem);
 			if (container.getDataType() != null) {
 				this.dataList.add(container);
-				Logger.log("au.com.weatherwise", "Added " + container.getDataType() + "," + container.getLabel());
+				Logger.debug("au.com.weatherwise", "Added " + container.getDataType() + "," + container.getLabel());
 			}
 		}
 		

@@ -30,7 +30,7 @@ public class GraphYAxis extends GraphAxis {
         this.capitalTextBounds = new Rect();
         // Logging happens only for titles containing "- Metres".
         if(isMetres())
-            Logger.log("au.com.daltatia", String.format("YAxis Creating"));
+            Logger.debug("au.com.daltatia", String.format("YAxis Creating"));
     }
 
     @Override
@@ -41,7 +41,7 @@ public class GraphYAxis extends GraphAxis {
     @Override
     public void drawAxis(Canvas canvas) {
         if(isMetres())
-            Logger.log("au.com.daltatia", String.format("YAxis drawAxis @ %d,%d size %dx%d", this.getLeft(), this.getTop(), this.getWidth(), this.getHeight()));
+            Logger.debug("au.com.daltatia", String.format("YAxis drawAxis @ %d,%d size %dx%d", this.getLeft(), this.getTop(), this.getWidth(), this.getHeight()));
         // A zero height or a near-empty range draws nothing.
         if(this.getHeight() == 0) {
             return;
@@ -51,7 +51,7 @@ public class GraphYAxis extends GraphAxis {
             return;
 
         if(isMetres())
-            Logger.log("au.com.daltatia", String.format("YAxis- %f to %f, scale %f, offset %f :  Dims(%d x %d), majTick %f", this.minValue, this.maxValue, this.getPixelsPerUnit(), this.getPixelOffset(), this.getWidth(), this.getHeight(), this.majorTickLength));
+            Logger.debug("au.com.daltatia", String.format("YAxis- %f to %f, scale %f, offset %f :  Dims(%d x %d), majTick %f", this.minValue, this.maxValue, this.getPixelsPerUnit(), this.getPixelOffset(), this.getWidth(), this.getHeight(), this.majorTickLength));
 
         boolean isLeft = this.getAxisPosition() == GraphAxisPosition.AxisLeft;
         int y = this.getPaddingTop();

@@ -27,7 +27,7 @@ public class GraphAreaSeries extends GraphSeries
 		if (n == 0)
 			return;
 
-		Logger.log("au.com.daltatia", String.format("AreaSeries: drawSeries .. available Region: %dx%d, offsets: %f,%f,  scale: %f,%f",
+		Logger.debug("au.com.daltatia", String.format("AreaSeries: drawSeries .. available Region: %dx%d, offsets: %f,%f,  scale: %f,%f",
 				width, height, offsetX, offsetY, scaleX, scaleY));
 
 		// The fill starts at the bottom-left corner and rises to the first point, so the closed

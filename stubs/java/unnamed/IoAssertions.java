@@ -1,0 +1,9 @@
+// Stands in for an obfuscated library class that the library pieces in unnamed/ name;
+// it declares only the members those pieces use.
+package unnamed;
+
+public class IoAssertions {
+    public static boolean isIoError(AssertionError e) {
+        return e.getCause() != null && e.getMessage() != null && e.getMessage().contains("getsockname failed");
+    }
+}

@@ -1,0 +1,10 @@
+// Stands in for an obfuscated library class that the library pieces in unnamed/ name;
+// it declares only the members those pieces use.
+package unnamed;
+
+public class SegmentPool {
+    public static void recycle(Segment segment) {
+        segment.pos = 0;
+        segment.limit = 0;
+    }
+}

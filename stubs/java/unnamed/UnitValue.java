@@ -1,0 +1,12 @@
+// Stands in for an obfuscated library class that the library pieces in unnamed/ name;
+// it declares only the members those pieces use.
+package unnamed;
+
+public final class UnitValue {
+    public static final UnitValue INSTANCE = new UnitValue();
+
+    @Override
+    public String toString() {
+        return "kotlin.Unit";
+    }
+}

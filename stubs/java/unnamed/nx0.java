@@ -1,0 +1,11 @@
+// Stands in for an obfuscated library class that the library pieces in unnamed/ name;
+// it declares only the members those pieces use.
+package unnamed;
+
+public interface nx0 {
+    class b {
+    }
+
+    class c {
+    }
+}
