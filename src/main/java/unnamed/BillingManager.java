@@ -52,7 +52,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 	
 	public static String getAccountId() {
 		UserAccount me = MemberManager.getCurrentMember();
-		return me != null ? me.getMemberId() : "";
+		return me != null ? me.getMemberName() : "";
 	}
 
 	// Get the obfuscated user accountid to go along with a purchase
@@ -77,8 +77,8 @@ public class BillingManager implements PurchasesUpdatedListener {
 		Logger.debug("org.example.app", "IAB: getPriceFromStore");
 		if (!connected) return;
 		if (billingClient == null) {
-			App.logError("billingClient null in getPriceFromStore");
-			App.showMessage(ctxt.getString(R.string.billingUnavailable));
+			App.showError("billingClient null in getPriceFromStore");
+			App.showToast(ctxt.getString(R.string.billingUnavailable));
 			return;
 		}
 
@@ -92,7 +92,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 				public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> dets) {
 					int rc = result.getResponseCode();
 					if (rc != BillingClient.BillingResponseCode.OK || dets.size() <= 0) {
-						App.logError(ctxt.getString(R.string.billingUnavailable)+", No SKU/rc="+rc);
+						App.showError(ctxt.getString(R.string.billingUnavailable)+", No SKU/rc="+rc);
 						Logger.debug("org.example.app", "IAB getPriceFromStore fail "+result.getDebugMessage());
 						return;
 					}
@@ -112,8 +112,8 @@ public class BillingManager implements PurchasesUpdatedListener {
 		Logger.debug("org.example.app", "IAB: purchaseItem");
 		if (!connected) return;
 		if (billingClient == null) {
-			App.logError("billingClient null in purchaseItem");
-			App.showMessage(ctxt.getString(R.string.billingUnavailable));
+			App.showError("billingClient null in purchaseItem");
+			App.showToast(ctxt.getString(R.string.billingUnavailable));
 			return;
 		}
 
@@ -127,7 +127,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 				public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> dets) {
 					int rc = result.getResponseCode();
 					if (rc != BillingClient.BillingResponseCode.OK || dets.size() <= 0) {
-						App.showMessage(ctxt.getString(R.string.billingUnavailable)+", No SKU/Err="+rc);
+						App.showToast(ctxt.getString(R.string.billingUnavailable)+", No SKU/Err="+rc);
 						Logger.debug("org.example.app", "IAB purchaseItem Fail: "+result.getDebugMessage());
 						return;
 					}
@@ -153,7 +153,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 		Logger.debug("org.example.app", "IAB: checkForExistingPurchases");
 		if (!connected) return;
 		if (billingClient == null) {
-			App.logError("billingClient null in checkForExistingPurchases");
+			App.showError("billingClient null in checkForExistingPurchases");
 			return;
 		}
 
@@ -191,9 +191,9 @@ public class BillingManager implements PurchasesUpdatedListener {
 			}
 		} else if (rc == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
 			// Item has already been paid for, but is not authorised yet.
-			App.showMessage("Already paid, but not authourised just yet - try again later.");
+			App.showToast("Already paid, but not authourised just yet - try again later.");
 		} else if (rc != BillingClient.BillingResponseCode.USER_CANCELED) {
-			App.logError("onPurchaseUpdated error code "+rc+"/"+result.getDebugMessage());
+			App.showError("onPurchaseUpdated error code "+rc+"/"+result.getDebugMessage());
 		}
 	}
 
@@ -265,11 +265,11 @@ public class BillingManager implements PurchasesUpdatedListener {
 		String obfuscatedId = identifiers.getObfuscatedAccountId();
 		AdvertApi.submitPurchase(MemberManager.getCurrentMember(), obfuscatedId, purchase, new ApiCallback() {
 				@Override
-				public void onResult(final Response response) {
-					if (response.isSuccess()) {
+				public void onResponse(final Response response) {
+					if (response.isSuccessful()) {
 						// let the advert edit page know that the ad has effectively been purchased
 						Logger.debug("org.example.app", "IAB: Notifying Edit screen of purchase");
-						App.broadcast("action.iapAdSuccess");
+						App.sendBroadcast2("action.iapAdSuccess");
 
 						// consume the purchase
 						ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
@@ -281,7 +281,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 						});
 					} else {
 						processedPurchases.remove(purchase);
-						App.broadcast("action.iapAdCancelled");
+						App.sendBroadcast2("action.iapAdCancelled");
 					}
 				}
 		});
@@ -304,7 +304,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 		params.put("a", api);
 
 		if (MemberManager.isLoggedIn()) {
-			params.put("m", MemberManager.getCurrentMember().getMemberId());
+			params.put("m", MemberManager.getCurrentMember().getMemberName());
 			params.put("p", MemberManager.getCurrentMember().getPassword());
 		}
 
@@ -313,11 +313,11 @@ public class BillingManager implements PurchasesUpdatedListener {
 		params.put("time", purchase.getPurchaseTime());
 		params.put("state", purchase.getPurchaseState());
 		params.put("token", purchase.getPurchaseToken());
-		WebUtil.INSTANCE.post(App.getTransactionsUrl(), params,
+		WebUtil.instance.post(App.getTransactionsUrl(), params,
 				new ApiCallback() {
 					@Override
-					public void onResult(Response response) {
-						if (!response.isSuccess()) {
+					public void onResponse(Response response) {
+						if (!response.isSuccessful()) {
 							processedPurchases.remove(purchase);
 							return;
 						}

@@ -124,7 +124,7 @@ public abstract class CategoryRepository {
 
                 // Only a successful response with at least one category replaces the saved file. A
                 // failed or empty download leaves the previous file in place.
-                if (response.isSuccess()) {
+                if (response.isSuccessful()) {
                     ArrayList cats = CategoryRepository.parseCategories(response.getJson());
                     if (cats.size() > 0) {
 
@@ -199,7 +199,7 @@ public abstract class CategoryRepository {
 
         params.put("a", "getCategories");
 
-        WebUtil.INSTANCE.postRequest(App.getClassifiedsUrl(), params, callback);
+        WebUtil.instance.post(App.getClassifiedsUrl(), params, callback);
     }
 
     /**

@@ -1019,7 +1019,7 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
         advert.setPrice(DateParser.parseFloatOr(priceText, 0));
         advert.setContactName(contactNameInput.getText().toString());
         advert.setContactPhone(contactPhoneInput.getText().toString());
-        advert.setMemberId(MemberManager.getCurrentMember().getMemberId());
+        advert.setMemberId(MemberManager.getCurrentMember().getMemberName());
         s = getSpinnerText(stateSpinner);
         // No selection gives "" and blocks the save, though the empty state is still written.
         if (s.equals("")) {
@@ -1229,7 +1229,7 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
                 @Override
                 public void onResponse(Response response) {
                     Logger.info(TAG, "uploadImage: Uploaded image=" + response.getData().toString());
-                    if (response.isSuccess()) {
+                    if (response.isSuccessful()) {
                         AdvertApi.setImageId(image, response.getData());
                         Logger.info(TAG, String.format("uploadImage: Uploaded, new ImageID=%d, \"%s", image.getImageId(), image.getName()));
                         bindImage(image);
@@ -1493,7 +1493,7 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
         AdvertApi.publishAdvert(MemberManager.getCurrentMember(), apiAdvert, new Callback() {
             @Override
             public void onResponse(Response response) {
-                if (response.isSuccess()) {
+                if (response.isSuccessful()) {
                     Logger.info(TAG, "requestPublishAdvert: Success");
                     DialogUtil.showAlertThen("Advert Published", new Runnable() {
                         @Override

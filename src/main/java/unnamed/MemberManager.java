@@ -21,7 +21,7 @@ public abstract class MemberManager {
         values.put("m", username);
         values.put("e", email);
 
-        WebUtil.Companion.sendRequest(
+        WebUtil.instance.post(
                 App.getMembersUrl(),values, callback);
     }
 
@@ -32,7 +32,7 @@ public abstract class MemberManager {
         values.put("m", member.getMemberName());
         values.put("p", member.getPassword());
 
-        WebUtil.Companion.sendRequest(
+        WebUtil.instance.post(
                 App.getMembersUrl(),values, callback);
     }
 
@@ -41,7 +41,7 @@ public abstract class MemberManager {
         values.put("a", "getPublicProfile");
         values.put("m", m);
 
-        WebUtil.Companion.sendRequest(App.getMembersUrl(),values, callback);
+        WebUtil.instance.post(App.getMembersUrl(),values, callback);
     }
 
     public static void createMember(UserAccount member, ApiCallback callback) {
@@ -52,7 +52,7 @@ public abstract class MemberManager {
         values.put("password", member.getPassword());
         values.put("email", member.getEmail());
 
-        WebUtil.Companion.sendRequest(App.getMembersUrl(),values, callback);
+        WebUtil.instance.post(App.getMembersUrl(),values, callback);
     }
 
     public static void login(UserAccount member, ApiCallback callback) {
@@ -62,7 +62,7 @@ public abstract class MemberManager {
         values.put("m", member.getMemberName());
         values.put("p", member.getPassword());
 
-        WebUtil.Companion.sendRequest(App.getMembersUrl(),values, callback);
+        WebUtil.instance.post(App.getMembersUrl(),values, callback);
     }
 
     public static void reportError(String message) {
@@ -76,7 +76,7 @@ public abstract class MemberManager {
             values.put("m", member.getMemberName());
         }
 
-        WebUtil.Companion.sendRequest(App.getMembersUrl(),values,null);
+        WebUtil.instance.post(App.getMembersUrl(),values,null);
     }
 
     /* Parses the downloaded member information; returns null if a required field is missing */

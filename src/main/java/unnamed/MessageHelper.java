@@ -42,27 +42,27 @@ public abstract class MessageHelper {
     public static void deleteMessage(UserAccount userAccount, String messageId, ApiCallback apiResultHandler) {
         ContentValues postParams = new ContentValues();
         postParams.put("a", "deleteMessage");
-        postParams.put("m", userAccount.getMemberId());
+        postParams.put("m", userAccount.getMemberName());
         postParams.put("p", userAccount.getPassword());
         postParams.put("messageId", messageId);
-        WebUtil.client.post(App.getMembersUrl(), postParams, apiResultHandler);
+        WebUtil.instance.post(App.getMembersUrl(), postParams, apiResultHandler);
     }
 
     public static void getMessage(UserAccount userAccount, String messageId, ApiCallback apiResultHandler) {
         ContentValues postParams = new ContentValues();
         postParams.put("a", "getMessage");
-        postParams.put("m", userAccount.getMemberId());
+        postParams.put("m", userAccount.getMemberName());
         postParams.put("p", userAccount.getPassword());
         postParams.put("messageId", messageId);
-        WebUtil.client.post(App.getMembersUrl(), postParams, apiResultHandler);
+        WebUtil.instance.post(App.getMembersUrl(), postParams, apiResultHandler);
     }
 
     public static void getMessageHeaders(UserAccount userAccount, ApiCallback apiResultHandler) {
         ContentValues postParams = new ContentValues();
         postParams.put("a", "getMessageHeaders");
-        postParams.put("m", userAccount.getMemberId());
+        postParams.put("m", userAccount.getMemberName());
         postParams.put("p", userAccount.getPassword());
-        WebUtil.client.post(App.getMembersUrl(), postParams, apiResultHandler);
+        WebUtil.instance.post(App.getMembersUrl(), postParams, apiResultHandler);
     }
 
     public static synchronized List getCachedMessages() {
@@ -131,13 +131,13 @@ public abstract class MessageHelper {
     public static void sendMessage(UserAccount userAccount, Message message, ApiCallback apiResultHandler) {
         ContentValues postParams = new ContentValues();
         postParams.put("a", "sendMessage");
-        postParams.put("m", userAccount.getMemberId());
+        postParams.put("m", userAccount.getMemberName());
         postParams.put("p", userAccount.getPassword());
         postParams.put("toName", message.getToName());
         postParams.put("subject", message.getSubject());
         postParams.put("message", message.getMessage());
         postParams.put("messageId", message.getMessageId());
-        WebUtil.client.post(App.getMembersUrl(), postParams, apiResultHandler);
+        WebUtil.instance.post(App.getMembersUrl(), postParams, apiResultHandler);
     }
 
     public static synchronized void setCachedMessages(List messages) {

@@ -23,7 +23,7 @@ class SaveCallback extends Callback {
 
     @Override
     public void onResponse(Response response) {
-        if (response.isSuccess()) {
+        if (response.isSuccessful()) {
             fragment.uploadImages(advert, advert.getImages().iterator(),
                     new SaveSuccessAction(this), new SaveFailureAction(this));
         } else {

@@ -119,7 +119,7 @@ public class SignUpFragment extends BaseFragment implements ApiCallback {
 
 
         UserAccount userAccount = new UserAccount();
-        userAccount.setUsername(username);
+        userAccount.setMemberName(username);
         userAccount.setPassword(password);
         userAccount.setEmail(email);
 
@@ -174,7 +174,7 @@ public class SignUpFragment extends BaseFragment implements ApiCallback {
         activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
 
-        activityIntent.putExtra(IntentKeys.EXTRA_BACK_STACK_FLAG, 40);
+        activityIntent.putExtra(IntentExtras.TAB_ID, 40);
 
         // Started for a result so the login outcome returns to this activity.
         activity.startActivityForResult(activityIntent, 100);

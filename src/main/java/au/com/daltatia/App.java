@@ -105,7 +105,7 @@ public class App extends MultiDexApplication {
             if( MemberManager.isLoggedIn() ) {
                 // The user id is refreshed before every event so it matches the current member;
                 // null after logout stops a previous member's id from carrying over.
-                FirebaseAnalytics.getInstance(DialogUtil.getContext()).setUserId(MemberManager.getCurrentMember().getUserId());
+                FirebaseAnalytics.getInstance(DialogUtil.getContext()).setUserId(MemberManager.getCurrentMember().getMemberName());
             } else
                 FirebaseAnalytics.getInstance(DialogUtil.getContext()).setUserId(null);
             Bundle bundle = new Bundle();
@@ -135,7 +135,7 @@ public class App extends MultiDexApplication {
             // select_content event is still logged.
             if( App.getCurrentActivity() != null ) FirebaseAnalytics.getInstance(context).setCurrentScreen(App.getCurrentActivity(), screenName, null);
             if( MemberManager.isLoggedIn() ) {
-                FirebaseAnalytics.getInstance(context).setUserId(MemberManager.getCurrentMember().getUserId());
+                FirebaseAnalytics.getInstance(context).setUserId(MemberManager.getCurrentMember().getMemberName());
             } else
                 FirebaseAnalytics.getInstance(DialogUtil.getContext()).setUserId(null);
             Bundle bundle = new Bundle();
@@ -163,7 +163,7 @@ public class App extends MultiDexApplication {
         // "sysID:42".
         String id = "sysID:" + AppPreferences.getSystemId();
         if (MemberManager.isLoggedIn()) {
-            id = MemberManager.getCurrentMember().getUserId();
+            id = MemberManager.getCurrentMember().getMemberName();
         }
         return id;
     }
@@ -240,13 +240,13 @@ public class App extends MultiDexApplication {
     public static void reportException(Exception ex) {
         Logger.error("com.example.forecast","ReportException",ex);
         // Set to an empty string when logged out, so a crash does not keep a previous member's id.
-        FirebaseCrashlytics.getInstance().setUserId(MemberManager.isLoggedIn() ? MemberManager.getCurrentMember().getUserId() : "");
+        FirebaseCrashlytics.getInstance().setUserId(MemberManager.isLoggedIn() ? MemberManager.getCurrentMember().getMemberName() : "");
         FirebaseCrashlytics.getInstance().recordException(ex);
     }
 
     public static void reportExceptionWithMessage(Exception e, String message) {
         Logger.error("com.example.forecast",message,e);
-        FirebaseCrashlytics.getInstance().setUserId(MemberManager.isLoggedIn() ? MemberManager.getCurrentMember().getUserId() : "");
+        FirebaseCrashlytics.getInstance().setUserId(MemberManager.isLoggedIn() ? MemberManager.getCurrentMember().getMemberName() : "");
         // The message is logged before recordException so it is attached to this exception's
         // report.
         FirebaseCrashlytics.getInstance().log(message);
@@ -257,7 +257,7 @@ public class App extends MultiDexApplication {
         Logger.debug("com.example.forecast", "Broadcast: " + eventName);
         Intent notificationIntent = new Intent(eventName);
         // Restricts delivery to receivers in that package.
-        notificationIntent.setPackage(DialogUtil.getPackageNameOrDefault());
+        notificationIntent.setPackage(DialogUtil.getPackageName());
         DialogUtil.getContext().sendBroadcast(notificationIntent);
     }
 

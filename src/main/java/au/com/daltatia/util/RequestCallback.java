@@ -54,7 +54,7 @@ public final class RequestCallback implements DialogUtil.AsyncCallback
             Logger.info("example.applog", "processNextRequest: Completed " + this.request.getType() + " request for URL: " + this.request.getUrl() + ". Queue size: " + WebUtil.getQueue().size());
             // The flag is cleared before the next request is taken, so that call does not see this
             // request as still running.
-            WebUtil.processNextRequest(WebUtil.INSTANCE);
+            WebUtil.processNextRequest(WebUtil.instance);
         } //End of try/finally.
     } //End of processResponse() method.
 
@@ -69,7 +69,7 @@ public final class RequestCallback implements DialogUtil.AsyncCallback
         // Runs on the background thread; only POST and GET are handled, and any other type throws.
         switch (this.request.getType()) {
             case POST:
-                WebUtil web_util = WebUtil.INSTANCE;
+                WebUtil web_util = WebUtil.instance;
                 String url = request.getUrl();
                 ContentValues values = request.getValues();
                 // POST requires values; a request without them fails here, before the post call is
@@ -80,7 +80,7 @@ public final class RequestCallback implements DialogUtil.AsyncCallback
             case GET:
                 // GET fills in only the body; no other field of the returned response is set here.
                 Response ret = new Response();
-                web_util = WebUtil.INSTANCE;
+                web_util = WebUtil.instance;
                 String str = request.getUrl();
                 ret.setBody(WebUtil.get(web_util, str));
                 return ret;

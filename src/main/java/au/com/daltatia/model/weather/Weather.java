@@ -46,19 +46,19 @@ public class Weather implements Serializable {
 			// A null data type would throw here. setCsvData only adds containers whose type is
 			// non-null.
 			if (graphContainer.getDataType().equals("P") || graphContainer.getDataType().equals("W")) {
-				calendar.setTime(graphContainer.getStartDate());
+				calendar.setTime(graphContainer.getStartDateTime());
 				int startHour = calendar.get(Calendar.HOUR_OF_DAY);
 				int startMinute = calendar.get(Calendar.MINUTE);
 				minTime = graphContainer.getStartTime();
-				calendar.setTime(graphContainer.getEndDate());
+				calendar.setTime(graphContainer.getEndDateTime());
 				int endHour = calendar.get(Calendar.HOUR_OF_DAY);
 				int endMinute = calendar.get(Calendar.MINUTE);
 				maxTime = graphContainer.getEndTime();
 				Logger.debug("au.com.weatherwise", "ViewRange: " + graphContainer.getDataType()
-						+ "/" + graphContainer.getLabel() + " = "
-						+ TimeUtils.formatDate(graphContainer.getStartDate()) + "/" + startHour
+						+ "/" + graphContainer.getLocationName() + " = "
+						+ TimeUtils.formatDate(graphContainer.getStartDateTime()) + "/" + startHour
 						+ ":" + startMinute + " ..to.. "
-						+ TimeUtils.formatDate(graphContainer.getEndDate()) + "/" + endHour
+						+ TimeUtils.formatDate(graphContainer.getEndDateTime()) + "/" + endHour
 						+ ":" + endMinute);
 			}
 		}
@@ -86,7 +86,7 @@ public class Weather implements Serializable {
 		return this.dataList;
 	}
 
-	public List getImages() {
+	public List<Image> getImages() {
 		return this.images;
 	}
 
@@ -124,7 +124,7 @@ public class Weather implements Serializable {
 			GraphContainer container = new GraphContainer(csvItem);
 			if (container.getDataType() != null) {
 				this.dataList.add(container);
-				Logger.debug("au.com.weatherwise", "Added " + container.getDataType() + "," + container.getLabel());
+				Logger.debug("au.com.weatherwise", "Added " + container.getDataType() + "," + container.getLocationName());
 			}
 		}
 		

@@ -49,7 +49,7 @@ public class BannerLinearLayout extends LinearLayout {
 
         // bannerInfo and the display mode are set only if weather is already available. Otherwise
         // bannerInfo stays null until setBannerInfo, and refreshBanner skips.
-        Weather weather = WeatherProvider.instance.getWeather();
+        Weather weather = WeatherProvider.INSTANCE.getWeather();
         if (weather != null) {
             bannerInfo = weather.getBannerInfo();
             bannerDisplayMode = AppPreferences.getBannerDisplayMode();
@@ -60,7 +60,7 @@ public class BannerLinearLayout extends LinearLayout {
     }
 
     private Location getAppLocation() {
-        Weather weather = WeatherProvider.instance.getWeather();
+        Weather weather = WeatherProvider.INSTANCE.getWeather();
         if (weather != null) {
             return weather.getLocation();
         }
@@ -78,7 +78,7 @@ public class BannerLinearLayout extends LinearLayout {
     }
 
     public void loadAdMobBanner() {
-        final String adUnit = bannerInfo.getAdMobUnitId();
+        final String adUnit = bannerInfo.getBannerAdMobId();
         // A null or empty unit returns here. After refreshBanner the layout is then left empty but
         // keeps its 50dp minimum height.
         if (adUnit == null || adUnit.length() == 0) {
@@ -100,9 +100,9 @@ public class BannerLinearLayout extends LinearLayout {
             // Keywords are sent only when both country and state exist, in the order country,
             // state, location name.
             if (location.getState() != null && location.getCountry() != null) {
-                builder.addKeyword(location.getCountry().getName());
-                builder.addKeyword(location.getState().getName());
-                builder.addKeyword(location.getName());
+                builder.addKeyword(location.getCountry().getCountryName());
+                builder.addKeyword(location.getState().getStateName());
+                builder.addKeyword(location.getDisplayName());
             }
         }
 
@@ -115,7 +115,7 @@ public class BannerLinearLayout extends LinearLayout {
     }
 
     public void loadGamBanner() {
-        final String adUnit = bannerInfo.getGamUnitId();
+        final String adUnit = bannerInfo.getBannerGamAdUnitId();
         if (adUnit == null || adUnit.length() == 0) {
             Logger.debug("app.example", "AdBanner GAM - empty");
             return;
@@ -130,41 +130,41 @@ public class BannerLinearLayout extends LinearLayout {
 
         AdManagerAdRequest.Builder builder = new AdManagerAdRequest.Builder();
         builder.addCustomTargeting("platform", "android");
-        builder.addCustomTargeting("category", App.getCategory());
+        builder.addCustomTargeting("category", App.getAdServerCategory());
 
         String sport = "";
         // The sport channel applies only to the classifieds category. An empty value means the key
         // is not sent at all.
-        if (App.getCategory().equals("classifieds")) sport = App.getSportChannel();
+        if (App.getAdServerCategory().equals("classifieds")) sport = App.getAdServerSport();
         if (!sport.equals("")) builder.addCustomTargeting("sportchannel", sport);
 
         // Defaults to empty, so logged-out members send no interests key.
         String interests[] = {};
         if (MemberManager.isLoggedIn()) {
-            interests = MemberManager.getMember().getInterests();
+            interests = MemberManager.getCurrentMember().getInterests();
         }
         if (interests.length > 0) {
             builder.addCustomTargeting("interests", Arrays.asList(interests));
         }
 
 
-        builder.addCustomTargeting("position",  bannerInfo.getPosition());
+        builder.addCustomTargeting("position",  bannerInfo.getBannerPosition());
 
-        Logger.debug("app.example", "AdServer: Cat[" + App.getCategory() + "] Sport[" + sport + "] Interests" + Arrays.toString(interests));
+        Logger.debug("app.example", "AdServer: Cat[" + App.getAdServerCategory() + "] Sport[" + sport + "] Interests" + Arrays.toString(interests));
 
 
-        Weather weather = WeatherProvider.instance.getWeather();
+        Weather weather = WeatherProvider.INSTANCE.getWeather();
         if (weather != null) {
             Location location = weather.getLocation();
             // Country and state are read without checks, so a location reaching this point must
             // carry both.
             if (location != null) {
-                builder.addCustomTargeting("country", location.getCountry().getName());
-                builder.addCustomTargeting("state", location.getState().getName());
-                builder.addCustomTargeting("location", location.getName());
+                builder.addCustomTargeting("country", location.getCountry().getCountryName());
+                builder.addCustomTargeting("state", location.getState().getStateName());
+                builder.addCustomTargeting("location", location.getDisplayName());
                 builder.addCustomTargeting("uniqueName", location.getUniqueName());
 
-                Logger.debug("app.example", "AdServer: Country[" + location.getCountry().getName() + "] State[" + location.getState().getName() + "] Location[" + location.getName() + "] Unique[" + location.getUniqueName() + "] .. Coords[...]");
+                Logger.debug("app.example", "AdServer: Country[" + location.getCountry().getCountryName() + "] State[" + location.getState().getStateName() + "] Location[" + location.getDisplayName() + "] Unique[" + location.getUniqueName() + "] .. Coords[...]");
             }
         }
 
@@ -208,7 +208,7 @@ public class BannerLinearLayout extends LinearLayout {
         // bannerInfo's URL must already hold a query string, because these parameters start with
         // "&". A 1080x1920 portrait screen gives "&p=a&w=1080&h=1920&o=v&uid=<ms>&bdm=<mode>". The
         // timestamp makes every load a distinct URL.
-        String url = String.format("%s&p=a&w=%s&h=%s&o=%s&uid=%d&bdm=%d", bannerInfo.getUrl(), width, height, mode == Configuration.ORIENTATION_PORTRAIT ? "v" : "h", System.currentTimeMillis(), bannerDisplayMode);
+        String url = String.format("%s&p=a&w=%s&h=%s&o=%s&uid=%d&bdm=%d", bannerInfo.getBannerDaltatiaUrl(), width, height, mode == Configuration.ORIENTATION_PORTRAIT ? "v" : "h", System.currentTimeMillis(), bannerDisplayMode);
 
         Logger.debug("app.example", "AdBanner: Inhouse Loading " + url);
 
@@ -237,7 +237,7 @@ public class BannerLinearLayout extends LinearLayout {
         // Clears first, so a skipped refresh leaves no stale banner behind.
         removeAllViews();
 
-        if (activity == null || bannerInfo == null || bannerInfo.getType() == null || !App.getInstance().isEnabled() || !WebUtil.instance.isOnline()) {
+        if (activity == null || bannerInfo == null || bannerInfo.getBannerServer() == null || !App.getInstance().isEnabled() || !WebUtil.instance.isOnline()) {
             Logger.debug("app.example", "AdBanner: Skipped because one of Missing server|PaidApp|Offline");
             return;
         }
@@ -246,17 +246,17 @@ public class BannerLinearLayout extends LinearLayout {
         // collapsing the layout.
         int minHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
 
-        if (bannerInfo.getType().equals("admob")) {
+        if (bannerInfo.getBannerServer().equals("admob")) {
             Logger.debug("app.example", "AdBanner: Refreshing via AdMob");
             loadAdMobBanner();
-        } else if (bannerInfo.getType().equals("daltatia")) {
+        } else if (bannerInfo.getBannerServer().equals("daltatia")) {
             Logger.debug("app.example", "AdBanner: Refreshing via Inhouse");
             loadInhouseBanner();
-        } else if (bannerInfo.getType().equals("dfp")) {
+        } else if (bannerInfo.getBannerServer().equals("dfp")) {
             Logger.debug("app.example", "AdBanner: Refreshing via GAM");
             loadGamBanner();
         } else {
-            Logger.debug("app.example", "AdBanner: No banner - type=" + bannerInfo.getType());
+            Logger.debug("app.example", "AdBanner: No banner - type=" + bannerInfo.getBannerServer());
             minHeight = 0;
         }
 

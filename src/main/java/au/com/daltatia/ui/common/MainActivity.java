@@ -391,8 +391,8 @@ public final class MainActivity extends BaseActivity implements ActivityCompat.O
      */
     public final void showUnreadMessageCount() {
         UserAccount user = MemberManager.getCurrentMember();
-        if (user != null && user.getUnreadMessageCount() > 0) {
-            App.showToast("You have " + user.getUnreadMessageCount() + " unread message" + (user.getUnreadMessageCount() > 1 ? "s" : "") + " - read via Buy&Sell");
+        if (user != null && user.getNewMessageCount() > 0) {
+            App.showToast("You have " + user.getNewMessageCount() + " unread message" + (user.getNewMessageCount() > 1 ? "s" : "") + " - read via Buy&Sell");
         }
     }
 

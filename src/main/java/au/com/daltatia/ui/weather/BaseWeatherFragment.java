@@ -38,13 +38,13 @@ abstract public class BaseWeatherFragment extends BaseFragment {
     public void checkForNewWeather() {
         Logger.info("au.com.weatherwise", "BaseFrag: checkForNewWeather");
         UiUtil.setContext(getContext());
-        WeatherProvider.instance.requestUpdate(WeatherProvider.instance.getLocation(), 120, true);
+        WeatherProvider.INSTANCE.requestUpdate(WeatherProvider.INSTANCE.getSelectedLocation(), 120, true);
     }
 
     public void forceWeatherUpdate() {
         Logger.info("au.com.weatherwise", "BaseFrag: forceWeatherUpdate");
         UiUtil.setContext(getContext());
-        WeatherProvider.instance.refresh(true);
+        WeatherProvider.INSTANCE.refresh(true);
     }
 
     @Override
@@ -119,17 +119,17 @@ abstract public class BaseWeatherFragment extends BaseFragment {
 
     /** Displays the pending system message, if there is one, and clears it */
     public void showSystemMessage() {
-        if (WeatherProvider.instance.getSystemMessage() == null) {
+        if (WeatherProvider.INSTANCE.getSystemMessage() == null) {
             return;
         }
 
-        String systemMsg = WeatherProvider.instance.getSystemMessage().getText();
+        String systemMsg = WeatherProvider.INSTANCE.getSystemMessage().getText();
         if (systemMsg == null) {
             return;
         }
         // Cleared before the dialog is shown, so the same message appears only once even if this
         // is called again.
-        WeatherProvider.instance.getSystemMessage().setText(null);
+        WeatherProvider.INSTANCE.getSystemMessage().setText(null);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle("System Message");

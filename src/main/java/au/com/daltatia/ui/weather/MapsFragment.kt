@@ -103,8 +103,8 @@ internal class MapsFragment : BaseWeatherFragment() {
     private fun requestMapImage() {
         // For example, tab 0 logs "/weather/maps/synoptic".
         App.logScreenView(
-            screenClass = this,
-            screenName = String.format("/weather/maps/%1s", mapNames[mapIndex]).lowercase(Locale.getDefault()),
+            this,
+            String.format("/weather/maps/%1s", mapNames[mapIndex]).lowercase(Locale.getDefault()),
         )
     }
 
@@ -132,10 +132,10 @@ internal class MapsFragment : BaseWeatherFragment() {
             // ageInSeconds holds milliseconds, hence the /1000. The file must be written before
             // image.nextUpdate and be under 300 s old. A file written 200 s ago gives 200000 /
             // 1000 = 200 < 300, so it is current if it also predates nextUpdate.
-            val isCurrent = file.lastModified() < image.nextUpdate.time && ageInSeconds / 1000 < 5 * 60
+            val isCurrent = file.lastModified() < image.nextUpdateUtc.time && ageInSeconds / 1000 < 5 * 60
 
             Logger.debug("Maps",
-                "(film age) ${(file.lastModified() / 1000)} < (next update) ${(image.nextUpdate.time / 1000)} = (isCurrent) $isCurrent," +
+                "(film age) ${(file.lastModified() / 1000)} < (next update) ${(image.nextUpdateUtc.time / 1000)} = (isCurrent) $isCurrent," +
                         "  (Age=${(ageInSeconds/1000)} secs)"
             )
             return isCurrent
@@ -339,11 +339,11 @@ internal class MapsFragment : BaseWeatherFragment() {
 
     private fun splitAndShow(mapImage: Image?, bm: Bitmap?) {
         if (this.isViewReady() &&  mapImage != null && bm != null) {
-            Logger.debug("au.com.daltatia", "Maps: Showing Map, ${mapImage.imageCount} images")
-            val imageCount = mapImage.imageCount
+            Logger.debug("au.com.daltatia", "Maps: Showing Map, ${mapImage.frameCount} images")
+            val imageCount = mapImage.frameCount
             // Frame i is cut at y = i * frameHeight. With frameHeight 400 and imageCount 6 the
             // source must be at least 2400 px high, or createBitmap throws.
-            frames = ArrayList(mapImage.imageCount)
+            frames = ArrayList(mapImage.frameCount)
 
             // The downloaded image holds the frames stacked vertically
             for (i in 0 until imageCount) {

@@ -100,13 +100,13 @@ public class AdvertInListView extends PageListRow {
         if (advert.getImageUrl().isEmpty()) {
             imageView.setImageResource(R.drawable.no_photo);
         } else {
-            WebUtil.imageLoader.loadImage(advert.getImageUrl(), imageView, progressBar);
+            WebUtil.instance.loadImage(advert.getImageUrl(), imageView, progressBar);
         }
 
         watchedIcon = (ImageView) findViewById(R.id.watched);
 
         // Members cannot watch their own adverts
-        if (MemberManager.getCurrentMember() == null || MemberManager.getCurrentMember().getId().equals(advert.getMemberId())) {
+        if (MemberManager.getCurrentMember() == null || MemberManager.getCurrentMember().getMemberName().equals(advert.getMemberId())) {
             watchedIcon.setVisibility(INVISIBLE);
         } else {
             watchedIcon.setVisibility(VISIBLE);

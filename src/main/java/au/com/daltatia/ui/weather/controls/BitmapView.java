@@ -58,12 +58,12 @@ public class BitmapView extends LinearLayout {
 		
 		try
 		{
-			// Names starting with "http" go through WebUtil.imageLoader; any other name is opened
+			// Names starting with "http" go through WebUtil.instance; any other name is opened
 			// from the app's assets. A failure is only reported, and the alpha and margins set
 			// above stay applied.
 			if (filename.startsWith("http"))
 			{
-				WebUtil.imageLoader.loadInto(filename, imageView);
+				WebUtil.instance.loadImage(filename, imageView, null);
 			}
 			else
 			{

@@ -116,17 +116,17 @@ public class HoverInformationLayout extends RelativeLayout  {
 
         if (site == null || reading == null) return;
 
-        WeatherProvider provider = WeatherProvider.instance;
+        WeatherProvider provider = WeatherProvider.INSTANCE;
 
-        if (provider.getData() == null) return;
+        if (provider.getWeather() == null) return;
 
-        if (provider.getData().getDaily() == null) return;
+        if (provider.getWeather().getLocation() == null) return;
 
         Forecast forecast = null;
 
-        if (provider.getData().getDaily().getForecasts() == null) return;
+        if (provider.getWeather().getLocation().getForecasts() == null) return;
 
-        siteName = site.getTitle();
+        siteName = site.getLocationName();
         time = TimeUtils.format(reading.getTime(), "h:mm a");
         typeName = reading.getType().getCode();
         surfName = site.getSummary(reading);
@@ -142,7 +142,7 @@ public class HoverInformationLayout extends RelativeLayout  {
         } else if (typeName.equalsIgnoreCase("D")) {
             labelText1 = "Wind";
             valueText1 = String.format("%d kn", Math.round(reading.getWindSpeed()));
-            valueText2 = String.format("%d kmh", (int)(Math.round(reading.getWindSpeed() * 1.828)));
+            valueText2 = String.format("%d kmh", (int)(Math.round(reading.getWindSpeed() * 1.852)));
             subText1 = reading.getWindDirection();
             subText2 = reading.getWindDirection();
         } else if (typeName.equalsIgnoreCase("E")) {
@@ -175,10 +175,10 @@ public class HoverInformationLayout extends RelativeLayout  {
         } else if (typeName.equalsIgnoreCase("W")) {
             labelText1 = "Average";
             labelText2 = "Gust";
-            valueText1 = String.format("%d kn", Math.round(reading.getAverageWind()));
+            valueText1 = String.format("%d kn", Math.round(reading.getWindSpeed()));
             valueText2 = String.format("%d kn", Math.round(reading.getGust()));
-            subText1 = reading.getAverageDirection();
-            subText2 = reading.getAverageDirection();
+            subText1 = reading.getWindDirection();
+            subText2 = reading.getWindDirection();
         }
 
         // Dimensions and measurements
@@ -206,7 +206,7 @@ public class HoverInformationLayout extends RelativeLayout  {
 
         // Draw forecast
         if (typeName.equalsIgnoreCase("F")) {
-            List<Forecast> forecasts = provider.getData().getDaily().getForecasts();
+            List<Forecast> forecasts = provider.getWeather().getLocation().getForecasts();
             // Matches on day of month only, so the first forecast with the same day number wins,
             // whatever its month. Calendar uses the default time zone.
             int dayOfMonth = site.getDayOfMonth(reading);
@@ -356,7 +356,7 @@ public class HoverInformationLayout extends RelativeLayout  {
         }
 
         // Draw dropshadow
-        if (!AppPreferences.isDarkMode()) {
+        if (!AppPreferences.isDarkTheme()) {
             float shadowSize = 14.0f;
             // Both shadow offsets take the sign, but the mirror reverses only x. So dx = -7 lands
             // 7 px to the right on screen, as in the unflipped case.

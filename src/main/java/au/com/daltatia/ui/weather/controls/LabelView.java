@@ -32,7 +32,7 @@ public class LabelView extends LinearLayout {
 		textView.setLayoutParams(layoutParams);
 		addView(textView);
 
-		ChartTheme theme = new ChartTheme(AppPreferences.isDarkMode());
+		ChartTheme theme = new ChartTheme(AppPreferences.isDarkTheme());
 		textView.setTextColor(theme.textColor);
 	}
 
@@ -72,7 +72,7 @@ public class LabelView extends LinearLayout {
 		textView.setTypeface(Typeface.SANS_SERIF);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Integer.parseInt(dimensions[3]));
 		
-		ChartTheme theme = new ChartTheme(AppPreferences.isDarkMode());
+		ChartTheme theme = new ChartTheme(AppPreferences.isDarkTheme());
 		// The colour field only chooses between two theme colours. Any value not listed here gets
 		// primaryColor, and a hex value is never applied as given.
 		if (dimensions[4].equals("lightGray") || dimensions[4].equals("#ff888888") || dimensions[4].equals("#ffcccccc") || dimensions[4].equals("minorColor")) {

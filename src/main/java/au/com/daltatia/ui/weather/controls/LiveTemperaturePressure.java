@@ -31,9 +31,9 @@ public class LiveTemperaturePressure extends GraphView {
 	}
 	
 	@Override
-	public void setData(GraphContainer graphContainer)
+	public void updateGraph(GraphContainer graphContainer)
 	{
-		super.setData(graphContainer);
+		super.updateGraph(graphContainer);
 
 		// Max trackers start at 0, so all-negative temperatures still give maxTemp 0. With no
 		// readings, the mins stay near 2^31 and so do the axis minimums.
@@ -42,7 +42,7 @@ public class LiveTemperaturePressure extends GraphView {
 		float maxPressure = 0;
 		float minPressure = 2.1474836E9f;
 		
-		for (Reading reading : (List<Reading>) graphContainer.getReadings())
+		for (Reading reading : (List<Reading>) graphContainer.getPoints())
 		{
 			float temp = reading.getTemperature();
 			float pressure = reading.getPressure();
@@ -65,10 +65,10 @@ public class LiveTemperaturePressure extends GraphView {
 		float minTempAxis = (float)Math.floor((minTemp - 2.0f) / 2.0f) * 2.0f;
 		float minPressureAxis = (float)Math.floor((minPressure - 5.0f) / 20.0f) * 20.0f;
 
-		ChartTheme theme = new ChartTheme(AppPreferences.isDarkMode());
+		ChartTheme theme = new ChartTheme(AppPreferences.isDarkTheme());
 		
 		GraphTitle title = new GraphTitle(getContext());
-		title.setText(String.format("Live Temp/Pressure at %s", graphContainer.getTitle()));
+		title.setText(String.format("Live Temp/Pressure at %s", graphContainer.getLocationName()));
 		setTitle(title);
 		
 		GraphAxis pressureAxis = new GraphYAxis(getContext());
@@ -92,8 +92,8 @@ public class LiveTemperaturePressure extends GraphView {
 		setRightAxis(tempAxis);
 
         GraphAxis timeAxis = new GraphXAxis(getContext());
-        timeAxis.setMinValue(graphContainer.getMinTime());
-        timeAxis.setMaxValue(graphContainer.getMaxTime());
+        timeAxis.setMinValue(graphContainer.getMinX());
+        timeAxis.setMaxValue(graphContainer.getMaxX());
         timeAxis.setMajorTickStep(100.0f);
         timeAxis.setMinorTickStep(25.0f);
         timeAxis.setAxisPosition(GraphAxis.GraphAxisPosition.AxisBottom);
@@ -110,8 +110,8 @@ public class LiveTemperaturePressure extends GraphView {
        
         GraphSeries gradientSeries = new GraphGradientSeries(getContext()); 
         gradientSeries.setXAxis(timeAxis);
-        gradientSeries.addWeightedPoint(graphContainer.getLowerBand(), 60.0f, 0.0f);
-        gradientSeries.addWeightedPoint(graphContainer.getUpperBand(), 60.0f, 1.0f);
+        gradientSeries.addWeightedPoint(graphContainer.getFadeStart(), 60.0f, 0.0f);
+        gradientSeries.addWeightedPoint(graphContainer.getFadeEnd(), 60.0f, 1.0f);
         addSeries(gradientSeries);        
 
         GraphSeries tempSeries = new GraphCurveSeries(getContext());        
@@ -121,7 +121,7 @@ public class LiveTemperaturePressure extends GraphView {
         tempAxis.setTextColor(theme.tempAxisColor);
         addSeries(tempSeries);
 
-        for (Reading reading : (List<Reading>) graphContainer.getReadings())
+        for (Reading reading : (List<Reading>) graphContainer.getPoints())
         {
         	tempSeries.addPoint(reading.getTime(), reading.getTemperature());
         }        
@@ -132,16 +132,16 @@ public class LiveTemperaturePressure extends GraphView {
         pressureAxis.setTextColor(theme.pressureAxisColor);
         addSeries(pressureSeries);
 
-        for (Reading reading : (List<Reading>) graphContainer.getReadings())
+        for (Reading reading : (List<Reading>) graphContainer.getPoints())
         {
         	pressureSeries.addPoint(reading.getTime(), reading.getPressure());
         }	
 
         // Scrolls to the time of the list's last element, which is taken as the latest reading. An
         // empty list leaves the position unchanged.
-        if (graphContainer.getReadings().size() > 0)
+        if (graphContainer.getPoints().size() > 0)
         {
-            Reading lastReading = (Reading) graphContainer.getReadings().get(graphContainer.getReadings().size() - 1);
+            Reading lastReading = (Reading) graphContainer.getPoints().get(graphContainer.getPoints().size() - 1);
         	setXPosition(lastReading.getTime());
         }
 	}

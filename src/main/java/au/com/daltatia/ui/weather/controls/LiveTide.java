@@ -49,9 +49,9 @@ public class LiveTide extends GraphView {
         // Height axis
         float maxHeightFeet = (float)(Math.floor(maxHeightM * 100 + 25) / 25 * 25 / 100);
         // The metre axis at 70 divides by the same factor, so it recovers the rounded metre value.
-        // For example, a peak of 1.2 m gives floor(145)/25*25/100 = 1.45, then 1.45 * 3.048 here,
+        // For example, a peak of 1.2 m gives floor(145)/25*25/100 = 1.45, then 1.45 * 3.2808 here,
         // then back to 1.45 at 70.
-        maxHeightFeet *= 3.048F;
+        maxHeightFeet *= 3.2808F;
         // The range is measured from 0 because both height axes start at 0.
         float axisRangeFeet = maxHeightFeet - 0.0F;
         float axisStepFeet = GraphAxis.niceStep(axisRangeFeet,0.1F,5);
@@ -60,7 +60,7 @@ public class LiveTide extends GraphView {
         float minorStepFeet = GraphAxis.niceStep(axisStepFeet,0.025F,5);
 
         GraphTitle title = new GraphTitle(getContext());
-        title.setText(String.format("Live tide at %s", data.getLocation()));
+        title.setText(String.format("Live tide at %s", data.getLocationName()));
         setTitle(title);
 
         GraphAxis heightRuler = new GraphYAxis(getContext());
@@ -74,12 +74,12 @@ public class LiveTide extends GraphView {
         setLeftAxis(heightRuler);
 
         // Height axis - metres
-        float maxHeightTickStepM = GraphAxis.niceStep(axisRangeFeet / 3.048F, 0.1F, 8);
+        float maxHeightTickStepM = GraphAxis.niceStep(axisRangeFeet / 3.2808F, 0.1F, 8);
         // As on the left axis, the minor step follows the metre major step.
         float minorStepM = GraphAxis.niceStep(maxHeightTickStepM,0.025F,5);
         GraphAxis heightRulerM = new GraphYAxis(getContext());
         heightRulerM.setMinValue(0);
-        heightRulerM.setMaxValue(maxHeightFeet / 3.048F);
+        heightRulerM.setMaxValue(maxHeightFeet / 3.2808F);
         heightRulerM.setMajorTickStep(maxHeightTickStepM);
         heightRulerM.setMinorTickStep(minorStepM);
         heightRulerM.setTitle("Height (Metres)");

@@ -59,7 +59,7 @@ public class LiveWind extends GraphView {
         }
 
         GraphTitle title = new GraphTitle(getContext());
-        title.setText(String.format("Live wind at %s",data.getLocation()));
+        title.setText(String.format("Live wind at %s",data.getLocationName()));
 
         setTitle(title);
 
@@ -68,7 +68,7 @@ public class LiveWind extends GraphView {
         left.setMinValue(0);
         // The km/h top is derived from the knots top, so both axes span the same physical range
         // and their ticks line up with the same heights.
-        left.setMaxValue(tempMax * 1.828f);
+        left.setMaxValue(tempMax * 1.852f);
         left.setMajorTickStep(10);
         left.setMinorTickStep(2);
         left.setTitle("km/h");

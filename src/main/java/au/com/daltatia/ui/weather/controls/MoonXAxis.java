@@ -67,7 +67,7 @@ public class MoonXAxis extends GraphCustomXAxis {
             moon = WeatherBitmaps.getMoonBitmap(context,(Float) moonPhases.get((value + phaseCount) % phaseCount));
             int x = (int)(currentValue*pixelsPerUnit + offset + offsetAdj - iconWidth);
 
-            bounds.set(x, y, x + size.x - 1, size.y - 1);
+            bounds.set(x, y, x + size.x - 1, y + size.y - 1);
             canvas.drawBitmap(moon, null, bounds,paint);
             currentValue += majorTickStep;
             value ++;

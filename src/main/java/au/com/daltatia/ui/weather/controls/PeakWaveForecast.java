@@ -28,7 +28,7 @@ public class PeakWaveForecast extends GraphView {
      * Every plotted height and the height axis top are multiplied by this same factor, so the area
      * always fits the axis.
      */
-    public final float feetToMetres = 3.048F;
+    public final float feetToMetres = 3.2808F;
 
     public PeakWaveForecast(Context context) {
         super(context);
@@ -58,7 +58,7 @@ public class PeakWaveForecast extends GraphView {
         }
 
         GraphTitle title = new GraphTitle(getContext());
-        title.setText(String.format("Wave Forecast for %s", data.getLocation()));
+        title.setText(String.format("Wave Forecast for %s", data.getLocationName()));
         setTitle(title);
 
         // Above the floor, 2 units of headroom are added and the result is rounded down. For

@@ -48,10 +48,10 @@ public class RainForecast extends GraphView {
             heightLimit = (Float) AppPreferences.rainLevels.get(i + 1);
         }
 
-        ChartTheme theme = new ChartTheme(AppPreferences.getTheme());
+        ChartTheme theme = new ChartTheme(AppPreferences.isDarkTheme());
 
         GraphTitle title = new GraphTitle(getContext());
-        title.setText(String.format("Rain Forecast for %s", data.getLocation()));
+        title.setText(String.format("Rain Forecast for %s", data.getLocationName()));
         setTitle(title);
 
         //  Rain % axis

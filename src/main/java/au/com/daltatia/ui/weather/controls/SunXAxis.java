@@ -38,12 +38,12 @@ public class SunXAxis extends GraphCustomXAxis {
     @Override
     public void drawAxis(Canvas canvas) {
         Forecast forecastElement;
-        WeatherProvider provider = WeatherProvider.instance;
+        WeatherProvider provider = WeatherProvider.INSTANCE;
 
         // Nothing is drawn until the provider holds a forecast with a list of days. The list must
         // also be non-empty, because the wrap-around index divides by its size.
-        if (provider.getWeather() == null || provider.getWeather().getForecast() == null) return;
-        List forecast = provider.getWeather().getForecast().getDays();
+        if (provider.getWeather() == null || provider.getWeather().getLocation().getForecasts() == null) return;
+        List forecast = provider.getWeather().getLocation().getForecasts();
         if (forecast == null) return;
 
         float pixelsPerUnit = getPixelsPerUnit();
@@ -52,7 +52,7 @@ public class SunXAxis extends GraphCustomXAxis {
 
         paint.setAntiAlias(true);
 
-        ChartTheme theme = new ChartTheme(AppPreferences.getTheme());
+        ChartTheme theme = new ChartTheme(AppPreferences.isDarkTheme());
 
         paint.setColor(theme.labelColor);
         paint.setTypeface(Typeface.SANS_SERIF);

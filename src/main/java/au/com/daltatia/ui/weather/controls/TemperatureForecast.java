@@ -31,10 +31,10 @@ public class TemperatureForecast extends GraphView {
     }
 
     @Override
-    public void loadData(GraphContainer data) {
+    public void updateGraph(GraphContainer data) {
 
         // temperature axis max
-        super.loadData(data);
+        super.updateGraph(data);
         // The seeds lie outside normal readings, so the first reading between them replaces both.
         float tMax = -50;
         float tMin = 80;
@@ -55,7 +55,7 @@ public class TemperatureForecast extends GraphView {
         float topNice = (float) Math.ceil((tMax + 2.5) / 5) * 5;
         float bottomNice = (float) Math.floor((tMin - 2.5) / 5) * 5;
 
-        ChartTheme theme = new ChartTheme(AppPreferences.getChartTheme());
+        ChartTheme theme = new ChartTheme(AppPreferences.isDarkTheme());
 
         // set title
         GraphTitle title = new GraphTitle(getContext());
@@ -93,8 +93,8 @@ public class TemperatureForecast extends GraphView {
         // bottom x axis - dates
         GraphXAxis axisTime = new GraphXAxis(getContext());
         axisTime.setStartDateTime(data.getStartDateTime());
-        axisTime.setMinValue(data.getMinOffset());
-        axisTime.setMaxValue(data.getMaxOffset());
+        axisTime.setMinValue(data.getMinX());
+        axisTime.setMaxValue(data.getMaxX());
         axisTime.setMajorTickStep(2400.0f);
         axisTime.setMinorTickStep(300.0f);
         axisTime.setAxisPosition(GraphAxis.GraphAxisPosition.AxisBottom);

@@ -31,9 +31,9 @@ public class TideForecast extends GraphView {
     }
 
     @Override
-    public void loadData(GraphContainer data) {
+    public void updateGraph(GraphContainer data) {
 
-        super.loadData(data);
+        super.updateGraph(data);
 
         // scan for max & min tide heights
         int max_offs = 0;
@@ -48,13 +48,13 @@ public class TideForecast extends GraphView {
         }
 
         // calculate min & max, and ticks
-        float topNiceFt = (float) (Math.floor(tMax * 100 + 50) / 50 * 50 / 100) * 3.048f;
+        float topNiceFt = (float) (Math.floor(tMax * 100 + 50) / 50 * 50 / 100) * 3.2808f;
         // Dividing back recovers the unscaled top (1.73 in the example) for the right axis, so
         // both axes span the same plotted height from 0.
-        float topNiceM = topNiceFt / 3.048f;
+        float topNiceM = topNiceFt / 3.2808f;
 
         // setup chart theme
-        ChartTheme theme = new ChartTheme(AppPreferences.getChartTheme());
+        ChartTheme theme = new ChartTheme(AppPreferences.isDarkTheme());
 
         // apply title
         GraphTitle title = new GraphTitle(getContext());

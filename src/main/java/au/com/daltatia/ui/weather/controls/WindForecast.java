@@ -31,7 +31,7 @@ public class WindForecast extends GraphView {
     }
 
     @Override
-    public void loadData(GraphContainer data) {
+    public void updateGraph(GraphContainer data) {
         // Null dates show the whole data range.
         drawWindSpeedGraph(data, null, null);
     }
@@ -42,7 +42,7 @@ public class WindForecast extends GraphView {
      */
     public void drawWindSpeedGraph(GraphContainer data, Date startDate, Date endDate) {
 
-        super.loadData(data);
+        super.updateGraph(data);
 
         // scan for max offset & wind speed
         int max_offs = 0;
@@ -85,7 +85,7 @@ public class WindForecast extends GraphView {
         // left y axis - kmh
         GraphAxis leftAxis = new GraphYAxis(getContext());
         leftAxis.setMinValue(0);
-        leftAxis.setMaxValue(54.84f);
+        leftAxis.setMaxValue(winMotorRangeKnots * 1.852f);
         leftAxis.setMajorTickStep(5.0f);
         leftAxis.setMinorTickStep(1.0f);
         leftAxis.setTitle("Wind Speed - KmH");

@@ -33,7 +33,7 @@ public class WindWaveForecast extends GraphView {
     }
 
     @Override
-    public void loadData(GraphContainer data) {
+    public void updateGraph(GraphContainer data) {
         drawWindWaveGraph(data, null, null);
     }
 
@@ -43,7 +43,7 @@ public class WindWaveForecast extends GraphView {
      */
     public void drawWindWaveGraph(GraphContainer data, Date startDate, Date endDate) {
 
-        super.loadData(data);
+        super.updateGraph(data);
 
         // scan for max wind & wave sizes
         int max_offs = 0;

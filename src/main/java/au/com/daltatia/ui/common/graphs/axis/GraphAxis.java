@@ -48,7 +48,7 @@ public class GraphAxis extends GraphCustomView {
     public GraphAxis(Context context) {
         super(context);
         setBackgroundColor(Color.TRANSPARENT);
-        ChartTheme theme = new ChartTheme(AppPreferences.getPreferences());
+        ChartTheme theme = new ChartTheme(AppPreferences.isDarkTheme());
         this.axisColor = theme.axisColor;
         this.textColor = theme.textColor;
     }

@@ -26,7 +26,7 @@ public class GraphXAxis extends GraphAxis {
 
     public GraphXAxis(Context context) {
         super(context);
-        ChartTheme theme = new ChartTheme(AppPreferences.getPreferences());
+        ChartTheme theme = new ChartTheme(AppPreferences.isDarkTheme());
         this.minorTickLength = GraphDimens.getUnit() * 4.0f;
         this.majorTickLength = GraphDimens.getUnit() * 7.0f;
         this.highlightColor = theme.highlightColor;

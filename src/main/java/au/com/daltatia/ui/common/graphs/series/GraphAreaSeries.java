@@ -62,7 +62,7 @@ public class GraphAreaSeries extends GraphSeries
 		path.lineTo(width, height);
 		path.close();
 
-		ChartTheme palette = new ChartTheme(AppPreferences.getTheme());
+		ChartTheme palette = new ChartTheme(AppPreferences.isDarkTheme());
 
 		paint.setAntiAlias(false);
 		paint.setColor(palette.areaFill);

@@ -38,7 +38,7 @@ public class GraphArrowSeries extends GraphSeries
 
 	@Override
 	public void drawSeries(Canvas canvas) {
-		palette = new ChartTheme(AppPreferences.getTheme());
+		palette = new ChartTheme(AppPreferences.isDarkTheme());
 		linePaint = new Paint();
 
 		if (points.size() == 0)
@@ -70,7 +70,7 @@ public class GraphArrowSeries extends GraphSeries
 			path.reset();
 
 			//Draw the arrows
-			for (int i = 1; i < points.size(); i++) {
+			for (int i = 0; i < points.size(); i++) {
 				pt1 = points.get(i);
 				// The position is shifted to the arrow's top-left corner. drawArrow adds the half
 				// size back, so the arrow stays centred on the point.

@@ -20,7 +20,7 @@ public class GraphGridLineSeries extends GraphSeries
 	{
 		super(context);
 
-		this.color = new ChartTheme(AppPreferences.getTheme()).gridLineColor;
+		this.color = new ChartTheme(AppPreferences.isDarkTheme()).gridLineColor;
 		// The dashes are 1 pixel on and 2 pixels off.
 		dashEffect = new DashPathEffect(new float[] { 1, 2 }, 0);
 	}

@@ -24,7 +24,7 @@ import unnamed.DataPoint;
 public class GraphSeries extends GraphCustomView {
 
     public final boolean clipToBounds;
-    public ArrayList points;
+    public ArrayList<DataPoint> points;
     public Paint paint;
     public Path path;
     public int width, height;
@@ -35,7 +35,7 @@ public class GraphSeries extends GraphCustomView {
     public GraphSeries(Context context) {
         super(context);
         this.clipToBounds = false;
-        this.points = new ArrayList(100);
+        this.points = new ArrayList<DataPoint>(100);
     }
 
     public void addPoint(float x, float y) {
@@ -52,7 +52,7 @@ public class GraphSeries extends GraphCustomView {
     public void toScreenPoint(DataPoint source, PointF screen) {
         // Screen Y is flipped so larger values sit higher. For example, with height 200, offsetY
         // 10, scaleY 2 and Y 5, the point lands at 200 - (10 + 10) = 180.
-        screen.set(offsetX + source.X * scaleX, getHeight() - (offsetY + source.Y * scaleY));
+        screen.set(offsetX + source.x * scaleX, getHeight() - (offsetY + source.y * scaleY));
     }
 
     /**

@@ -28,7 +28,7 @@ public class GraphTitle extends GraphCustomView {
 
         this.setBackgroundColor(0);  // transparent
 
-        ChartTheme theme = new ChartTheme(AppPreferences.getTheme());
+        ChartTheme theme = new ChartTheme(AppPreferences.isDarkTheme());
 
         // Configure painter
         paint = new Paint();

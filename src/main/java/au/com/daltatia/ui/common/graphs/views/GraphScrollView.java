@@ -139,7 +139,7 @@ public class GraphScrollView extends ScrollView {
                         // Start timing the press
                         MotionEvent motionEvent = MotionEvent.obtain(event);
                         GraphView finalGraphView = graphView;
-                        graphView.clearUserScrolled();
+                        graphView.clearUserScroll();
 
                         pressStartTime = System.currentTimeMillis();
                         handler.postDelayed(() -> {
@@ -204,13 +204,13 @@ public class GraphScrollView extends ScrollView {
     }
 
     public final void addInlineBanner(String stringData ) {
-        if (AppPreferences.getBannerMode() != 1 && AppPreferences.getBannerMode() != 2) {
+        if (AppPreferences.getBannerDisplayMode() != 1 && AppPreferences.getBannerDisplayMode() != 2) {
             Logger.debug("au.com.daltatia","AdBanner: Banner not in inline mode - no inline banner created.");
             // not in inline mode
             return;
         }
         // Noecessary extra banner id encapsulated in data using common seperator
-        String[] data = DateParser.splitFields(stringData);
+        String[] data = DateParser.split(stringData);
         String adId = "";
         if (data.length > 2 ) {
             adId = data[2];
@@ -230,19 +230,19 @@ public class GraphScrollView extends ScrollView {
         adLayout.addView(banner);
 
         // Override data if exists
-        if (banner.getBannerInfo().getProvider().equals("dfp")) {
-            banner.getBannerInfo().setDfpUnitId(adId);
-        } else if (banner.getBannerInfo().getProvider().equals("admob")) {
+        if (banner.getBannerInfo().getBannerServer().equals("dfp")) {
+            banner.getBannerInfo().setBannerGamAdUnitId(adId);
+        } else if (banner.getBannerInfo().getBannerServer().equals("admob")) {
             String defaultId = "ca-app-pub-0000000000000000~0000000000"; // Default ad id
             if (adId.length() < 10 )
                 adId = defaultId;
-            banner.getBannerInfo().setAdmobId(adId);
+            banner.getBannerInfo().setBannerAdMobId(adId);
         }
-        banner.getBannerInfo().setPlacement("inline");
-        banner.loadBanner();
+        banner.getBannerInfo().setBannerPosition("inline");
+        banner.refreshBanner();
 
-        Logger.debug("au.com.daltatia","AdBanner: Creating inline banner for type '" + banner.getBannerInfo().getProvider() + "', " +
-                "id=" +  adId + ", loc=" + banner.getBannerInfo().getPlacement());
+        Logger.debug("au.com.daltatia","AdBanner: Creating inline banner for type '" + banner.getBannerInfo().getBannerServer() + "', " +
+                "id=" +  adId + ", loc=" + banner.getBannerInfo().getBannerPosition());
         this.graphContainer.addView(adLayout);
     }
 
@@ -262,7 +262,7 @@ public class GraphScrollView extends ScrollView {
 
     public final void addForecastIssued()
     {
-        Location location = WeatherProvider.instance.getWeather().getLocation();
+        Location location = WeatherProvider.INSTANCE.getWeather().getLocation();
         String lastUsedForecast = location.formatTime(location.getLastForecastUtc());
         String nextForecast = location.formatTime(location.getNextForecastUtc());
         String libString =  String.format(getContext().getString(R.string.forecast_issued), lastUsedForecast, nextForecast);
@@ -282,7 +282,7 @@ public class GraphScrollView extends ScrollView {
         // Date issued
         this.addSectionHeader(this.getContext().getString(R.string.live_weather));
 
-        WeatherProvider weatherProvider = WeatherProvider.instance;
+        WeatherProvider weatherProvider = WeatherProvider.INSTANCE;
         Date lastTime = weatherProvider.getWeather().getUtcNow();
 
         Date nowTime = Calendar.getInstance().getTime();
@@ -325,7 +325,7 @@ public class GraphScrollView extends ScrollView {
             String[] data = graphContainer1.getFields();
             if (data.length == 0)
                 return;
-            String chartType = graphContainer1.getType();
+            String chartType = graphContainer1.getDataType();
 
             // Add the live weather header before the first live graph
             if (pendingHeader &&
@@ -595,12 +595,12 @@ public class GraphScrollView extends ScrollView {
 
     public final GraphView findGraphAt(MotionEvent ev) {
         for (GraphView graph : forecastGraphs) {
-            if (isPointInView(graph, ev.getX(), ev.getY() + getScrollY())) {
+            if (isPointInView(graph, ev.getX(), ev.getY())) {
                 return graph;
             }
         }
         for (GraphView graph : liveGraphs) {
-            if (isPointInView(graph, ev.getX(), ev.getY() + getScrollY())) {
+            if (isPointInView(graph, ev.getX(), ev.getY())) {
                 return graph;
             }
         }
@@ -683,10 +683,10 @@ public class GraphScrollView extends ScrollView {
         if(hoverPopup==null){
             graphView.xPosition = graphView.getScrollView().getScrollX();
         }
-        if (graphView.graphContainer.getSeries().isEmpty())
+        if (graphView.graphContainer.getPoints().isEmpty())
             return;
         int maxCount = (int) (graphView.getBottomAxis().getMaxValue() -
-                (graphView.getBottomAxis().getMinValue())) / graphView.graphContainer.getSeries().size();
+                (graphView.getBottomAxis().getMinValue())) / graphView.graphContainer.getPoints().size();
         int currIndex = (int) graphView.getBottomAxis().pixelToValue((int) (event.getX() + graphView.getXPosition()));
         DataPoint dp = graphView.graphContainer.getDataPoint(currIndex, maxCount);
 
@@ -735,7 +735,7 @@ public class GraphScrollView extends ScrollView {
             }
 
             // Send data to the component (which displays it)
-            hoverInfo.setGraphData(graphView.graphContainer, dp);
+            hoverInfo.setGraphData(graphView.graphContainer, dp.getReading());
             if (hoverPopup == null) {
                 hoverPopup = new PopupWindow(hoverInfo);
                 hoverPopup.setTouchable(false);
@@ -787,12 +787,12 @@ public class GraphScrollView extends ScrollView {
         this.liveGraphs = new ArrayList<GraphView>();
 
         // Load up a graph theme, just loading theme from the central preference
-        this.graphTheme = new ChartTheme(AppPreferences.getGraphTheme());
+        this.graphTheme = new ChartTheme(AppPreferences.isDarkTheme());
 
         //add disclaimer to top
         this.addDisclaimer();
 
-        WeatherProvider weatherProvider = WeatherProvider.instance;
+        WeatherProvider weatherProvider = WeatherProvider.INSTANCE;
 
         Weather weather = weatherProvider.getWeather();
         if (weather == null || weather.getCsvData().isEmpty()) {
@@ -800,31 +800,31 @@ public class GraphScrollView extends ScrollView {
                 this.addLabel("L,1,Helvetica,36,lightGray,0,0,0,0,");
                 this.addLabel("L,1,Helvetica,36,lightGray,0,0,0,0,");
                 this.addLabel("L,1,Helvetica,36,lightGray,0,0,0,0,");
-                this.addLabel("B,1,bluebar.png,1,5,10,0,10,");
+                this.addBitmap("B,1,bluebar.png,1,5,10,0,10,");
                 this.addLabel("L,1,Helvetica,36,lightGray,0,0,0,0,");
                 this.addLabel("L,1,Helvetica,18,lightGray,0,0,0,0,Updating Weather...");
                 this.addLabel("L,1,Helvetica,36,lightGray,0,0,0,0,");
-                this.addLabel("B,1,bluebar.png,1,5,10,0,10,");
+                this.addBitmap("B,1,bluebar.png,1,5,10,0,10,");
                 this.addLabel("L,1,Helvetica,36,lightGray,0,0,0,0,");
-            } else if (weatherProvider.getCurrentLocation() == null) {
+            } else if (weatherProvider.getSelectedLocation() == null) {
                 this.addLabel("L,1,Helvetica,36,lightGray,0,0,0,0,");
                 this.addLabel("L,1,Helvetica,36,lightGray,0,0,0,0,");
                 this.addLabel("L,1,Helvetica,36,lightGray,0,0,0,0,");
-                this.addLabel("B,1,bluebar.png,1,5,10,0,10,");
+                this.addBitmap("B,1,bluebar.png,1,5,10,0,10,");
                 this.addLabel("L,1,Helvetica,36,lightGray,0,0,0,0,");
                 this.addLabel("L,1,Helvetica,18,lightGray,0,0,0,0,Choose Location via icon at top right");
                 this.addLabel("L,1,Helvetica,36,lightGray,0,0,0,0,");
-                this.addLabel("B,1,bluebar.png,1,5,10,0,10,");
+                this.addBitmap("B,1,bluebar.png,1,5,10,0,10,");
                 this.addLabel("L,1,Helvetica,36,lightGray,0,0,0,0,");
             } else {
                 this.addLabel("L,1,Helvetica,36,lightGray,0,0,0,0,");
                 this.addLabel("L,1,Helvetica,36,lightGray,0,0,0,0,");
                 this.addLabel("L,1,Helvetica,36,lightGray,0,0,0,0,");
-                this.addLabel("B,1,bluebar.png,1,5,10,0,10,");
+                this.addBitmap("B,1,bluebar.png,1,5,10,0,10,");
                 this.addLabel("L,1,Helvetica,36,lightGray,0,0,0,0,");
                 this.addLabel("L,1,Helvetica,18,lightGray,0,0,0,0,Tap refresh icon or pull down to refresh.");
                 this.addLabel("L,1,Helvetica,36,lightGray,0,0,0,0,");
-                this.addLabel("B,1,bluebar.png,1,5,10,0,10,");
+                this.addBitmap("B,1,bluebar.png,1,5,10,0,10,");
                 this.addLabel("L,1,Helvetica,36,lightGray,0,0,0,0,");
             }
         } else {

@@ -249,6 +249,11 @@ public class GraphView extends RelativeLayout {
         this.graphContainer = container;
     }
 
+    /** Shows the container's data; each chart extends this to build its axes and series. */
+    public void updateGraph(GraphContainer container) {
+        setGraphContainer(container);
+    }
+
     public boolean isUserScrolled() {
         return userScrolled;
     }

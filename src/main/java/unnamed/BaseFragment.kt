@@ -1,0 +1,42 @@
+package unnamed
+
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+
+/**
+ * Base of the app's screens: each names its title and subtitle, and can open another screen in
+ * its own place, with back returning to it.
+ */
+abstract class BaseFragment : Fragment() {
+    abstract val title: String?
+
+    open val subtitle: String?
+        get() = null
+
+    /** By default a screen shows its title. */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val text = TextView(inflater.context)
+        text.text = title
+        text.gravity = Gravity.CENTER
+        return text
+    }
+
+    /** Replaces this screen with the given one in the same container, on the back stack. */
+    fun showFragment(fragment: Fragment) {
+        val containerId = (requireView().parent as View).id
+        parentFragmentManager.beginTransaction()
+            .replace(containerId, fragment)
+            .addToBackStack(fragment.javaClass.simpleName)
+            .commit()
+    }
+
+    fun clearBackStack() {
+        parentFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * Splits the comma-separated specs and records the weather reply carries, and reads the API's
+ * UTC times.
+ */
+public final class DateParser {
+    private DateParser() {
+    }
+
+    /** Every field, empty ones at the end included. */
+    public static String[] split(String line) {
+        return line.split(",", -1);
+    }
+
+    /** A UTC time written yyyy-MM-dd'T'HH:mm:ss'Z', or null when the text is not one. */
+    public static Calendar parse(String text) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        try {
+            calendar.setTime(format.parse(text));
+        } catch (ParseException e) {
+            Logger.warn("DateParser", "Not a time: " + text);
+            return null;
+        }
+        return calendar;
+    }
+}
