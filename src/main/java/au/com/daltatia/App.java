@@ -182,12 +182,13 @@ public class App extends MultiDexApplication {
     }
 
     public static String getApiBaseUrl() {
-        // 1 selects beta, 2 a local network host over plain http, and any other value production.
+        // 1 selects beta, 2 the local host set in AppPreferences (plain http), and any other value
+        // production.
         switch (AppPreferences.getApiServer()) {
             case 1:
                 return "https://betaapi.forecast-site.example";
             case 2:
-                return "http://192.168.1.4";
+                return AppPreferences.getLocalApiUrl();
             default:
                 return "https://api.forecast-site.example";
         }

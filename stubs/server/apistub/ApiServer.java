@@ -1,0 +1,548 @@
+// Stand-in for the app's own API server (base URL + /v1/classic/) and for the images it links.
+// Plain Java on com.sun.net.httpserver, bound to 127.0.0.1 only. It works from its own small data
+// set (places.csv beside this file) and the clock, and keeps what clients send while it runs.
+//
+// Run: java stubs/server/apistub/ApiServer.java [port]      (from the project root; 8099 by default)
+// Tests start it in-process with ApiServer.start(0) and read getPort().
+package apistub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+
+public final class ApiServer {
+    /** One place of the data set. */
+    public static final class Place {
+        final String state;
+        final String id;
+        final String name;
+        final double lat;
+        final double lng;
+        final double utcOffset;
+
+        Place(String state, String id, String name, double lat, double lng, double utcOffset) {
+            this.state = state;
+            this.id = id;
+            this.name = name;
+            this.lat = lat;
+            this.lng = lng;
+            this.utcOffset = utcOffset;
+        }
+
+        String key() {
+            return state + "/" + id;
+        }
+
+        /** A fixed phase for the place, so each place has its own weather. */
+        double phase() {
+            return (Math.abs(key().hashCode()) % 628) / 100.0;
+        }
+    }
+
+    /** A member account. */
+    public static final class Member {
+        final String name;
+        String password;
+        final String email;
+        final String joinedUtc;
+        String lastHereUtc;
+        int newMessageCount;
+        int credits;
+        boolean betaTester;
+
+        Member(String name, String password, String email, int credits) {
+            this.name = name;
+            this.password = password;
+            this.email = email;
+            this.credits = credits;
+            this.joinedUtc = isoUtc(new Date());
+            this.lastHereUtc = joinedUtc;
+        }
+    }
+
+    private static final String[] CONDITIONS = {"Sunny", "Clear", "MostlySunnyPartlyCloudy", "Cloudy", "Hazy",
+            "LightRain", "Fog", "Shower", "Rain", "Dusty", "Frost", "Snow", "Storm", "LightShower", "HeavyShower", "Cyclone"};
+    private static final String[] DAY_NAMES = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
+
+    private final HttpServer server;
+    private final List<Place> places = new ArrayList<>();
+    private final Map<String, Member> members = new LinkedHashMap<>();
+    /** Error reports received, newest last. */
+    public final List<String> errorReports = new CopyOnWriteArrayList<>();
+    /** The clock the weather is computed from; tests may move it. */
+    public volatile long clockMillis = -1;
+
+    private ApiServer(int port, Path dataDir) throws IOException {
+        for (String line : Files.readAllLines(dataDir.resolve("places.csv"))) {
+            if (line.isBlank() || line.startsWith("#")) {
+                continue;
+            }
+            String[] f = line.split(",");
+            places.add(new Place(f[0], f[1], f[2], Double.parseDouble(f[3]), Double.parseDouble(f[4]), Double.parseDouble(f[5])));
+        }
+        members.put("sam", new Member("sam", "sampass", "sam@example.com", 2));
+        members.put("alex", new Member("alex", "alexpass", "alex@example.com", 0));
+        members.get("alex").newMessageCount = 3;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.createContext("/", this::handle);
+    }
+
+    /** Starts a server on the port (0 picks a free one), with the data set beside this file. */
+    public static ApiServer start(int port) throws IOException {
+        ApiServer api = new ApiServer(port, Paths.get(System.getProperty("apistub.data", "stubs/server/apistub")));
+        api.server.start();
+        return api;
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        ApiServer api = start(args.length > 0 ? Integer.parseInt(args[0]) : 8099);
+        System.out.println("API stand-in listening on " + api.getBaseUrl());
+    }
+
+    private long now() {
+        return clockMillis >= 0 ? clockMillis : System.currentTimeMillis();
+    }
+
+    // ---- HTTP plumbing -------------------------------------------------------------------------
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
+            if ("POST".equals(exchange.getRequestMethod())) {
+                params.putAll(parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+            }
+            String prefix = "/v1/classic/";
+            if (path.startsWith(prefix)) {
+                String reply = api(path.substring(prefix.length()), params);
+                if (reply == null) {
+                    send(exchange, 404, "text/plain", "no such call".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    send(exchange, 200, "application/json", reply.getBytes(StandardCharsets.UTF_8));
+                }
+            } else {
+                send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (RuntimeException e) {
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    private static Map<String, String> parseForm(String form) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (form == null || form.isEmpty()) {
+            return map;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            map.put(key, value);
+        }
+        return map;
+    }
+
+    /** A JSON string literal. */
+    static String q(String s) {
+        StringBuilder b = new StringBuilder("\"");
+        for (char c : s.toCharArray()) {
+            switch (c) {
+                case '"': b.append("\\\""); break;
+                case '\\': b.append("\\\\"); break;
+                case '\n': b.append("\\n"); break;
+                default:
+                    if (c < 0x20) {
+                        b.append(String.format("\\u%04x", (int) c));
+                    } else {
+                        b.append(c);
+                    }
+            }
+        }
+        return b.append('"').toString();
+    }
+
+    static String ok(String fields) {
+        return "{\"success\":1,\"message\":\"\"" + (fields.isEmpty() ? "" : "," + fields) + "}";
+    }
+
+    static String fail(String message) {
+        return "{\"success\":0,\"message\":" + q(message) + "}";
+    }
+
+    static String isoUtc(Date date) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(date);
+    }
+
+    /** The place's wall-clock time, as the charts write it. */
+    static String wallClock(long localMillis) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(localMillis));
+    }
+
+    private String api(String call, Map<String, String> p) {
+        switch (call) {
+            case "weather": return weather(p);
+            case "locationSearch": return locationSearch(p);
+            case "locations/nearby": return nearby(p);
+            case "members": return members(p);
+            default: return null;
+        }
+    }
+
+    // ---- places ------------------------------------------------------------------------------------
+
+    private Place place(String state, String id) {
+        for (Place place : places) {
+            if (place.state.equalsIgnoreCase(state) && place.id.equalsIgnoreCase(id)) {
+                return place;
+            }
+        }
+        return null;
+    }
+
+    private static String row(Place place) {
+        return "{\"value\":" + q(place.name + ", " + place.state) + ",\"state\":" + q(place.state) + ",\"id\":" + q(place.id) + "}";
+    }
+
+    private static String rows(List<Place> list) {
+        StringBuilder b = new StringBuilder("[");
+        for (Place place : list) {
+            b.append(b.length() > 1 ? "," : "").append(row(place));
+        }
+        return b.append(']').toString();
+    }
+
+    /** Places whose name or state holds the text; the recent places ("state/id,...") as favourites. */
+    private String locationSearch(Map<String, String> p) {
+        String text = p.getOrDefault("q", "").trim().toLowerCase(Locale.ROOT);
+        List<Place> found = new ArrayList<>();
+        if (!text.isEmpty()) {
+            for (Place place : places) {
+                if (place.name.toLowerCase(Locale.ROOT).contains(text) || place.state.equalsIgnoreCase(text)) {
+                    found.add(place);
+                }
+            }
+        }
+        List<Place> recent = new ArrayList<>();
+        for (String key : p.getOrDefault("recent", "").split(",")) {
+            int slash = key.indexOf('/');
+            Place place = slash < 0 ? null : place(key.substring(0, slash), key.substring(slash + 1));
+            if (place != null) {
+                recent.add(place);
+            }
+        }
+        return ok("\"suggestions\":" + rows(found) + ",\"favourites\":" + rows(recent));
+    }
+
+    static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** The five places nearest to lat/lng, nearest first. */
+    private String nearby(Map<String, String> p) {
+        double lat = Double.parseDouble(p.get("lat"));
+        double lng = Double.parseDouble(p.get("lng"));
+        List<Place> sorted = new ArrayList<>(places);
+        sorted.sort((a, b) -> Double.compare(distanceKm(lat, lng, a.lat, a.lng), distanceKm(lat, lng, b.lat, b.lng)));
+        return ok("\"suggestions\":" + rows(sorted.subList(0, Math.min(5, sorted.size()))) + ",\"favourites\":[]");
+    }
+
+    // ---- weather -----------------------------------------------------------------------------------
+
+    /** Hours since the epoch at the place, as a smooth clock for the weather functions. */
+    static double hours(long utcMillis) {
+        return utcMillis / 3600000.0;
+    }
+
+    static double windKnots(Place pl, double h) {
+        return Math.max(0, 12 + 7 * Math.sin(2 * Math.PI * h / 24 + pl.phase()) + 3 * Math.sin(2 * Math.PI * h / 7.3));
+    }
+
+    static double windDirection(Place pl, double h) {
+        return (pl.phase() + h * 0.05) % (2 * Math.PI);
+    }
+
+    static double temperature(Place pl, double localHourOfDay, double h) {
+        double base = 30 - Math.abs(pl.lat) * 0.35 + 2 * Math.sin(2 * Math.PI * h / 96 + pl.phase());
+        return base + 5 * Math.sin(2 * Math.PI * (localHourOfDay - 9) / 24);
+    }
+
+    static double pressure(Place pl, double h) {
+        return 1013 + 7 * Math.sin(2 * Math.PI * h / 60 + pl.phase());
+    }
+
+    static double tide(Place pl, double h) {
+        return 1.1 + 0.8 * Math.sin(2 * Math.PI * h / 12.42 + pl.phase());
+    }
+
+    static double waveHeight(Place pl, double h) {
+        return 1.3 + 0.7 * Math.sin(2 * Math.PI * h / 30 + pl.phase());
+    }
+
+    static double wavePeriod(Place pl, double h) {
+        return 9 + 3 * Math.sin(2 * Math.PI * h / 40 + pl.phase());
+    }
+
+    static double rainChance(Place pl, double h) {
+        return Math.max(0, 70 * Math.sin(2 * Math.PI * h / 50 + pl.phase()));
+    }
+
+    /** The moon's phase in radians (0 new, pi full) at the time. */
+    static double moonPhase(long utcMillis) {
+        double synodic = 29.530588853;
+        double days = (utcMillis - Instant.parse("2000-01-06T18:14:00Z").toEpochMilli()) / 86400000.0;
+        double age = ((days % synodic) + synodic) % synodic;
+        return 2 * Math.PI * age / synodic;
+    }
+
+    private static String f1(double v) {
+        return String.format(Locale.US, "%.1f", v);
+    }
+
+    private static String f2(double v) {
+        return String.format(Locale.US, "%.2f", v);
+    }
+
+    /** The chart records, computed from the place and the clock (see GraphContainer for the layout). */
+    List<String> csvData(Place pl, long nowUtc) {
+        long offsetMillis = Math.round(pl.utcOffset * 3600000);
+        long nowLocal = nowUtc + offsetMillis;
+        long tenMinutes = 600000;
+        long liveEnd = nowLocal - Math.floorMod(nowLocal, tenMinutes);
+        long liveStart = liveEnd - 12 * 3600000L;
+        long startMidnight = liveStart - Math.floorMod(liveStart, 86400000L);
+        int minX = (int) ((liveStart - startMidnight) * 100 / 3600000L);
+        int maxX = minX + 1200;
+        // Night from 19:00 to 06:00, taken on the day that overlaps the window.
+        String band = (minX < 600 ? "-500;600" : "1900;3000");
+        String head = "," + pl.name + "," + wallClock(liveStart) + "," + wallClock(liveEnd) + ",";
+        StringBuilder w = new StringBuilder("W,1" + head + band + "," + minX + "," + maxX);
+        StringBuilder p = new StringBuilder("P,1" + head + band + "," + minX + "," + maxX);
+        StringBuilder t = new StringBuilder("T,1" + head + band + "," + minX + "," + maxX);
+        for (int x = minX; x <= maxX; x += 50) {
+            long utc = liveStart - offsetMillis + (x - minX) * 36000L;
+            double h = hours(utc);
+            double speed = windKnots(pl, h);
+            w.append(',').append(x).append(';').append(f1(speed)).append(';').append(f1(speed * 1.35)).append(';').append(f2(windDirection(pl, h)));
+            p.append(',').append(x).append(';').append(f1(temperature(pl, (x / 100.0) % 24, h))).append(';').append(f1(pressure(pl, h)));
+            t.append(',').append(x).append(';').append(f2(tide(pl, h)));
+        }
+        long dayStart = nowLocal - Math.floorMod(nowLocal, 86400000L);
+        String fhead = "," + pl.name + "," + wallClock(dayStart) + "," + wallClock(dayStart + 7 * 86400000L) + ",";
+        StringBuilder moons = new StringBuilder();
+        for (int d = 0; d < 7; d++) {
+            moons.append(d > 0 ? ";" : "").append(f2(moonPhase(dayStart - offsetMillis + d * 86400000L + 12 * 3600000L)));
+        }
+        StringBuilder s = new StringBuilder("S,1" + fhead + moons + ",0,16800");
+        StringBuilder r = new StringBuilder("R,1" + fhead + ",0,16800");
+        StringBuilder c = new StringBuilder("C,1" + fhead + ",0,16800");
+        StringBuilder e = new StringBuilder("E,1" + fhead + ",0,16800");
+        StringBuilder f = new StringBuilder("F,1" + fhead + ",0,16800");
+        StringBuilder dd = new StringBuilder("D,1" + fhead + ",0,16800");
+        for (int x = 0; x <= 16800; x += 100) {
+            long utc = dayStart - offsetMillis + x * 36000L;
+            double h = hours(utc);
+            s.append(',').append(x).append(';').append(f2(tide(pl, h)));
+            if (x % 300 != 0) {
+                continue;
+            }
+            double chance = rainChance(pl, h);
+            double speed = windKnots(pl, h);
+            double dir = windDirection(pl, h);
+            r.append(',').append(x).append(';').append(Math.round(chance)).append(';').append(f1(chance / 15));
+            c.append(',').append(x).append(';').append(f1(temperature(pl, (x / 100.0) % 24, h)));
+            e.append(',').append(x).append(';').append(f2(waveHeight(pl, h))).append(';').append(f1(wavePeriod(pl, h))).append(';').append(f2(dir + 0.4));
+            f.append(',').append(x).append(';').append(f2(waveHeight(pl, h))).append(';').append(f1(speed)).append(';').append(f2(dir));
+            dd.append(',').append(x).append(';').append(f1(speed)).append(';').append(f2(dir));
+        }
+        List<String> out = new ArrayList<>();
+        out.add("L,1,SANS_SERIF,14,primaryColor,10,10,10,4,Weather for " + pl.name);
+        out.add("M,1," + pl.name + "," + wallClock(liveStart) + "," + wallClock(liveEnd) + ",,"
+                + "<b>" + pl.name + "</b>: no warnings current");
+        out.add(w.toString());
+        out.add(p.toString());
+        out.add(t.toString());
+        out.add("B,1,bluebar.png,1,5,10,0,10");
+        out.add("A,1,/1234/coastal-weather-inline");
+        out.add(f.toString());
+        out.add(dd.toString());
+        out.add(e.toString());
+        out.add(s.toString());
+        out.add(c.toString());
+        out.add(r.toString());
+        return out;
+    }
+
+    /** The place's days: temperatures, conditions, rain, sun and moon, computed like the charts. */
+    private String forecastDays(Place pl, long nowUtc) {
+        long offsetMillis = Math.round(pl.utcOffset * 3600000);
+        long dayStart = (nowUtc + offsetMillis) - Math.floorMod(nowUtc + offsetMillis, 86400000L);
+        StringBuilder b = new StringBuilder("[");
+        for (int d = 0; d < 7; d++) {
+            long localMidnight = dayStart + d * 86400000L;
+            double h5 = hours(localMidnight - offsetMillis + 5 * 3600000L);
+            double h15 = hours(localMidnight - offsetMillis + 15 * 3600000L);
+            double min = temperature(pl, 5, h5);
+            double max = temperature(pl, 15, h15);
+            int chance = (int) Math.round(rainChance(pl, h15));
+            String icon = chance > 50 ? "Rain" : chance > 30 ? "Shower" : chance > 10 ? "MostlySunnyPartlyCloudy" : "Sunny";
+            Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            cal.setTimeInMillis(localMidnight);
+            String desc = icon.equals("Sunny") ? "Sunny. Light winds." : icon.equals("Rain") ? "Rain at times. Fresh winds."
+                    : icon.equals("Shower") ? "Showers. Moderate winds." : "Partly cloudy. Light winds.";
+            b.append(d > 0 ? "," : "").append("{\"localDate\":").append(q(wallClock(localMidnight).substring(0, 10)))
+                    .append(",\"day\":").append(q(DAY_NAMES[cal.get(Calendar.DAY_OF_WEEK) - 1]))
+                    .append(",\"minTemp\":").append(f1(min)).append(",\"maxTemp\":").append(f1(max))
+                    .append(",\"shortDesc\":").append(q(desc)).append(",\"weatherIcon\":").append(q(icon))
+                    .append(",\"probabilityPrecip\":").append(chance)
+                    .append(",\"rangePrecipText\":").append(q(chance > 10 ? "1-" + (1 + chance / 10) + "mm" : ""))
+                    .append(",\"sunrise\":").append(600 + (int) Math.round(Math.abs(pl.lat) / 3))
+                    .append(",\"sunset\":").append(1900 - (int) Math.round(Math.abs(pl.lat) / 3))
+                    .append(",\"moonPhase\":").append(f2(moonPhase(localMidnight - offsetMillis + 12 * 3600000L)))
+                    .append(",\"tides\":").append(q(String.format(Locale.US, "High %.1fm, Low %.1fm",
+                            tide(pl, h15) + 0.8, Math.max(0, tide(pl, h5) - 0.8))))
+                    .append('}');
+        }
+        return b.append(']').toString();
+    }
+
+    private String weather(Map<String, String> p) {
+        Place pl = place(p.getOrDefault("state", ""), p.getOrDefault("id", ""));
+        if (pl == null) {
+            return fail("Unknown location");
+        }
+        long now = now();
+        long lastForecast = now - Math.floorMod(now, 6 * 3600000L);
+        StringBuilder csv = new StringBuilder("[");
+        for (String record : csvData(pl, now)) {
+            csv.append(csv.length() > 1 ? "," : "").append(q(record));
+        }
+        csv.append(']');
+        String banner = pl.state.equals("WA") ? "{\"bannerServer\":\"admob\",\"bannerAdMobId\":\"ca-app-pub-0000000000000000/1111111111\"}"
+                : pl.state.equals("QLD") ? "{\"bannerServer\":\"daltatia\",\"bannerDaltatiaUrl\":" + q("http://127.0.0.1:" + getPort() + "/banner?slot=top") + "}"
+                : "{\"bannerServer\":\"dfp\",\"bannerDfpId\":\"/1234/coastal-weather\"}";
+        String location = "{\"displayName\":" + q(pl.name.toUpperCase(Locale.ROOT)) + ",\"displayNameProperCase\":" + q(pl.name)
+                + ",\"uniqueName\":" + q(pl.key()) + ",\"seoPath\":" + q("/" + pl.state.toLowerCase(Locale.ROOT) + "/" + pl.id)
+                + ",\"state\":" + q(pl.state) + ",\"country\":\"Australia\",\"latitude\":" + pl.lat + ",\"longitude\":" + pl.lng
+                + ",\"utcOffset\":" + pl.utcOffset + ",\"lastForecastUtc\":" + q(isoUtc(new Date(lastForecast)))
+                + ",\"nextForecastUtc\":" + q(isoUtc(new Date(lastForecast + 6 * 3600000L)))
+                + ",\"lastLiveUpdateUtc\":" + q(isoUtc(new Date(now))) + ",\"tideDisplayName\":" + q(pl.name)
+                + ",\"forecast\":" + forecastDays(pl, now) + "}";
+        return ok("\"utcNow\":" + q(isoUtc(new Date(now))) + ",\"location\":" + location + ",\"csvData\":" + csv
+                + ",\"banner\":" + banner + ",\"attributionText\":\"Computed by the API stand-in\"");
+    }
+
+    // ---- members -----------------------------------------------------------------------------------
+
+    private Member signedIn(Map<String, String> p) {
+        Member member = members.get(p.getOrDefault("m", ""));
+        return member != null && member.password.equals(p.get("p")) ? member : null;
+    }
+
+    private static String profile(Member m) {
+        return "\"memberName\":" + q(m.name) + ",\"active\":1,\"avatarUrl\":\"\",\"stateName\":\"NSW\",\"suburb\":\"\",\"phone1\":\"\""
+                + ",\"joinedUtc\":" + q(m.joinedUtc) + ",\"lastHereUtc\":" + q(m.lastHereUtc) + ",\"forumPosts\":0"
+                + ",\"email\":" + q(m.email) + ",\"newMessageCount\":" + m.newMessageCount
+                + ",\"classifiedsCredits\":" + m.credits + ",\"isBetaTester\":" + (m.betaTester ? 1 : 0);
+    }
+
+    private synchronized String members(Map<String, String> p) {
+        String action = p.getOrDefault("a", "");
+        switch (action) {
+            case "reportError":
+                errorReports.add(p.getOrDefault("m", "") + ": " + p.getOrDefault("errorMessage", ""));
+                return ok("");
+            case "getProfile":
+            case "login": {
+                Member member = signedIn(p);
+                if (member == null) {
+                    return fail("Incorrect member name or password");
+                }
+                member.lastHereUtc = isoUtc(new Date(now()));
+                return ok(profile(member));
+            }
+            case "getPublicProfile": {
+                Member member = members.get(p.getOrDefault("m", ""));
+                return member == null ? fail("No such member")
+                        : ok("\"memberName\":" + q(member.name) + ",\"joinedUtc\":" + q(member.joinedUtc) + ",\"lastHereUtc\":" + q(member.lastHereUtc));
+            }
+            case "createMember": {
+                String name = p.getOrDefault("memberName", "").trim();
+                if (name.isEmpty() || p.getOrDefault("password", "").isEmpty()) {
+                    return fail("A member name and password are needed");
+                }
+                if (members.containsKey(name)) {
+                    return fail("The member name " + name + " is already taken");
+                }
+                members.put(name, new Member(name, p.get("password"), p.getOrDefault("email", ""), 0));
+                return ok("");
+            }
+            case "forgotLogin": {
+                for (Member member : members.values()) {
+                    if (member.name.equals(p.get("m")) || (!member.email.isEmpty() && member.email.equalsIgnoreCase(p.get("e")))) {
+                        return ok("\"sentTo\":" + q(member.email));
+                    }
+                }
+                return fail("No member has that name or email");
+            }
+            default:
+                return fail("Unknown action " + action);
+        }
+    }
+}
