@@ -1,0 +1,95 @@
+package au.com.daltatia.ui.common.graphs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import apistub.ApiServer;
+
+import au.com.daltatia.AppTestSupport;
+import au.com.daltatia.R;
+import au.com.daltatia.ui.common.MainActivity;
+import au.com.daltatia.ui.common.graphs.views.GraphScrollView;
+import au.com.daltatia.ui.common.graphs.views.GraphView;
+import au.com.daltatia.ui.weather.controls.LiveTide;
+import au.com.daltatia.ui.weather.controls.LiveWind;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.Date;
+
+import unnamed.AppPreferences;
+import unnamed.WeatherProvider;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GraphsTest {
+    private ApiServer api;
+    private MainActivity main;
+
+    @Before
+    public void openGraphs() throws Exception {
+        api = AppTestSupport.api();
+        api.clockMillis = System.currentTimeMillis();
+        AppPreferences.saveLocation("NSW", "bon", null);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.waitFor(() -> WeatherProvider.INSTANCE.getWeather() != null && graph(LiveWind.class) != null);
+    }
+
+    private <T extends GraphView> T graph(Class<T> type) {
+        ViewGroup charts = main.findViewById(R.id.layout_graphs_main);
+        for (int i = 0; charts != null && i < charts.getChildCount(); i++) {
+            if (charts.getChildAt(i) instanceof ViewGroup && type.isInstance(((ViewGroup) charts.getChildAt(i)).getChildAt(0))) {
+                return type.cast(((ViewGroup) charts.getChildAt(i)).getChildAt(0));
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pullingDownFetchesNewWeather() throws Exception {
+        Date before = WeatherProvider.INSTANCE.getWeather().getUtcNow();
+        float start = graph(LiveWind.class).graphContainer.getMinX();
+        api.clockMillis += 3600000L;
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swipeRefresh))).onRefresh();
+        AppTestSupport.waitFor(() -> !WeatherProvider.INSTANCE.getWeather().getUtcNow().equals(before));
+        assertEquals(3600000L, WeatherProvider.INSTANCE.getWeather().getUtcNow().getTime() - before.getTime());
+        assertEquals((start + 100) % 2400, graph(LiveWind.class).graphContainer.getMinX() % 2400, 0.001);
+    }
+
+    @Test
+    public void aLongPressShowsTheHoverBubbleUntilLetGo() throws Exception {
+        GraphScrollView page = main.findViewById(R.id.graphScrollView);
+        LiveWind wind = graph(LiveWind.class);
+        long down = SystemClock.uptimeMillis();
+        wind.getScrollView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, 150, 0));
+        Thread.sleep(300);
+        AppTestSupport.waitFor(() -> page.hoverPopup != null);
+        assertTrue(page.hoverPopup.isShowing());
+        assertNotNull(page.hoverInfo);
+        wind.getScrollView().dispatchTouchEvent(MotionEvent.obtain(down, down + 400, MotionEvent.ACTION_UP, 200, 150, 0));
+        assertEquals(null, page.hoverPopup);
+    }
+
+    @Test
+    public void liveAxesShowTheSameRangeInBothUnits() {
+        LiveWind wind = graph(LiveWind.class);
+        assertEquals(wind.getRightAxis().getMaxValue() * 1.852f, wind.getLeftAxis().getMaxValue(), 0.01);
+        LiveTide tide = graph(LiveTide.class);
+        assertEquals(tide.getLeftAxis().getMaxValue() / 3.2808f, tide.getRightAxis().getMaxValue(), 0.01);
+    }
+}
