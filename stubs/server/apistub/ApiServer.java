@@ -91,6 +91,8 @@ public final class ApiServer {
     private final Map<String, Member> members = new LinkedHashMap<>();
     /** Error reports received, newest last. */
     public final List<String> errorReports = new CopyOnWriteArrayList<>();
+    /** A message for every user, sent with the weather until it is changed. */
+    public volatile String systemMessage = "";
     /** The clock the weather is computed from; tests may move it. */
     public volatile long clockMillis = -1;
 
@@ -485,7 +487,8 @@ public final class ApiServer {
                 + ",\"lastLiveUpdateUtc\":" + q(isoUtc(new Date(now))) + ",\"tideDisplayName\":" + q(pl.name)
                 + ",\"forecast\":" + forecastDays(pl, now) + "}";
         return ok("\"utcNow\":" + q(isoUtc(new Date(now))) + ",\"location\":" + location + ",\"csvData\":" + csv
-                + ",\"banner\":" + banner + ",\"attributionText\":\"Computed by the API stand-in\"");
+                + ",\"banner\":" + banner + ",\"attributionText\":\"Computed by the API stand-in\""
+                + ",\"systemMessage\":" + q(systemMessage));
     }
 
     // ---- members -----------------------------------------------------------------------------------

@@ -34,6 +34,8 @@ public final class AppTestSupport {
         if (api == null) {
             api = ApiServer.start(0);
         }
+        api.systemMessage = "";
+        api.clockMillis = -1;
         AppPreferences.setApiServer(2);
         AppPreferences.setLocalApiUrl(api.getBaseUrl());
         try {

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Date;
@@ -69,6 +73,16 @@ public class GraphsTest {
         AppTestSupport.waitFor(() -> !WeatherProvider.INSTANCE.getWeather().getUtcNow().equals(before));
         assertEquals(3600000L, WeatherProvider.INSTANCE.getWeather().getUtcNow().getTime() - before.getTime());
         assertEquals((start + 100) % 2400, graph(LiveWind.class).graphContainer.getMinX() % 2400, 0.001);
+    }
+
+    @Test
+    public void aSystemMessageIsShownOnce() throws Exception {
+        api.systemMessage = "Service notice: buoy data delayed";
+        WeatherProvider.INSTANCE.refresh(false);
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Service notice: buoy data delayed", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(null, WeatherProvider.INSTANCE.getSystemMessage().getText());
     }
 
     @Test
