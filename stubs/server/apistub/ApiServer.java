@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
@@ -91,6 +92,8 @@ public final class ApiServer {
     private final Map<String, Member> members = new LinkedHashMap<>();
     /** Error reports received, newest last. */
     public final List<String> errorReports = new CopyOnWriteArrayList<>();
+    /** How often each map film was fetched, by name. */
+    public final Map<String, Integer> imageRequests = new ConcurrentHashMap<>();
     /** A message for every user, sent with the weather until it is changed. */
     public volatile String systemMessage = "";
     /** The clock the weather is computed from; tests may move it. */
@@ -157,6 +160,10 @@ public final class ApiServer {
                 } else {
                     send(exchange, 200, "application/json", reply.getBytes(StandardCharsets.UTF_8));
                 }
+            } else if (path.startsWith("/images/") && path.endsWith(".png")) {
+                String name = path.substring("/images/".length(), path.length() - 4);
+                imageRequests.merge(name, 1, Integer::sum);
+                send(exchange, 200, "image/png", filmPng(name, params.getOrDefault("place", "")));
             } else {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
@@ -353,6 +360,11 @@ public final class ApiServer {
         return 2 * Math.PI * age / synodic;
     }
 
+    /** Minutes since midnight written as the number hhmm: 1129 minutes (18:49) gives 1849. */
+    static int hhmm(int minutes) {
+        return minutes / 60 * 100 + minutes % 60;
+    }
+
     private static String f1(double v) {
         return String.format(Locale.US, "%.1f", v);
     }
@@ -454,8 +466,8 @@ public final class ApiServer {
                     .append(",\"shortDesc\":").append(q(desc)).append(",\"weatherIcon\":").append(q(icon))
                     .append(",\"probabilityPrecip\":").append(chance)
                     .append(",\"rangePrecipText\":").append(q(chance > 10 ? "1-" + (1 + chance / 10) + "mm" : ""))
-                    .append(",\"sunrise\":").append(600 + (int) Math.round(Math.abs(pl.lat) / 3))
-                    .append(",\"sunset\":").append(1900 - (int) Math.round(Math.abs(pl.lat) / 3))
+                    .append(",\"sunrise\":").append(hhmm(6 * 60 + (int) Math.round(Math.abs(pl.lat) / 3)))
+                    .append(",\"sunset\":").append(hhmm(19 * 60 - (int) Math.round(Math.abs(pl.lat) / 3)))
                     .append(",\"moonPhase\":").append(f2(moonPhase(localMidnight - offsetMillis + 12 * 3600000L)))
                     .append(",\"tides\":").append(q(String.format(Locale.US, "High %.1fm, Low %.1fm",
                             tide(pl, h15) + 0.8, Math.max(0, tide(pl, h5) - 0.8))))
@@ -487,8 +499,53 @@ public final class ApiServer {
                 + ",\"lastLiveUpdateUtc\":" + q(isoUtc(new Date(now))) + ",\"tideDisplayName\":" + q(pl.name)
                 + ",\"forecast\":" + forecastDays(pl, now) + "}";
         return ok("\"utcNow\":" + q(isoUtc(new Date(now))) + ",\"location\":" + location + ",\"csvData\":" + csv
+                + ",\"images\":" + images(pl, now)
                 + ",\"banner\":" + banner + ",\"attributionText\":\"Computed by the API stand-in\""
                 + ",\"systemMessage\":" + q(systemMessage));
+    }
+
+    // ---- map films ---------------------------------------------------------------------------------
+
+    static final String[] FILMS = {"synoptic", "colour", "infrared", "visible"};
+    static final int FRAME_COUNT = 6;
+    static final int FRAME_WIDTH = 320;
+    static final int FRAME_HEIGHT = 240;
+
+    /**
+     * A film: FRAME_COUNT frames stacked top to bottom. Each film has its own hue; frame i is a
+     * shade lighter than frame i - 1 and its disc (the "system") has moved further east.
+     */
+    static byte[] filmPng(String name, String place) throws IOException {
+        System.setProperty("java.awt.headless", "true");
+        int film = Math.max(0, java.util.Arrays.asList(FILMS).indexOf(name));
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(FRAME_WIDTH, FRAME_HEIGHT * FRAME_COUNT,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        int drift = Math.abs(place.hashCode()) % 40;
+        for (int i = 0; i < FRAME_COUNT; i++) {
+            g.setColor(java.awt.Color.getHSBColor(film / 4f, 0.55f, 0.30f + 0.12f * i));
+            g.fillRect(0, i * FRAME_HEIGHT, FRAME_WIDTH, FRAME_HEIGHT);
+            g.setColor(java.awt.Color.WHITE);
+            g.fillOval(20 + drift + i * 40, i * FRAME_HEIGHT + 80, 70, 70);
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    private String images(Place pl, long now) {
+        long last = now - Math.floorMod(now, 30 * 60000L);
+        StringBuilder b = new StringBuilder("[");
+        for (String film : FILMS) {
+            b.append(b.length() > 1 ? "," : "").append("{\"name\":").append(q(film))
+                    .append(",\"url\":").append(q(getBaseUrl() + "/images/" + film + ".png?place=" + pl.key()))
+                    .append(",\"type\":\"png\",\"frameCount\":").append(FRAME_COUNT)
+                    .append(",\"frameWidth\":").append(FRAME_WIDTH).append(",\"frameHeight\":").append(FRAME_HEIGHT)
+                    .append(",\"lastUpdateUtc\":").append(q(isoUtc(new Date(last))))
+                    .append(",\"nextUpdateUtc\":").append(q(isoUtc(new Date(last + 30 * 60000L)))).append('}');
+        }
+        return b.append(']').toString();
     }
 
     // ---- members -----------------------------------------------------------------------------------

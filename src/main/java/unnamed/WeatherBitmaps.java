@@ -80,13 +80,14 @@ public abstract class WeatherBitmaps {
             WeatherBitmaps.moonBitmaps = new ArrayList<>();
             for (int i = 0; i < WeatherBitmaps.moonDrawables.size(); i++) {
                 Bitmap bitmap = null;
-                // A failed decode is logged and left out, so list positions match the keys only
-                // when every image decodes.
+                // A failed decode is logged and kept as the placeholder, so list positions always
+                // match the keys.
                 if (WeatherBitmaps.moonDrawables.containsKey(i)) {
                     bitmap = BitmapFactory.decodeResource(context.getResources(), WeatherBitmaps.moonDrawables.get(i));
                 }
                 if (bitmap == null) {
-                    Logger.warn("skyline.example", "Missing moon for " + phase);
+                    Logger.warn("skyline.example", "Missing moon for " + i);
+                    WeatherBitmaps.moonBitmaps.add(getPlaceholderBitmap());
                 } else {
                     WeatherBitmaps.moonBitmaps.add(bitmap);
                 }

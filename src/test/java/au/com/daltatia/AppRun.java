@@ -74,7 +74,8 @@ public class AppRun {
         if (tab != 10) {
             main.get().selectTab(tab);
         }
-        AppTestSupport.waitFor(() -> true);
+        long settled = System.currentTimeMillis() + 2000;
+        AppTestSupport.waitFor(() -> System.currentTimeMillis() > settled);
         show("3-tab" + tab, main.get());
     }
 }

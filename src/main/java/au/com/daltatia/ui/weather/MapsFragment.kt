@@ -268,14 +268,13 @@ internal class MapsFragment : BaseWeatherFragment() {
             Logger.debug("au.com.daltatia", "Maps: Downloading ${mapImage.url}")
             WebUtil.instance.downloadBytes(mapImage.url) {
                 // The callback may run after the view is gone; isViewReady() drops the result
-                // then. decodeByteArray returns null for bytes it cannot decode, and !! then
-                // throws.
+                // then. Bytes that do not decode leave the map as it is.
                 if (it.isSuccessful && this.isViewReady()) {
                     Logger.debug("au.com.daltatia", "Maps: Downloaded ${mapImage.url}")
                     val buffer = it.bytes
-                    val downloadedBitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.size)
+                    val downloadedBitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.size) ?: return@downloadBytes
                     // Saved before splitting, so loadCachedBitmap reuses it for up to 5 minutes.
-                    this.saveMapImage(mapImage.name, downloadedBitmap!!)
+                    this.saveMapImage(mapImage.name, downloadedBitmap)
                     Logger.debug("au.com.daltatia", "Maps: Saved ${mapImage.name}")
                     this.splitAndShow(mapImage, downloadedBitmap)
                 }
