@@ -160,6 +160,8 @@ public final class ApiServer {
                 } else {
                     send(exchange, 200, "application/json", reply.getBytes(StandardCharsets.UTF_8));
                 }
+            } else if (path.equals("/banner")) {
+                send(exchange, 200, "text/html", bannerPage(params).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/images/") && path.endsWith(".png")) {
                 String name = path.substring("/images/".length(), path.length() - 4);
                 imageRequests.merge(name, 1, Integer::sum);
@@ -490,6 +492,7 @@ public final class ApiServer {
         csv.append(']');
         String banner = pl.state.equals("WA") ? "{\"bannerServer\":\"admob\",\"bannerAdMobId\":\"ca-app-pub-0000000000000000/1111111111\"}"
                 : pl.state.equals("QLD") ? "{\"bannerServer\":\"daltatia\",\"bannerDaltatiaUrl\":" + q("http://127.0.0.1:" + getPort() + "/banner?slot=top") + "}"
+                : pl.state.equals("TAS") ? null
                 : "{\"bannerServer\":\"dfp\",\"bannerDfpId\":\"/1234/coastal-weather\"}";
         String location = "{\"displayName\":" + q(pl.name.toUpperCase(Locale.ROOT)) + ",\"displayNameProperCase\":" + q(pl.name)
                 + ",\"uniqueName\":" + q(pl.key()) + ",\"seoPath\":" + q("/" + pl.state.toLowerCase(Locale.ROOT) + "/" + pl.id)
@@ -500,7 +503,7 @@ public final class ApiServer {
                 + ",\"forecast\":" + forecastDays(pl, now) + "}";
         return ok("\"utcNow\":" + q(isoUtc(new Date(now))) + ",\"location\":" + location + ",\"csvData\":" + csv
                 + ",\"images\":" + images(pl, now)
-                + ",\"banner\":" + banner + ",\"attributionText\":\"Computed by the API stand-in\""
+                + (banner == null ? "" : ",\"banner\":" + banner) + ",\"attributionText\":\"Computed by the API stand-in\""
                 + ",\"systemMessage\":" + q(systemMessage));
     }
 
@@ -546,6 +549,20 @@ public final class ApiServer {
                     .append(",\"nextUpdateUtc\":").append(q(isoUtc(new Date(last + 30 * 60000L)))).append('}');
         }
         return b.append(']').toString();
+    }
+
+    // ---- in-house banner ---------------------------------------------------------------------------
+
+    /** The in-house banner page: a house advert sized to the screen the app reports (w, h, o). */
+    static String bannerPage(Map<String, String> p) {
+        String orientation = "h".equals(p.get("o")) ? "landscape" : "portrait";
+        String id = "house-" + p.getOrDefault("slot", "top") + "-" + orientation;
+        return "<!DOCTYPE html><html><head><script>var bannerType='house';var bannerId=" + q(id)
+                + ";var bannerWidth=320;var bannerHeight=100;</script></head>"
+                + "<body style=\"margin:0;background:#0D47A1;color:#fff;font-family:sans-serif\">"
+                + "<a id=\"thanks\" href=\"https://www.coastwind.example/premium\" style=\"color:#fff\">"
+                + "Coastwind Premium: forecasts without ads (" + p.getOrDefault("w", "?") + "x" + p.getOrDefault("h", "?") + ")</a>"
+                + "</body></html>";
     }
 
     // ---- members -----------------------------------------------------------------------------------

@@ -37,8 +37,16 @@ public final class AppPreferences {
         return prefs().getBoolean("analyticsAllowed", true);
     }
 
+    public static void setAnalyticsAllowed(boolean allowed) {
+        prefs().edit().putBoolean("analyticsAllowed", allowed).apply();
+    }
+
     public static boolean isClassicAnalyticsAllowed() {
         return prefs().getBoolean("classicAnalyticsAllowed", false);
+    }
+
+    public static void setClassicAnalyticsAllowed(boolean allowed) {
+        prefs().edit().putBoolean("classicAnalyticsAllowed", allowed).apply();
     }
 
     /** A random id made at the first call and kept for the life of the install. */
@@ -77,12 +85,24 @@ public final class AppPreferences {
         return prefs().getBoolean("darkTheme", false);
     }
 
+    public static void setDarkTheme(boolean dark) {
+        prefs().edit().putBoolean("darkTheme", dark).apply();
+    }
+
     public static boolean isMetric() {
         return prefs().getBoolean("metric", true);
     }
 
+    public static void setMetric(boolean metric) {
+        prefs().edit().putBoolean("metric", metric).apply();
+    }
+
     public static boolean isReverseArrowColors() {
         return prefs().getBoolean("reverseArrowColors", false);
+    }
+
+    public static void setReverseArrowColors(boolean reverse) {
+        prefs().edit().putBoolean("reverseArrowColors", reverse).apply();
     }
 
     public static boolean shouldShowTutorial() {

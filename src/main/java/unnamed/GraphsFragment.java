@@ -6,17 +6,20 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import au.com.daltatia.R;
+import au.com.daltatia.model.weather.Weather;
+import au.com.daltatia.ui.common.BannerLinearLayout;
 import au.com.daltatia.ui.common.CustomSwipeToRefreshLayout;
 import au.com.daltatia.ui.common.graphs.views.GraphScrollView;
 import au.com.daltatia.ui.weather.BaseWeatherFragment;
 
 /**
- * The Graphs tab: the chosen place's charts, one under another. Pulling down fetches the weather
- * again; the charts are rebuilt whenever new weather arrives.
+ * The Graphs tab: the weather's banner above the chosen place's charts, one under another. Pulling
+ * down fetches the weather again; banner and charts are rebuilt whenever new weather arrives.
  */
 public class GraphsFragment extends BaseWeatherFragment {
     public GraphScrollView graphScrollView;
     public CustomSwipeToRefreshLayout swipeRefresh;
+    public BannerLinearLayout banner;
 
     @Override
     public String getTitle() {
@@ -27,10 +30,14 @@ public class GraphsFragment extends BaseWeatherFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View root = inflater.inflate(R.layout.fragment_graphs, container, false);
+        banner = root.findViewById(R.id.fixedBanner);
         swipeRefresh = root.findViewById(R.id.swipeRefresh);
         graphScrollView = root.findViewById(R.id.graphScrollView);
         graphScrollView.swipeRefresh = swipeRefresh;
         swipeRefresh.setOnRefreshListener(this::forceWeatherUpdate);
+        // The banner loads before the charts: the page's inline banner record rewrites the
+        // weather's banner info that both banners share.
+        banner.refreshBanner();
         graphScrollView.updateView();
         return root;
     }
@@ -44,8 +51,19 @@ public class GraphsFragment extends BaseWeatherFragment {
     @Override
     public void onWeatherUpdated() {
         swipeRefresh.setRefreshing(false);
+        Weather weather = WeatherProvider.INSTANCE.getWeather();
+        if (weather != null && weather.getBannerInfo() != null) {
+            banner.setBannerInfo(weather.getBannerInfo());
+            banner.setVisibility(View.VISIBLE);
+            banner.refreshBanner();
+        }
         graphScrollView.updateView();
         showSystemMessage();
+    }
+
+    @Override
+    public void hideBanner() {
+        banner.setVisibility(View.GONE);
     }
 
     @Override

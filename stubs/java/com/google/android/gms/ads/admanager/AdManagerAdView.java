@@ -3,6 +3,9 @@
 package com.google.android.gms.ads.admanager;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdSize;
@@ -18,6 +21,23 @@ public class AdManagerAdView extends FrameLayout {
 
     public AdManagerAdView(Context context) {
         super(context);
+        setWillNotDraw(false);
+        setMinimumHeight((int) (50 * getResources().getDisplayMetrics().density));
+        setMinimumWidth((int) (320 * getResources().getDisplayMetrics().density));
+    }
+
+    /** A loaded banner shows as a grey box naming its unit. */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (lastRequest == null) {
+            return;
+        }
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.rgb(224, 224, 224));
+        canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
+        paint.setColor(Color.rgb(66, 66, 66));
+        paint.setTextSize(12 * getResources().getDisplayMetrics().density);
+        canvas.drawText("Ad: " + adUnitId, 8, getHeight() / 2f, paint);
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -38,6 +58,7 @@ public class AdManagerAdView extends FrameLayout {
 
     public void loadAd(AdManagerAdRequest request) {
         lastRequest = request;
+        invalidate();
     }
 
     public AdManagerAdRequest getLastRequest() {
