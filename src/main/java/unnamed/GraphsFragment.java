@@ -35,10 +35,8 @@ public class GraphsFragment extends BaseWeatherFragment {
         graphScrollView = root.findViewById(R.id.graphScrollView);
         graphScrollView.swipeRefresh = swipeRefresh;
         swipeRefresh.setOnRefreshListener(this::forceWeatherUpdate);
-        // The banner loads before the charts: the page's inline banner record rewrites the
-        // weather's banner info that both banners share.
-        banner.refreshBanner();
         graphScrollView.updateView();
+        banner.refreshBanner();
         return root;
     }
 

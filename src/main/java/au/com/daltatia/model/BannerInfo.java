@@ -47,6 +47,19 @@ public class BannerInfo implements Serializable {
         return info;
     }
 
+    /** A separate banner info with the same settings. */
+    public BannerInfo copy() {
+        BannerInfo copy = new BannerInfo();
+        copy.bannerServer = bannerServer;
+        copy.width = width;
+        copy.height = height;
+        copy.bannerGamAdUnitId = bannerGamAdUnitId;
+        copy.bannerAdMobId = bannerAdMobId;
+        copy.bannerDaltatiaUrl = bannerDaltatiaUrl;
+        copy.bannerPosition = bannerPosition;
+        return copy;
+    }
+
     public String getBannerAdMobId() {
         return bannerAdMobId;
     }

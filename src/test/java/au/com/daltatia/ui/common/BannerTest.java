@@ -96,6 +96,7 @@ public class BannerTest {
         }
         assertEquals("/1234/coastal-weather-inline", inline.getAdUnitId());
         assertEquals(Collections.singletonList("inline"), inline.getLastRequest().getCustomTargeting().get("position"));
+        assertEquals("/1234/coastal-weather", WeatherProvider.INSTANCE.getWeather().getBannerInfo().getBannerGamAdUnitId());
     }
 
     @Test

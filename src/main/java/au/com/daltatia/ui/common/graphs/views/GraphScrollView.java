@@ -227,6 +227,7 @@ public class GraphScrollView extends ScrollView {
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         banner.setLayoutParams(layParams2);
+        banner.setBannerInfo(banner.getBannerInfo().copy());
         adLayout.addView(banner);
 
         // Override data if exists
