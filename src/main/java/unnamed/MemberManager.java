@@ -206,11 +206,18 @@ public abstract class MemberManager {
                             member.setPassword(credentials.getPassword());
 
                             MemberManager.setCurrentMember(member);
+                            if (callback != null) {
+                                callback.onResponse(response);
+                            }
                             return;
                         }
                     }
 
-                    MemberManager.setCurrentMember(null);
+                    // Only a server that answered can refuse the member; an unreachable one
+                    // (no status) leaves them logged in.
+                    if (response.getStatusCode() != 0) {
+                        MemberManager.setCurrentMember(null);
+                    }
                     if (callback != null) {
                         callback.onResponse(response);
                     }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
@@ -63,7 +62,7 @@ public class SignUpFragment extends BaseFragment implements ApiCallback {
         usernameField = rootView.findViewById(R.id.signup_username);
         // Turns off keyboard suggestions for the username. This replaces whatever input type the
         // layout declared.
-        usernameField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        usernameField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         passwordField = rootView.findViewById(R.id.signup_password);
         confirmPasswordField = rootView.findViewById(R.id.signup_password_confirm);
@@ -129,8 +128,8 @@ public class SignUpFragment extends BaseFragment implements ApiCallback {
     @Override
     public void onResponse(final Response response) {
 
-        // An empty message means the account was created. Any other message is shown in a dialog
-        // first, and either way the login screen opens next.
+        // An empty message means the account was created, and the login screen opens. Any other
+        // message is the server's refusal, shown in a dialog that leaves the form open.
         String message = response.getMessage();
 
         final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
@@ -144,17 +143,9 @@ public class SignUpFragment extends BaseFragment implements ApiCallback {
             openLoginScreen();
 
         } else {
-            // The dialog cannot be cancelled, so the only way out is OK, which always opens the
-            // login screen.
             builder.setMessage(message)
                     .setCancelable(false)
-                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int id) {
-
-                            openLoginScreen();
-                        }
-                    });
+                    .setPositiveButton("OK", null);
 
             AlertDialog alert = builder.create();
             alert.show();

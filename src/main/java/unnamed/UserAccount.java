@@ -20,7 +20,7 @@ public class UserAccount implements Serializable {
     private String joinedUtc;
     private String lastHereUtc;
     private int forumPosts;
-    private String[] interests;
+    private String[] interests = new String[0];
     private int classifiedsLevel;
     private String classifiedsDealerImageUrl;
     private String classifiedsDealerEnquiryUrl;

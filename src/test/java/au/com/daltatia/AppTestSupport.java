@@ -10,6 +10,7 @@ import android.widget.TextView;
 import apistub.ApiServer;
 
 import au.com.daltatia.ui.weather.ChooseLocationActivity;
+import au.com.daltatia.util.WebUtil;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -46,6 +47,8 @@ public final class AppTestSupport {
             throw new IllegalStateException(e);
         }
         MemberManager.currentMember = null;
+        WebUtil.getQueue().clear();
+        WebUtil.setProcessing(false);
         ChooseLocationActivity.searchCache.clear();
         return api;
     }
