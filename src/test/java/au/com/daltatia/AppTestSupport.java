@@ -40,9 +40,11 @@ public final class AppTestSupport {
         AppPreferences.setApiServer(2);
         AppPreferences.setLocalApiUrl(api.getBaseUrl());
         try {
-            java.lang.reflect.Field weather = WeatherProvider.class.getDeclaredField("weather");
-            weather.setAccessible(true);
-            weather.set(null, null);
+            for (String field : new String[]{"weather", "requesting"}) {
+                java.lang.reflect.Field held = WeatherProvider.class.getDeclaredField(field);
+                held.setAccessible(true);
+                held.set(null, field.equals("weather") ? null : false);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
