@@ -110,6 +110,7 @@ public final class ApiServer {
         members.put("sam", new Member("sam", "sampass", "sam@example.com", 2));
         members.put("alex", new Member("alex", "alexpass", "alex@example.com", 0));
         members.get("alex").newMessageCount = 3;
+        seedAdverts();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::handle);
@@ -162,6 +163,8 @@ public final class ApiServer {
                 }
             } else if (path.equals("/banner")) {
                 send(exchange, 200, "text/html", bannerPage(params).getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/photos/") && path.endsWith(".png")) {
+                send(exchange, 200, "image/png", photoPng(path.substring("/photos/".length(), path.length() - 4)));
             } else if (path.startsWith("/images/") && path.endsWith(".png")) {
                 String name = path.substring("/images/".length(), path.length() - 4);
                 imageRequests.merge(name, 1, Integer::sum);
@@ -244,6 +247,7 @@ public final class ApiServer {
 
     private String api(String call, Map<String, String> p) {
         switch (call) {
+            case "classifieds": return classifieds(p);
             case "weather": return weather(p);
             case "locationSearch": return locationSearch(p);
             case "locations/nearby": return nearby(p);
@@ -563,6 +567,269 @@ public final class ApiServer {
                 + "<a id=\"thanks\" href=\"https://www.coastwind.example/premium\" style=\"color:#fff\">"
                 + "Coastwind Premium: forecasts without ads (" + p.getOrDefault("w", "?") + "x" + p.getOrDefault("h", "?") + ")</a>"
                 + "</body></html>";
+    }
+
+    // ---- classifieds -------------------------------------------------------------------------------
+
+    /** A category: id, title, listing product, makes and subcategories. */
+    static final class Category {
+        final int id;
+        final String title;
+        final String listCode;
+        final String[][] makes;
+        final List<Category> subs = new ArrayList<>();
+
+        Category(int id, String title, String listCode, String[][] makes) {
+            this.id = id;
+            this.title = title;
+            this.listCode = listCode;
+            this.makes = makes;
+        }
+
+        String json(boolean top) {
+            StringBuilder m = new StringBuilder("[");
+            for (String[] make : makes) {
+                m.append(m.length() > 1 ? "," : "").append("{\"id\":").append(q(make[0])).append(",\"makeName\":").append(q(make[1])).append('}');
+            }
+            StringBuilder b = new StringBuilder("{\"id\":" + q(String.valueOf(id)) + ",\"title\":" + q(title)
+                    + ",\"listPrice\":9.95,\"listCode\":" + q(listCode) + ",\"showLength\":1,\"lengthUnits\":\"ft\""
+                    + ",\"sizeUnits\":\"L\",\"sizeTitle\":\"Volume\",\"showSize\":1,\"showPrice\":1,\"makeType\":1"
+                    + ",\"sportIconUrl\":\"other\",\"makes\":" + m + "],\"maxImages\":6,\"imageWidth\":800,\"imageHeight\":600");
+            if (top) {
+                b.append(",\"subCategories\":[");
+                for (int i = 0; i < subs.size(); i++) {
+                    b.append(i > 0 ? "," : "").append(subs.get(i).json(false));
+                }
+                b.append(']');
+            }
+            return b.append('}').toString();
+        }
+    }
+
+    /** An advert for sale. */
+    public static final class Advert {
+        final int id;
+        final int categoryId;
+        final String makeId;
+        final String makeName;
+        final String name;
+        final String description;
+        final String seller;
+        final String state;
+        final double price;
+        final double size;
+        final int year;
+        final long createdMillis;
+        final int photos;
+        final String phone;
+
+        Advert(int id, int categoryId, String makeId, String makeName, String name, String description, String seller,
+               String state, double price, double size, int year, int ageDays, int photos, String phone) {
+            this.id = id;
+            this.categoryId = categoryId;
+            this.makeId = makeId;
+            this.makeName = makeName;
+            this.name = name;
+            this.description = description;
+            this.seller = seller;
+            this.state = state;
+            this.price = price;
+            this.size = size;
+            this.year = year;
+            this.createdMillis = System.currentTimeMillis() - ageDays * 86400000L;
+            this.photos = photos;
+            this.phone = phone;
+        }
+    }
+
+    static final int PAGE_SIZE = 5;
+    private final List<Category> categories = new ArrayList<>();
+    private final List<Advert> adverts = new ArrayList<>();
+    /** Watched advert ids by member name. */
+    private final Map<String, List<Integer>> watches = new LinkedHashMap<>();
+
+    private void seedAdverts() {
+        Category surf = new Category(1, "Surf", "bs200", new String[][]{{"1", "Firewire"}, {"2", "Channel Islands"}, {"3", "JS"}});
+        surf.subs.add(new Category(11, "Shortboards", "bs200", surf.makes));
+        surf.subs.add(new Category(12, "Longboards", "bs200", surf.makes));
+        Category kite = new Category(2, "Kitesurf", "bs201", new String[][]{{"4", "Cabrinha"}, {"5", "North"}});
+        kite.subs.add(new Category(21, "Kites", "bs201", kite.makes));
+        kite.subs.add(new Category(22, "Kiteboards", "bs201", kite.makes));
+        Category wetsuits = new Category(3, "Wetsuits", "bs202", new String[][]{{"6", "Rip Curl"}, {"7", "O'Neill"}});
+        Category boats = new Category(4, "Boats", "bs203", new String[][]{{"8", "Quintrex"}});
+        categories.add(surf);
+        categories.add(kite);
+        categories.add(wetsuits);
+        categories.add(boats);
+        String[][] rows = {
+                {"11", "1", "Firewire", "Firewire Seaside 5'6", "Fish shape, great for small waves. Few dings.", "sam", "NSW", "650", "31", "2021", "2", "3"},
+                {"11", "3", "JS", "JS Monsta shortboard", "Performance shortboard in good condition.", "alex", "QLD", "480", "27", "2019", "5", "2"},
+                {"12", "2", "Channel Islands", "Channel Islands mini mal 8'0", "Easy cruiser, perfect for learners.", "jo", "NSW", "520", "58", "2018", "8", "1"},
+                {"12", "1", "Firewire", "Firewire longboard 9'2", "Noserider, travelled once. Bag included.", "sam", "VIC", "900", "70", "2022", "12", "2"},
+                {"21", "4", "Cabrinha", "Cabrinha Switchblade 12m kite", "Kite with bar and lines, serviced.", "kai", "WA", "1100", "12", "2020", "1", "3"},
+                {"21", "5", "North", "North Reach 9m kite", "Light use, no repairs.", "alex", "WA", "950", "9", "2021", "20", "0"},
+                {"22", "4", "Cabrinha", "Cabrinha Ace twin tip", "Twin tip board with pads and straps.", "jo", "SA", "380", "138", "2017", "30", "1"},
+                {"3", "6", "Rip Curl", "Rip Curl Flashbomb 4/3 wetsuit", "Size M steamer, worn one winter.", "kai", "TAS", "220", "0", "2022", "3", "1"},
+                {"3", "7", "O'Neill", "O'Neill Hyperfreak 3/2", "Size L springsuit, like new.", "sam", "NSW", "160", "0", "2023", "40", "0"},
+                {"4", "8", "Quintrex", "Quintrex 420 tinnie with motor", "Boat, trailer and 30hp motor. Registered.", "pat", "QLD", "7800", "4.2", "2012", "6", "2"},
+                {"11", "3", "JS", "JS Xero grom board", "Kids shortboard, bright spray.", "pat", "NSW", "300", "22", "2020", "15", "1"},
+                {"12", "2", "Channel Islands", "Channel Islands log 9'6", "Heavy glass log, single fin.", "jo", "WA", "1050", "80", "2016", "60", "2"},
+        };
+        int id = 101;
+        for (String[] r : rows) {
+            adverts.add(new Advert(id++, Integer.parseInt(r[0]), r[1], r[2], r[3], r[4], r[5], r[6], Double.parseDouble(r[7]),
+                    Double.parseDouble(r[8]), Integer.parseInt(r[9]), Integer.parseInt(r[10]), Integer.parseInt(r[11]),
+                    r[5].equals("sam") ? "0412345678" : r[5].equals("pat") ? "0298765432" : ""));
+        }
+    }
+
+    private Category category(int id) {
+        for (Category c : categories) {
+            if (c.id == id) {
+                return c;
+            }
+            for (Category s : c.subs) {
+                if (s.id == id) {
+                    return s;
+                }
+            }
+        }
+        return null;
+    }
+
+    private boolean inCategory(Advert a, int categoryId) {
+        Category c = category(categoryId);
+        if (c == null) {
+            return false;
+        }
+        if (a.categoryId == c.id) {
+            return true;
+        }
+        for (Category s : c.subs) {
+            if (s.id == a.categoryId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private String advertJson(Advert a) {
+        StringBuilder images = new StringBuilder("[");
+        for (int i = 0; i < a.photos; i++) {
+            String url = getBaseUrl() + "/photos/" + a.id + "-" + i + ".png";
+            images.append(i > 0 ? "," : "").append("{\"url\":").append(q(url)).append(",\"thumbnailUrl\":").append(q(url)).append('}');
+        }
+        images.append(']');
+        return "{\"type\":\"advert\",\"id\":" + q(String.valueOf(a.id)) + ",\"name\":" + q(a.name)
+                + ",\"categoryId\":" + a.categoryId + ",\"makeId\":" + q(a.makeId) + ",\"makeName\":" + q(a.makeName)
+                + ",\"model\":\"\",\"year\":" + a.year + ",\"price\":" + a.price + ",\"size\":" + a.size + ",\"length\":0"
+                + ",\"description\":" + q(a.description) + ",\"sellerName\":" + q(a.seller) + ",\"phone\":" + q(a.phone)
+                + ",\"address\":\"\",\"region\":" + q(a.state) + ",\"state\":" + q(a.state)
+                + ",\"delivery\":\"\",\"paymentMethod\":\"\",\"status\":2,\"level\":" + (a.photos > 0 ? 1 : 0)
+                + ",\"createdUtc\":" + q(isoUtc(new Date(a.createdMillis))) + ",\"images\":" + images + "}";
+    }
+
+    private static boolean inRange(double value, String from, String to) {
+        return (from == null || value >= Double.parseDouble(from)) && (to == null || value <= Double.parseDouble(to));
+    }
+
+    /** Adverts matching every filter given, sorted, a page at a time, with a banner row inside. */
+    private String search(Map<String, String> p) {
+        List<Advert> found = new ArrayList<>();
+        String[] words = p.getOrDefault("k", "").toLowerCase(Locale.ROOT).trim().split("\\s+");
+        for (Advert a : adverts) {
+            String text = (a.name + " " + a.description).toLowerCase(Locale.ROOT);
+            boolean wordsMatch = true;
+            for (String word : words) {
+                wordsMatch &= word.isEmpty() || text.contains(word);
+            }
+            boolean source = !p.containsKey("sr") || p.get("sr").equals("2") == a.seller.equals("pat");
+            if ((!p.containsKey("c") || inCategory(a, Integer.parseInt(p.get("c"))))
+                    && (!p.containsKey("m") || a.makeId.equals(p.get("m")))
+                    && (!p.containsKey("s") || a.state.equalsIgnoreCase(p.get("s")))
+                    && (!p.containsKey("d") || now() - a.createdMillis <= Long.parseLong(p.get("d")) * 86400000L)
+                    && inRange(a.price, p.get("p1"), p.get("p2")) && inRange(a.year, p.get("y1"), p.get("y2"))
+                    && inRange(a.size, p.get("s1"), p.get("s2")) && wordsMatch && source) {
+                found.add(a);
+            }
+        }
+        String sort = p.getOrDefault("so", "0");
+        found.sort(sort.equals("1") ? (a, b) -> Double.compare(a.price, b.price)
+                : sort.equals("2") ? (a, b) -> Double.compare(b.price, a.price)
+                : (a, b) -> Long.compare(b.createdMillis, a.createdMillis));
+        return page(found, Integer.parseInt(p.getOrDefault("page", "1")), true);
+    }
+
+    private String page(List<Advert> list, int page, boolean withBanner) {
+        int from = Math.min((page - 1) * PAGE_SIZE, list.size());
+        List<Advert> rows = list.subList(from, Math.min(from + PAGE_SIZE, list.size()));
+        StringBuilder b = new StringBuilder("[");
+        for (int i = 0; i < rows.size(); i++) {
+            b.append(i > 0 ? "," : "").append(advertJson(rows.get(i)));
+            if (withBanner && i == 2) {
+                b.append(",{\"type\":\"banner\",\"banner\":{\"bannerServer\":\"dfp\",\"bannerDfpId\":\"/1234/classifieds-list\"}}");
+            }
+        }
+        return ok("\"adverts\":" + b + "],\"count\":" + rows.size() + ",\"total\":" + list.size() + ",\"page\":" + page);
+    }
+
+    private synchronized String classifieds(Map<String, String> p) {
+        String action = p.getOrDefault("a", "");
+        if (action.equals("getCategories")) {
+            StringBuilder b = new StringBuilder("[");
+            for (int i = 0; i < categories.size(); i++) {
+                b.append(i > 0 ? "," : "").append(categories.get(i).json(true));
+            }
+            return ok("\"categories\":" + b + "]");
+        }
+        if (action.equals("search")) {
+            return search(p);
+        }
+        Member member = signedIn(p);
+        if (member == null) {
+            return fail("Please log in");
+        }
+        List<Integer> watched = watches.computeIfAbsent(member.name, k -> new ArrayList<>());
+        switch (action) {
+            case "getWatched": {
+                List<Advert> list = new ArrayList<>();
+                for (Advert a : adverts) {
+                    if (watched.contains(a.id)) {
+                        list.add(a);
+                    }
+                }
+                return page(list, 1, false);
+            }
+            case "watch":
+            case "unwatch": {
+                int id = Integer.parseInt(p.getOrDefault("id", "0"));
+                watched.remove(Integer.valueOf(id));
+                if (action.equals("watch")) {
+                    watched.add(id);
+                }
+                return ok("");
+            }
+            default:
+                return fail("Unknown action " + action);
+        }
+    }
+
+    /** An advert photo: the advert's own colour, a shade lighter for each later photo. */
+    static byte[] photoPng(String name) throws IOException {
+        String[] parts = name.split("-");
+        int id = Integer.parseInt(parts[0]);
+        int n = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
+        System.setProperty("java.awt.headless", "true");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.getHSBColor((id % 12) / 12f, 0.5f, 0.45f + 0.15f * n));
+        g.fillRect(0, 0, 400, 300);
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRoundRect(60 + 40 * n, 120, 280 - 40 * n, 60, 30, 30);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     // ---- members -----------------------------------------------------------------------------------

@@ -146,7 +146,7 @@ public class AdvertDetailsFragment extends BaseFragment {
         AdvertImage image;
         // The URL is added in the loop update, after next() has set image, so each image adds one
         // URL in list order.
-        for(Iterator iterator = advert.getImageList().iterator(); iterator.hasNext(); gallery.add(image.getUrl())) {
+        for(Iterator iterator = advert.getImages().iterator(); iterator.hasNext(); gallery.add(image.getImageUrl())) {
             image = (AdvertImage)iterator.next();
         }
 
@@ -157,7 +157,7 @@ public class AdvertDetailsFragment extends BaseFragment {
         });
         DotsPager dotsPager = (DotsPager)view.findViewById(R.id.dots_pager);
         // One dot per image, matching the pages given to the adapter.
-        dotsPager.setPageCount(this.advert.getImageList().size());
+        dotsPager.setPageCount(this.advert.getImages().size());
         this.galleryPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -202,9 +202,9 @@ public class AdvertDetailsFragment extends BaseFragment {
             ((TextView)view.findViewById(R.id.paymentTextView)).setText(this.advert.getPaymentText());
         }
 
-        if (!this.advert.getMakeItem().getName().isEmpty()) {
+        if (!this.advert.getMake().getOptionTitle().isEmpty()) {
             view.findViewById(R.id.makeLayout).setVisibility(View.VISIBLE);
-            ((TextView)view.findViewById(R.id.makeTextView)).setText(this.advert.getMakeItem().getName());
+            ((TextView)view.findViewById(R.id.makeTextView)).setText(this.advert.getMake().getOptionTitle());
         }
 
         if (!this.advert.getModel().isEmpty()) {
@@ -224,7 +224,7 @@ public class AdvertDetailsFragment extends BaseFragment {
 
         if (this.advert.getSize() > 0.0F) {
             view.findViewById(R.id.sizeLayout).setVisibility(View.VISIBLE);
-            ((TextView)view.findViewById(R.id.sizeTextView)).setText(this.advert.getSizeLabel());
+            ((TextView)view.findViewById(R.id.sizeTextView)).setText(this.advert.getSizeText());
         }
 
         if (this.advert.getLength() > 0.0F) {
@@ -383,7 +383,7 @@ public class AdvertDetailsFragment extends BaseFragment {
      * seller name.
      */
     public final boolean canWatch() {
-        return MemberManager.getCurrentMember() != null && !MemberManager.getCurrentMember().getUsername().equals(this.advert.getSellerName());
+        return MemberManager.getCurrentMember() != null && !MemberManager.getCurrentMember().getMemberName().equals(this.advert.getSellerName());
     }
 
     public final void removeWatch() {
@@ -413,7 +413,7 @@ public class AdvertDetailsFragment extends BaseFragment {
             this.showFragment(LoginFragment.newInstance());
         } else {
             Message message = new Message();
-            message.setFromName(MemberManager.getCurrentMember().getUsername());
+            message.setFromName(MemberManager.getCurrentMember().getMemberName());
             message.setToName(this.advert.getSellerName());
             message.setSubject(this.advert.getName());
             Fragment messageFragment = new MessageFragment();
@@ -449,7 +449,7 @@ public class AdvertDetailsFragment extends BaseFragment {
             // Spaces become hyphens, then two passes collapse doubled hyphens: four spaces in a
             // row give one hyphen, five or more leave "--". Skipped when the advert or its
             // category is null.
-            App.logScreenView(this, String.format("/classifieds/view/%s/%s/%s/", this.advert.getCategory().getSlug(), this.advert.getId(), this.advert.getName().replace(" ", "-").replace("--", "-").replace("--", "-")));
+            App.logScreenView(this, String.format("/classifieds/view/%s/%s/%s/", this.advert.getCategory().getPath(), this.advert.getId(), this.advert.getName().replace(" ", "-").replace("--", "-").replace("--", "-")));
         }
 
     }
@@ -457,7 +457,8 @@ public class AdvertDetailsFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        // Only the preview flag is saved here; the advert is not put in the bundle.
+        // The advert is kept with the preview flag, so a recreated fragment still has it.
         savedInstanceState.putBoolean("isPreviewMode", this.previewMode);
+        savedInstanceState.putSerializable("advert", this.advert);
     }
 }

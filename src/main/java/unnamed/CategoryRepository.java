@@ -115,7 +115,7 @@ public abstract class CategoryRepository {
 
     public static void downloadCategories() {
 
-        requestCategories(new ApiResponseHandler() {
+        requestCategories(new Callback() {
 
             @Override
             public void onResponse(Response response) {
@@ -128,7 +128,7 @@ public abstract class CategoryRepository {
                     ArrayList cats = CategoryRepository.parseCategories(response.getJson());
                     if (cats.size() > 0) {
 
-                        FileStore.writeFile("classifieds_categories_new.json", response.toString());
+                        FileStore.writeFile("classifieds_categories_new.json", response.getBody());
                         if (!FileStore.fileExists(
                                 "classifieds_categories_new.json"))
                             Logger.error("org.example.forecast",
@@ -142,7 +142,7 @@ public abstract class CategoryRepository {
             }
 
             @Override
-            public boolean showProgress() {
+            public boolean isShowDialog() {
                 return false;
             }
         });

@@ -8,12 +8,16 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
- * Objects kept in the app's private files, by file name.
+ * Objects and text kept in the app's private files, by file name.
  */
 public final class FileStore {
     private FileStore() {
@@ -43,5 +47,28 @@ public final class FileStore {
 
     public static void delete(String fileName) {
         new File(App.getInstance().getFilesDir(), fileName).delete();
+    }
+
+    public static boolean fileExists(String fileName) {
+        return new File(App.getInstance().getFilesDir(), fileName).exists();
+    }
+
+    public static void writeFile(String fileName, String text) {
+        try (FileOutputStream out = new FileOutputStream(new File(App.getInstance().getFilesDir(), fileName))) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            App.reportException(e);
+        }
+    }
+
+    public static String readFile(String fileName) throws IOException {
+        return new String(Files.readAllBytes(new File(App.getInstance().getFilesDir(), fileName).toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** Copies a file shipped in the app's assets to the app's files. */
+    public static void copyFile(String assetName, String fileName) throws IOException {
+        try (InputStream in = App.getInstance().getAssets().open(assetName)) {
+            Files.copy(in, new File(App.getInstance().getFilesDir(), fileName).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
     }
 }

@@ -16,7 +16,9 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import unnamed.AdvertApi;
 import unnamed.AppPreferences;
+import unnamed.CategoryRepository;
 import unnamed.MemberManager;
 import unnamed.WeatherProvider;
 
@@ -49,6 +51,8 @@ public final class AppTestSupport {
             throw new IllegalStateException(e);
         }
         MemberManager.currentMember = null;
+        AdvertApi.setCache(null);
+        CategoryRepository.setCategories(null);
         WebUtil.getQueue().clear();
         WebUtil.setProcessing(false);
         ChooseLocationActivity.searchCache.clear();

@@ -1,6 +1,7 @@
 package au.com.daltatia.model.classifieds;
 
 import android.content.Context;
+import android.net.Uri;
 
 import au.com.daltatia.R;
 import au.com.daltatia.util.DialogUtil;
@@ -54,7 +55,7 @@ public class Search extends Observable implements Serializable {
         StringBuilder queryString = new StringBuilder();
         // Each parameter is left out when its value equals the default given here.
         queryString = appendParam(queryString, "c", category.getId(),"-1");
-        queryString = appendParam(queryString, "m", make.getId(), "0");
+        queryString = appendParam(queryString, "m", make.getId(), "-1");
         queryString = appendParam(queryString, "s", getState().getId(), "-1");
         queryString = appendParam(queryString, "d", getPeriod().getId(), "-1");
         queryString = appendParam(queryString, "p1", Integer.toString(price.from), "0");
@@ -63,11 +64,10 @@ public class Search extends Observable implements Serializable {
         queryString = appendParam(queryString, "y2", Integer.toString(year.to), "0");
         queryString = appendParam(queryString, "s1", Integer.toString(size.from), "0");
         queryString = appendParam(queryString, "s2", Integer.toString(size.to), "0");
-        // Only '&' is replaced, so keywords cannot start a new parameter. Other characters are
-        // appended as they are.
-        queryString = appendParam(queryString, "k", keywords.replace('&', ' '), "");
-        queryString = appendParam(queryString, "so", sortOrder.getId(), "0");
-        queryString = appendParam(queryString, "sr", source.getId(), "0");
+        // Encoded, so no character of the keywords can end the value or start a new parameter.
+        queryString = appendParam(queryString, "k", Uri.encode(keywords), "");
+        queryString = appendParam(queryString, "so", sortOrder.getId(), "-1");
+        queryString = appendParam(queryString, "sr", source.getId(), "-1");
         return queryString.toString();
     }
 

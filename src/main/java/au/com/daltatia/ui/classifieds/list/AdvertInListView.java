@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -23,7 +24,6 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import unnamed.WatchlistAdapter;
 import unnamed.MemberManager;
 import unnamed.Advert;
-import unnamed.ListAdapter;
 import unnamed.AdvertApi;
 
 /**
@@ -86,9 +86,9 @@ public class AdvertInListView extends PageListRow {
 
         contentLayout.setVisibility(View.VISIBLE);
 
-        ((TextView) findViewById(R.id.titleTextView)).setText(advert.getTitle());
-        ((TextView) findViewById(R.id.priceTextView)).setText(advert.getPrice());
-        ((TextView) findViewById(R.id.sizeTextView)).setText(advert.getSize());
+        ((TextView) findViewById(R.id.titleTextView)).setText(advert.getTitleText());
+        ((TextView) findViewById(R.id.priceTextView)).setText(advert.getPriceText());
+        ((TextView) findViewById(R.id.sizeTextView)).setText(advert.getSizeText());
         ((TextView) findViewById(R.id.descriptionTextView)).setText(advert.getDescription());
         ((TextView) findViewById(R.id.sellerTextView)).setText(advert.getSellerName());
 
@@ -106,7 +106,7 @@ public class AdvertInListView extends PageListRow {
         watchedIcon = (ImageView) findViewById(R.id.watched);
 
         // Members cannot watch their own adverts
-        if (MemberManager.getCurrentMember() == null || MemberManager.getCurrentMember().getMemberName().equals(advert.getMemberId())) {
+        if (MemberManager.getCurrentMember() == null || MemberManager.getCurrentMember().getMemberName().equals(advert.getSellerName())) {
             watchedIcon.setVisibility(INVISIBLE);
         } else {
             watchedIcon.setVisibility(VISIBLE);
@@ -150,24 +150,24 @@ public class AdvertInListView extends PageListRow {
 
         if (AdvertApi.isWatched(advert)) {
             // On the watchlist itself, ask before removing the advert
-            if (((ListAdapter) ((ListView) this.getParent()).getAdapter()) instanceof WatchlistAdapter) {
+            if (((ListView) this.getParent()).getAdapter() instanceof WatchlistAdapter) {
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(DialogUtil.getContext());
-                builder.setMessage("Stop watching " + advert.getTitle() + "?")
+                builder.setMessage("Stop watching " + advert.getTitleText() + "?")
                         .setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss())
                         .setPositiveButton("OK", (dialog, which) -> {
                             dialog.dismiss();
-                            AdvertApi.unwatch(advert);
+                            AdvertApi.removeWatch(advert);
                             refreshWatchedIcon();
                         });
                 AlertDialog dialog = builder.create();
                 DialogUtil.applyButtonMargins(dialog);
                 dialog.show();
             } else {
-                AdvertApi.unwatch(advert);
+                AdvertApi.removeWatch(advert);
                 refreshWatchedIcon();
             }
         } else {
-            AdvertApi.watch(advert);
+            AdvertApi.addWatch(advert);
             refreshWatchedIcon();
         }
     }
@@ -180,7 +180,7 @@ public class AdvertInListView extends PageListRow {
     public final void refreshWatchedIcon() {
         watchedIcon.setSelected(!watchedIcon.isSelected());
 
-        ((ListAdapter) ((ListView) this.getParent()).getAdapter()).notifyDataSetChanged();
+        ((BaseAdapter) ((ListView) this.getParent()).getAdapter()).notifyDataSetChanged();
         ((ListView) this.getParent()).invalidateViews();
     }
 
