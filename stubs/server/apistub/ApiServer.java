@@ -69,7 +69,6 @@ public final class ApiServer {
         final String email;
         final String joinedUtc;
         String lastHereUtc;
-        int newMessageCount;
         int credits;
         boolean betaTester;
 
@@ -109,7 +108,12 @@ public final class ApiServer {
         }
         members.put("sam", new Member("sam", "sampass", "sam@example.com", 2));
         members.put("alex", new Member("alex", "alexpass", "alex@example.com", 0));
-        members.get("alex").newMessageCount = 3;
+        for (String seller : new String[]{"jo", "kai", "pat"}) {
+            members.put(seller, new Member(seller, seller + "pass", seller + "@example.com", 0));
+        }
+        for (String subject : new String[]{"Is the kite still for sale?", "Would you take $800?", "Can I see it Saturday?"}) {
+            messages.add(new Message("jo", "alex", subject, "Hi Alex, " + subject.toLowerCase(Locale.ROOT), ""));
+        }
         seedAdverts();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));
@@ -832,6 +836,108 @@ public final class ApiServer {
         return out.toByteArray();
     }
 
+    // ---- messages ----------------------------------------------------------------------------------
+
+    /** A message between members. */
+    static final class Message {
+        static int nextId = 1;
+        final String id = String.valueOf(nextId++);
+        final String from;
+        final String to;
+        final String subject;
+        final String body;
+        final String createdUtc = isoUtc(new Date());
+        final String replyTo;
+        boolean isNew = true;
+        String repliedUtc;
+
+        Message(String from, String to, String subject, String body, String replyTo) {
+            this.from = from;
+            this.to = to;
+            this.subject = subject;
+            this.body = body;
+            this.replyTo = replyTo;
+        }
+
+        String json(boolean withBody) {
+            return "{\"messageId\":" + q(id) + ",\"folderId\":1,\"fromName\":" + q(from) + ",\"toName\":" + q(to)
+                    + ",\"subject\":" + q(subject) + ",\"isNew\":" + q(isNew ? "1" : "0") + ",\"createdUTC\":" + q(createdUtc)
+                    + ",\"createdLocalTime\":" + q(createdUtc.replace('T', ' ').substring(0, 16))
+                    + (repliedUtc == null ? "" : ",\"repliedUTC\":" + q(repliedUtc))
+                    + (withBody ? ",\"message\":" + q(body) : "") + "}";
+        }
+    }
+
+    private final List<Message> messages = new ArrayList<>();
+
+    private int unread(String member) {
+        int count = 0;
+        for (Message m : messages) {
+            if (m.to.equals(member) && m.isNew) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private Message message(String id, Member member) {
+        for (Message m : messages) {
+            if (m.id.equals(id) && (m.to.equals(member.name) || m.from.equals(member.name))) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private String messaging(String action, Member member, Map<String, String> p) {
+        switch (action) {
+            case "getMessageHeaders": {
+                StringBuilder b = new StringBuilder("[");
+                for (int i = messages.size() - 1; i >= 0; i--) {
+                    if (messages.get(i).to.equals(member.name)) {
+                        b.append(b.length() > 1 ? "," : "").append(messages.get(i).json(false));
+                    }
+                }
+                return ok("\"messages\":" + b + "]");
+            }
+            case "getMessage": {
+                Message m = message(p.getOrDefault("messageId", ""), member);
+                if (m == null) {
+                    return fail("No such message");
+                }
+                String reply = ok("\"message\":" + m.json(true));
+                if (m.to.equals(member.name)) {
+                    m.isNew = false;
+                }
+                return reply;
+            }
+            case "sendMessage": {
+                String to = p.getOrDefault("toName", "");
+                if (!members.containsKey(to)) {
+                    return fail("No member is called " + to);
+                }
+                if (p.getOrDefault("message", "").trim().isEmpty()) {
+                    return fail("The message is empty");
+                }
+                String replyTo = p.getOrDefault("messageId", "");
+                Message original = message(replyTo, member);
+                if (original != null) {
+                    original.repliedUtc = isoUtc(new Date(now()));
+                }
+                messages.add(new Message(member.name, to, p.getOrDefault("subject", ""), p.get("message"), replyTo));
+                return ok("");
+            }
+            default: {
+                Message m = message(p.getOrDefault("messageId", ""), member);
+                if (m == null) {
+                    return fail("No such message");
+                }
+                messages.remove(m);
+                return ok("");
+            }
+        }
+    }
+
     // ---- members -----------------------------------------------------------------------------------
 
     private Member signedIn(Map<String, String> p) {
@@ -839,10 +945,10 @@ public final class ApiServer {
         return member != null && member.password.equals(p.get("p")) ? member : null;
     }
 
-    private static String profile(Member m) {
+    private String profile(Member m) {
         return "\"memberName\":" + q(m.name) + ",\"active\":1,\"avatarUrl\":\"\",\"stateName\":\"NSW\",\"suburb\":\"\",\"phone1\":\"\""
                 + ",\"joinedUtc\":" + q(m.joinedUtc) + ",\"lastHereUtc\":" + q(m.lastHereUtc) + ",\"forumPosts\":0"
-                + ",\"email\":" + q(m.email) + ",\"newMessageCount\":" + m.newMessageCount
+                + ",\"email\":" + q(m.email) + ",\"newMessageCount\":" + unread(m.name)
                 + ",\"classifiedsCredits\":" + m.credits + ",\"isBetaTester\":" + (m.betaTester ? 1 : 0);
     }
 
@@ -876,6 +982,13 @@ public final class ApiServer {
                 }
                 members.put(name, new Member(name, p.get("password"), p.getOrDefault("email", ""), 0));
                 return ok("");
+            }
+            case "getMessageHeaders":
+            case "getMessage":
+            case "sendMessage":
+            case "deleteMessage": {
+                Member member = signedIn(p);
+                return member == null ? fail("Incorrect member name or password") : messaging(action, member, p);
             }
             case "forgotLogin": {
                 for (Member member : members.values()) {
