@@ -186,7 +186,7 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
         newImage.setModified(true);
         newImage.setOwner(this);
 
-        Picasso.get().load(fileName).k(AdvertApi.getImageWidth(), AdvertApi.getImageHeight()).a().i(newImage);
+        Picasso.get().load(fileName).resize(AdvertApi.getImageWidth(), AdvertApi.getImageHeight()).centerCrop().into(newImage);
     }
 
     /**
@@ -291,7 +291,7 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
         if (image.isLocal()) {
             final ImageView imageView = getSlotImageView(image);
             if (imageView != null) {
-                Picasso.get().load(image.getPath()).j(R.drawable.no_photo).d(R.drawable.no_photo).h(imageView, new PhotoLoadCallback() {
+                Picasso.get().load(image.getPath()).placeholder(R.drawable.no_photo).error(R.drawable.no_photo).into(imageView, new PhotoLoadCallback() {
                     @Override
                     public void onError(Exception e) {
                         Logger.info(TAG, "bindImage(" + image.getPath() + ") fail " + e.getMessage());
@@ -308,9 +308,9 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
             final ImageView imageView = getSlotImageView(image);
             if (imageView != null) {
                 Picasso.get().load(R.drawable.no_photo)
-                        .j(R.drawable.no_photo)
-                        .d(R.drawable.no_photo)
-                        .g(imageView);
+                        .placeholder(R.drawable.no_photo)
+                        .error(R.drawable.no_photo)
+                        .into(imageView);
             }
         }
     }
@@ -1400,7 +1400,7 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
     public void onDestroy() {
         if (advert != null) {
             for (AdvertImage image : advert.getImages()) {
-                Picasso.get().c(image);
+                Picasso.get().cancelRequest(image);
             }
         }
         // Clears the advert handed over by newInstance.

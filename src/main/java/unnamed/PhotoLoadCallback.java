@@ -1,10 +1,7 @@
 package unnamed;
 
 /**
- * Told when an image has loaded into its view, or failed to.
+ * Told when an image has loaded into its view, or failed to: Picasso's callback.
  */
-public interface PhotoLoadCallback {
-    void onSuccess();
-
-    void onError(Exception e);
+public interface PhotoLoadCallback extends com.squareup.picasso.Callback {
 }
