@@ -36,6 +36,16 @@ abstract class BaseFragment : Fragment() {
             .commit()
     }
 
+    /** Hides the soft keyboard of the screen's activity. */
+    fun hideKeyboard() {
+        (activity as? au.com.daltatia.ui.common.BaseActivity)?.hideKeyboard()
+    }
+
+    /** Goes back to the screen before this one. */
+    fun navigateBack() {
+        parentFragmentManager.popBackStack()
+    }
+
     fun clearBackStack() {
         parentFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }

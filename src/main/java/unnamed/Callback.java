@@ -21,4 +21,9 @@ public abstract class Callback implements ApiCallback {
     public boolean runOnMainThread() {
         return true;
     }
+
+    /** Whether the request may be sent again after a failure. */
+    public boolean isRetryable() {
+        return false;
+    }
 }

@@ -8,7 +8,7 @@ import java.util.TimeZone;
 
 /**
  * Splits the comma-separated specs and records the weather reply carries, and reads the API's
- * UTC times.
+ * UTC times and the numbers typed into forms.
  */
 public final class DateParser {
     private DateParser() {
@@ -31,5 +31,23 @@ public final class DateParser {
             return null;
         }
         return calendar;
+    }
+
+    /** The number in the text, or the fallback when the text is not one. */
+    public static float parseFloatOr(String text, float fallback) {
+        try {
+            return Float.parseFloat(text.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    /** The whole number in the text, or the fallback when the text is not one. */
+    public static int parseIntOr(String text, int fallback) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 }

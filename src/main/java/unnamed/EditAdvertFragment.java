@@ -135,7 +135,7 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
      * back and onDestroy clears it.
      */
     public static EditAdvertFragment newInstance(Advert advert) {
-        AdvertApi.setCurrentAdvert(advert);
+        AdvertApi.setCurrent(advert);
         return new EditAdvertFragment();
     }
 
@@ -251,7 +251,7 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
         priceInput.setText(advert.getPrice() > 0 ? PriceFormatter.format(advert.getPrice()) : "");
         descriptionInput.setText(advert.getDescription());
         // The member's state always replaces the advert's stored state before the spinner is set.
-        advert.setState(MemberManager.getCurrentMember().getState());
+        advert.setState(MemberManager.getCurrentMember().getStateName());
         selectSpinnerItem(stateSpinner, advert.getState());
         // The delivery option is a spinner position, and position 0 is the "Select delivery"
         // placeholder. applyFormToAdvert stores the position back the same way.
@@ -593,7 +593,7 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
      */
     private void updateStatus() {
         String s = "";
-        if (advert.getStatus() == Advert.STATUS.getVisible()) {
+        if (advert.getStatus() == Advert.STATUS.getOnline()) {
             s = "Visible to buyers";
         }
         if (advert.getStatus() == Advert.STATUS.getAwaitingApproval()) {
@@ -1083,7 +1083,7 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
         if (!applyFormToAdvert())
             return;
         scrollPosition = scrollView.getScrollY();
-        openFragment(AdvertDetailsFragment.newInstance(advert, true));
+        showFragment(AdvertDetailsFragment.newInstance(advert, true));
     }
 
     /**
@@ -1113,7 +1113,7 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
         if (!MemberManager.isLoggedIn()) {
             return 0;
         }
-        return MemberManager.getCurrentMember().getCredits();
+        return MemberManager.getCurrentMember().getClassifiedsCredits();
     }
 
     /**
@@ -1236,7 +1236,7 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
                         uploadImages(advert, iter, success, fail);
                     } else {
                         DialogUtil.hideLastProgressDialog();
-                        App.showToast(response.getErrorMessage());
+                        App.showToast(response.getMessage());
                         if (fail != null) {
                             fail.run();
                         }
@@ -1302,7 +1302,7 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        advert = AdvertApi.getCurrentAdvert();
+        advert = AdvertApi.getCurrent();
         // Taken at once so an unchanged form is not saved on pause.
         snapshotAdvert();
     }
@@ -1404,7 +1404,7 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
             }
         }
         // Clears the advert handed over by newInstance.
-        AdvertApi.setCurrentAdvert(null);
+        AdvertApi.setCurrent(null);
         super.onDestroy();
     }
 
@@ -1507,7 +1507,7 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
                     return;
                 }
                 Logger.info(TAG, "requestPublishAdvert: Fail");
-                DialogUtil.showAlert("Error publishing advert - " + response.getErrorMessage());
+                DialogUtil.showAlert("Error publishing advert - " + response.getMessage());
             }
 
             @Override

@@ -27,7 +27,7 @@ class SaveCallback extends Callback {
             fragment.uploadImages(advert, advert.getImages().iterator(),
                     new SaveSuccessAction(this), new SaveFailureAction(this));
         } else {
-            DialogUtil.showAlert(response.getErrorMessage());
+            DialogUtil.showAlert(response.getMessage());
         }
     }
 
