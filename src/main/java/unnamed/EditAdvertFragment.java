@@ -1019,7 +1019,7 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
         advert.setPrice(DateParser.parseFloatOr(priceText, 0));
         advert.setContactName(contactNameInput.getText().toString());
         advert.setContactPhone(contactPhoneInput.getText().toString());
-        advert.setMemberId(MemberManager.getCurrentMember().getMemberName());
+        advert.setSellerName(MemberManager.getCurrentMember().getMemberName());
         s = getSpinnerText(stateSpinner);
         // No selection gives "" and blocks the save, though the empty state is still written.
         if (s.equals("")) {
@@ -1228,9 +1228,9 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
             Callback callback = new Callback() {
                 @Override
                 public void onResponse(Response response) {
-                    Logger.info(TAG, "uploadImage: Uploaded image=" + response.getData().toString());
+                    Logger.info(TAG, "uploadImage: Uploaded image=" + response.getJson().toString());
                     if (response.isSuccessful()) {
-                        AdvertApi.setImageId(image, response.getData());
+                        AdvertApi.setImageId(image, response.getJson());
                         Logger.info(TAG, String.format("uploadImage: Uploaded, new ImageID=%d, \"%s", image.getImageId(), image.getName()));
                         bindImage(image);
                         uploadImages(advert, iter, success, fail);
