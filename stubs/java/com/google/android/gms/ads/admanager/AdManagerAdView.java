@@ -3,49 +3,20 @@
 package com.google.android.gms.ads.admanager;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.BaseAdView;
 
 import java.util.Arrays;
 import java.util.List;
 
-/** An empty view that records its unit, sizes and the last request it was asked to load. */
-public class AdManagerAdView extends FrameLayout {
-    private String adUnitId;
+/** An Ad Manager banner that records its sizes and the last request it was asked to load. */
+public class AdManagerAdView extends BaseAdView {
     private List<AdSize> adSizes;
     private AdManagerAdRequest lastRequest;
 
     public AdManagerAdView(Context context) {
         super(context);
-        setWillNotDraw(false);
-        setMinimumHeight((int) (50 * getResources().getDisplayMetrics().density));
-        setMinimumWidth((int) (320 * getResources().getDisplayMetrics().density));
-    }
-
-    /** A loaded banner shows as a grey box naming its unit. */
-    @Override
-    protected void onDraw(Canvas canvas) {
-        if (lastRequest == null) {
-            return;
-        }
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.rgb(224, 224, 224));
-        canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
-        paint.setColor(Color.rgb(66, 66, 66));
-        paint.setTextSize(12 * getResources().getDisplayMetrics().density);
-        canvas.drawText("Ad: " + adUnitId, 8, getHeight() / 2f, paint);
-    }
-
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setAdSizes(AdSize... sizes) {
@@ -63,5 +34,10 @@ public class AdManagerAdView extends FrameLayout {
 
     public AdManagerAdRequest getLastRequest() {
         return lastRequest;
+    }
+
+    @Override
+    protected boolean isLoading() {
+        return lastRequest != null;
     }
 }
