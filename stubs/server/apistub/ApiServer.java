@@ -71,6 +71,7 @@ public final class ApiServer {
         String lastHereUtc;
         int credits;
         boolean betaTester;
+        String state = "NSW";
 
         Member(String name, String password, String email, int credits) {
             this.name = name;
@@ -87,6 +88,7 @@ public final class ApiServer {
     private static final String[] DAY_NAMES = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
 
     private final HttpServer server;
+    private final java.util.concurrent.ExecutorService executor = Executors.newFixedThreadPool(4);
     private final List<Place> places = new ArrayList<>();
     private final Map<String, Member> members = new LinkedHashMap<>();
     /** Error reports received, newest last. */
@@ -108,6 +110,7 @@ public final class ApiServer {
         }
         members.put("sam", new Member("sam", "sampass", "sam@example.com", 2));
         members.put("alex", new Member("alex", "alexpass", "alex@example.com", 0));
+        members.get("alex").state = "";
         for (String seller : new String[]{"jo", "kai", "pat"}) {
             members.put(seller, new Member(seller, seller + "pass", seller + "@example.com", 0));
         }
@@ -116,7 +119,7 @@ public final class ApiServer {
         }
         seedAdverts();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.setExecutor(executor);
         server.createContext("/", this::handle);
     }
 
@@ -137,6 +140,7 @@ public final class ApiServer {
 
     public void stop() {
         server.stop(0);
+        executor.shutdown();
     }
 
     public static void main(String[] args) throws IOException {
@@ -167,6 +171,8 @@ public final class ApiServer {
                 }
             } else if (path.equals("/banner")) {
                 send(exchange, 200, "text/html", bannerPage(params).getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/uploads/") && uploads.containsKey(path.substring("/uploads/".length()))) {
+                send(exchange, 200, "image/jpeg", uploads.get(path.substring("/uploads/".length())));
             } else if (path.startsWith("/photos/") && path.endsWith(".png")) {
                 send(exchange, 200, "image/png", photoPng(path.substring("/photos/".length(), path.length() - 4)));
             } else if (path.startsWith("/images/") && path.endsWith(".png")) {
@@ -256,6 +262,7 @@ public final class ApiServer {
             case "locationSearch": return locationSearch(p);
             case "locations/nearby": return nearby(p);
             case "members": return members(p);
+            case "transactions": return transactions(p);
             default: return null;
         }
     }
@@ -581,6 +588,8 @@ public final class ApiServer {
         final String title;
         final String listCode;
         final String[][] makes;
+        /** 0: a make picked from the list; 1: a make typed in. */
+        int makeType = 1;
         final List<Category> subs = new ArrayList<>();
 
         Category(int id, String title, String listCode, String[][] makes) {
@@ -597,7 +606,7 @@ public final class ApiServer {
             }
             StringBuilder b = new StringBuilder("{\"id\":" + q(String.valueOf(id)) + ",\"title\":" + q(title)
                     + ",\"listPrice\":9.95,\"listCode\":" + q(listCode) + ",\"showLength\":1,\"lengthUnits\":\"ft\""
-                    + ",\"sizeUnits\":\"L\",\"sizeTitle\":\"Volume\",\"showSize\":1,\"showPrice\":1,\"makeType\":1"
+                    + ",\"sizeUnits\":\"L\",\"sizeTitle\":\"Volume\",\"showSize\":1,\"showPrice\":1,\"makeType\":" + makeType
                     + ",\"sportIconUrl\":\"other\",\"makes\":" + m + "],\"maxImages\":6,\"imageWidth\":800,\"imageHeight\":600");
             if (top) {
                 b.append(",\"subCategories\":[");
@@ -610,25 +619,51 @@ public final class ApiServer {
         }
     }
 
-    /** An advert for sale. */
+    /** A photo of an advert, in its slot, stored under its id at the path. */
+    static final class Photo {
+        final int imageId;
+        final int slot;
+        final String path;
+
+        Photo(int imageId, int slot, String path) {
+            this.imageId = imageId;
+            this.slot = slot;
+            this.path = path;
+        }
+    }
+
+    /** An advert: the seeded ones are paid listings online; a member's new one starts as a draft. */
     public static final class Advert {
         final int id;
-        final int categoryId;
-        final String makeId;
-        final String makeName;
-        final String name;
-        final String description;
-        final String seller;
-        final String state;
-        final double price;
-        final double size;
-        final int year;
         final long createdMillis;
-        final int photos;
-        final String phone;
+        int categoryId;
+        String makeId;
+        String makeName;
+        String name;
+        String model = "";
+        String description;
+        final String seller;
+        String state;
+        String suburb = "";
+        String contactName = "";
+        String phone;
+        double price;
+        double size;
+        double length;
+        String lengthUnits = "";
+        String sizeUnits = "";
+        int year;
+        int deliveryOption;
+        String paymentOptions = "";
+        int status = 2;
+        int listingType = 200;
+        int paymentStatus;
+        /** Whether a premium listing was paid for, with a credit or through the store. */
+        boolean paid = true;
+        final List<Photo> photos = new ArrayList<>();
 
         Advert(int id, int categoryId, String makeId, String makeName, String name, String description, String seller,
-               String state, double price, double size, int year, int ageDays, int photos, String phone) {
+               String state, double price, double size, int year, int ageDays, String phone) {
             this.id = id;
             this.categoryId = categoryId;
             this.makeId = makeId;
@@ -641,10 +676,18 @@ public final class ApiServer {
             this.size = size;
             this.year = year;
             this.createdMillis = System.currentTimeMillis() - ageDays * 86400000L;
-            this.photos = photos;
             this.phone = phone;
         }
     }
+
+    static final String[] DELIVERY_OPTIONS = {"", "Pick up only", "Can deliver", "Can post"};
+    static final String[] PAYMENT_OPTIONS = {"Cash", "Bank transfer", "PayPal", "Cheque"};
+    /** Photos members uploaded, by file name under /uploads/. */
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    /** Store purchases recorded through transactions, as "orderId productId". */
+    public final List<String> purchases = new CopyOnWriteArrayList<>();
+    private int nextAdvertId = 101;
+    private int nextImageId = 1;
 
     static final int PAGE_SIZE = 5;
     private final List<Category> categories = new ArrayList<>();
@@ -656,6 +699,9 @@ public final class ApiServer {
         Category surf = new Category(1, "Surf", "bs200", new String[][]{{"1", "Firewire"}, {"2", "Channel Islands"}, {"3", "JS"}});
         surf.subs.add(new Category(11, "Shortboards", "bs200", surf.makes));
         surf.subs.add(new Category(12, "Longboards", "bs200", surf.makes));
+        for (Category c : List.of(surf, surf.subs.get(0), surf.subs.get(1))) {
+            c.makeType = 0;
+        }
         Category kite = new Category(2, "Kitesurf", "bs201", new String[][]{{"4", "Cabrinha"}, {"5", "North"}});
         kite.subs.add(new Category(21, "Kites", "bs201", kite.makes));
         kite.subs.add(new Category(22, "Kiteboards", "bs201", kite.makes));
@@ -679,11 +725,14 @@ public final class ApiServer {
                 {"11", "3", "JS", "JS Xero grom board", "Kids shortboard, bright spray.", "pat", "NSW", "300", "22", "2020", "15", "1"},
                 {"12", "2", "Channel Islands", "Channel Islands log 9'6", "Heavy glass log, single fin.", "jo", "WA", "1050", "80", "2016", "60", "2"},
         };
-        int id = 101;
         for (String[] r : rows) {
-            adverts.add(new Advert(id++, Integer.parseInt(r[0]), r[1], r[2], r[3], r[4], r[5], r[6], Double.parseDouble(r[7]),
-                    Double.parseDouble(r[8]), Integer.parseInt(r[9]), Integer.parseInt(r[10]), Integer.parseInt(r[11]),
-                    r[5].equals("sam") ? "0412345678" : r[5].equals("pat") ? "0298765432" : ""));
+            Advert a = new Advert(nextAdvertId++, Integer.parseInt(r[0]), r[1], r[2], r[3], r[4], r[5], r[6], Double.parseDouble(r[7]),
+                    Double.parseDouble(r[8]), Integer.parseInt(r[9]), Integer.parseInt(r[10]),
+                    r[5].equals("sam") ? "0412345678" : r[5].equals("pat") ? "0298765432" : "");
+            for (int n = 0; n < Integer.parseInt(r[11]); n++) {
+                a.photos.add(new Photo(nextImageId++, n + 1, "/photos/" + a.id + "-" + n + ".png"));
+            }
+            adverts.add(a);
         }
     }
 
@@ -719,17 +768,30 @@ public final class ApiServer {
 
     private String advertJson(Advert a) {
         StringBuilder images = new StringBuilder("[");
-        for (int i = 0; i < a.photos; i++) {
-            String url = getBaseUrl() + "/photos/" + a.id + "-" + i + ".png";
-            images.append(i > 0 ? "," : "").append("{\"url\":").append(q(url)).append(",\"thumbnailUrl\":").append(q(url)).append('}');
+        a.photos.sort((x, y) -> Integer.compare(x.slot, y.slot));
+        for (Photo photo : a.photos) {
+            String url = getBaseUrl() + photo.path;
+            images.append(images.length() > 1 ? "," : "").append("{\"imageId\":").append(photo.imageId)
+                    .append(",\"url\":").append(q(url)).append(",\"thumbnailUrl\":").append(q(url)).append('}');
         }
         images.append(']');
+        StringBuilder paymentMethod = new StringBuilder();
+        for (String option : a.paymentOptions.split(",")) {
+            if (!option.isEmpty()) {
+                paymentMethod.append(paymentMethod.length() > 0 ? ", " : "").append(PAYMENT_OPTIONS[Integer.parseInt(option) - 1]);
+            }
+        }
         return "{\"type\":\"advert\",\"id\":" + q(String.valueOf(a.id)) + ",\"name\":" + q(a.name)
                 + ",\"categoryId\":" + a.categoryId + ",\"makeId\":" + q(a.makeId) + ",\"makeName\":" + q(a.makeName)
-                + ",\"model\":\"\",\"year\":" + a.year + ",\"price\":" + a.price + ",\"size\":" + a.size + ",\"length\":0"
+                + ",\"model\":" + q(a.model) + ",\"year\":" + a.year + ",\"price\":" + a.price + ",\"size\":" + a.size
+                + ",\"length\":" + a.length + ",\"lengthUnits\":" + q(a.lengthUnits) + ",\"sizeUnits\":" + q(a.sizeUnits)
                 + ",\"description\":" + q(a.description) + ",\"sellerName\":" + q(a.seller) + ",\"phone\":" + q(a.phone)
-                + ",\"address\":\"\",\"region\":" + q(a.state) + ",\"state\":" + q(a.state)
-                + ",\"delivery\":\"\",\"paymentMethod\":\"\",\"status\":2,\"level\":" + (a.photos > 0 ? 1 : 0)
+                + ",\"contactName\":" + q(a.contactName) + ",\"address\":\"\",\"region\":" + q(a.state) + ",\"state\":" + q(a.state)
+                + ",\"suburb\":" + q(a.suburb) + ",\"deliveryOption\":" + a.deliveryOption
+                + ",\"delivery\":" + q(DELIVERY_OPTIONS[a.deliveryOption]) + ",\"paymentOptions\":" + q(a.paymentOptions)
+                + ",\"paymentMethod\":" + q(paymentMethod.toString()) + ",\"status\":" + a.status
+                + ",\"listingType\":" + a.listingType + ",\"paymentStatus\":" + a.paymentStatus
+                + ",\"level\":" + (a.photos.isEmpty() ? 0 : 1)
                 + ",\"createdUtc\":" + q(isoUtc(new Date(a.createdMillis))) + ",\"images\":" + images + "}";
     }
 
@@ -748,7 +810,7 @@ public final class ApiServer {
                 wordsMatch &= word.isEmpty() || text.contains(word);
             }
             boolean source = !p.containsKey("sr") || p.get("sr").equals("2") == a.seller.equals("pat");
-            if ((!p.containsKey("c") || inCategory(a, Integer.parseInt(p.get("c"))))
+            if (a.status == 2 && (!p.containsKey("c") || inCategory(a, Integer.parseInt(p.get("c"))))
                     && (!p.containsKey("m") || a.makeId.equals(p.get("m")))
                     && (!p.containsKey("s") || a.state.equalsIgnoreCase(p.get("s")))
                     && (!p.containsKey("d") || now() - a.createdMillis <= Long.parseLong(p.get("d")) * 86400000L)
@@ -813,9 +875,122 @@ public final class ApiServer {
                 }
                 return ok("");
             }
+            case "getMemberAdverts": {
+                List<Advert> list = new ArrayList<>();
+                for (Advert a : adverts) {
+                    if (a.seller.equals(member.name)) {
+                        list.add(0, a);
+                    }
+                }
+                // The app counts pages from 0.
+                return page(list, Integer.parseInt(p.getOrDefault("page", "0")) + 1, false);
+            }
+            case "saveAdvert":
+                return saveAdvert(member, p);
+            case "submitPurchase": {
+                java.util.regex.Matcher account = java.util.regex.Pattern.compile("\"b\":\"(\\d+)\"").matcher(p.getOrDefault("accountId", ""));
+                Advert a = account.find() ? own(member, account.group(1)) : null;
+                if (a == null || !p.getOrDefault("productId", "").startsWith("bs2")) {
+                    return fail("No such advert");
+                }
+                purchases.add(p.get("orderId") + " " + p.get("productId"));
+                a.paid = true;
+                a.paymentStatus = 0;
+                return ok("");
+            }
+        }
+        Advert a = own(member, p.getOrDefault("id", ""));
+        if (a == null) {
+            return fail("No such advert");
+        }
+        switch (action) {
+            case "publishAdvert":
+                if (a.paymentStatus == 1) {
+                    if (member.credits <= 0) {
+                        return fail("A premium listing needs paying for");
+                    }
+                    member.credits--;
+                    a.paid = true;
+                    a.paymentStatus = 0;
+                }
+                // A premium listing goes online; a standard one waits for approval.
+                a.status = a.listingType == 200 ? 2 : 1;
+                return ok("\"advert\":" + advertJson(a));
+            case "deleteAdvert":
+                adverts.remove(a);
+                return ok("");
+            case "uploadImage": {
+                int slot = Integer.parseInt(p.getOrDefault("slot", "0"));
+                a.photos.removeIf(photo -> photo.slot == slot);
+                int imageId = nextImageId++;
+                Photo photo = new Photo(imageId, slot, "/uploads/" + a.id + "-" + slot + "-" + imageId + ".jpg");
+                uploads.put(photo.path.substring("/uploads/".length()), java.util.Base64.getDecoder().decode(p.getOrDefault("image", "")));
+                a.photos.add(photo);
+                String url = getBaseUrl() + photo.path;
+                return ok("\"imageId\":" + photo.imageId + ",\"url\":" + q(url) + ",\"thumbnailUrl\":" + q(url));
+            }
+            case "deleteImage":
+                a.photos.removeIf(photo -> String.valueOf(photo.imageId).equals(p.get("imageId")));
+                return ok("");
             default:
                 return fail("Unknown action " + action);
         }
+    }
+
+    /** The member's own advert with the id, or null. */
+    private Advert own(Member member, String id) {
+        for (Advert a : adverts) {
+            if (String.valueOf(a.id).equals(id) && a.seller.equals(member.name)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** Creates or updates the member's advert from the form; a premium listing not yet paid waits for payment. */
+    private String saveAdvert(Member member, Map<String, String> p) {
+        Advert a = p.getOrDefault("id", "").isEmpty() ? null : own(member, p.get("id"));
+        Category category = category(Integer.parseInt(p.getOrDefault("categoryId", "0")));
+        if (category == null || (a == null && !p.getOrDefault("id", "").isEmpty())) {
+            return fail(category == null ? "No such category" : "No such advert");
+        }
+        if (a == null) {
+            a = new Advert(nextAdvertId++, category.id, "", "", "", "", member.name, "", 0, 0, 0, 0, "");
+            a.status = 0;
+            a.paid = false;
+            adverts.add(a);
+        }
+        a.categoryId = category.id;
+        a.makeId = p.getOrDefault("makeId", "");
+        a.makeName = p.getOrDefault("makeName", "");
+        a.model = p.getOrDefault("model", "");
+        String title = (a.makeName + " " + a.model).trim();
+        a.name = title.isEmpty() ? category.title : title;
+        a.year = p.getOrDefault("year", "").isEmpty() ? 0 : Integer.parseInt(p.get("year"));
+        a.length = Double.parseDouble(p.getOrDefault("length", "0"));
+        a.lengthUnits = p.getOrDefault("lengthUnits", "");
+        a.size = Double.parseDouble(p.getOrDefault("size", "0"));
+        a.sizeUnits = p.getOrDefault("sizeUnits", "");
+        a.description = p.getOrDefault("description", "");
+        a.price = Double.parseDouble(p.getOrDefault("price", "0"));
+        a.contactName = p.getOrDefault("contactName", "");
+        a.phone = p.getOrDefault("contactPhone", "");
+        a.state = p.getOrDefault("state", "");
+        a.suburb = p.getOrDefault("suburb", "");
+        a.paymentOptions = p.getOrDefault("paymentOptions", "");
+        a.deliveryOption = Integer.parseInt(p.getOrDefault("deliveryOption", "0"));
+        a.listingType = Integer.parseInt(p.getOrDefault("listingType", "100"));
+        a.paymentStatus = a.listingType == 200 && !a.paid ? 1 : 0;
+        return ok("\"advert\":" + advertJson(a));
+    }
+
+    /** Store purchases of other products, such as banner removal. */
+    private synchronized String transactions(Map<String, String> p) {
+        if (!"recordPurchase".equals(p.get("a")) || p.getOrDefault("orderId", "").isEmpty()) {
+            return fail("Unknown purchase");
+        }
+        purchases.add(p.get("orderId") + " " + p.get("productId"));
+        return ok("");
     }
 
     /** An advert photo: the advert's own colour, a shade lighter for each later photo. */
@@ -946,7 +1121,7 @@ public final class ApiServer {
     }
 
     private String profile(Member m) {
-        return "\"memberName\":" + q(m.name) + ",\"active\":1,\"avatarUrl\":\"\",\"stateName\":\"NSW\",\"suburb\":\"\",\"phone1\":\"\""
+        return "\"memberName\":" + q(m.name) + ",\"active\":1,\"avatarUrl\":\"\",\"stateName\":" + q(m.state) + ",\"suburb\":\"\",\"phone1\":\"\""
                 + ",\"joinedUtc\":" + q(m.joinedUtc) + ",\"lastHereUtc\":" + q(m.lastHereUtc) + ",\"forumPosts\":0"
                 + ",\"email\":" + q(m.email) + ",\"newMessageCount\":" + unread(m.name)
                 + ",\"classifiedsCredits\":" + m.credits + ",\"isBetaTester\":" + (m.betaTester ? 1 : 0);

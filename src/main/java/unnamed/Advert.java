@@ -130,13 +130,24 @@ public class Advert implements Serializable, Cloneable {
         advert.lengthUnits = json.optString("lengthUnits");
         advert.sizeUnits = json.optString("sizeUnits");
         advert.deliveryOption = json.optInt("deliveryOption");
-        advert.setPaymentOptions(advert.paymentMethod);
+        advert.setPaymentOptions(json.optString("paymentOptions"));
         JSONArray photos = json.optJSONArray("images");
         for (int i = 0; photos != null && i < photos.length(); i++) {
             JSONObject photo = photos.optJSONObject(i);
-            advert.images.add(new AdvertImage(photo.optString("url"), photo.optString("thumbnailUrl")));
+            AdvertImage image = new AdvertImage(photo.optString("url"), photo.optString("thumbnailUrl"));
+            image.setSlot(i + 1);
+            image.setImageId(photo.optInt("imageId"));
+            advert.images.add(image);
         }
         return advert;
+    }
+
+    /** Takes the id, name and states the server gave the advert when it was saved or published. */
+    void updateFrom(JSONObject json) {
+        id = json.optString("id", id);
+        name = json.optString("name", name);
+        status = json.optInt("status", status);
+        paymentStatus = json.optInt("paymentStatus", paymentStatus);
     }
 
     public boolean isAdvert() {
@@ -359,6 +370,10 @@ public class Advert implements Serializable, Cloneable {
         return inches.equals("101") ? 10 : Integer.parseInt(inches);
     }
 
+    public String getLengthUnits() {
+        return lengthUnits;
+    }
+
     public void setLengthUnits(String lengthUnits) {
         this.lengthUnits = lengthUnits;
     }
@@ -370,6 +385,10 @@ public class Advert implements Serializable, Cloneable {
 
     public void setSize(float size) {
         this.size = size;
+    }
+
+    public String getSizeUnits() {
+        return sizeUnits;
     }
 
     public void setSizeUnits(String sizeUnits) {

@@ -19,7 +19,6 @@ import java.io.Serializable;
  */
 public class AdvertImage implements Serializable, Cloneable, Target {
     private static final long serialVersionUID = 1L;
-    private String imageUrl = "";
     private String thumbnailUrl = "";
     private String path = "";
     private String name = "";
@@ -27,18 +26,19 @@ public class AdvertImage implements Serializable, Cloneable, Target {
     private int imageId;
     private boolean modified;
     private transient Bitmap bitmap;
+    private transient EditAdvertFragment owner;
 
     public AdvertImage() {
     }
 
     public AdvertImage(String imageUrl, String thumbnailUrl) {
-        this.imageUrl = imageUrl;
         this.thumbnailUrl = thumbnailUrl;
         this.path = imageUrl;
     }
 
+    /** Where the photo is: on the server once uploaded, or on the device until then. */
     public String getImageUrl() {
-        return imageUrl;
+        return path;
     }
 
     public String getThumbnailUrl() {
@@ -98,11 +98,15 @@ public class AdvertImage implements Serializable, Cloneable, Target {
         this.imageId = imageId;
     }
 
+    /** The editor that shows this photo once its bitmap has loaded. */
+    public void setOwner(EditAdvertFragment owner) {
+        this.owner = owner;
+    }
+
     /** Empties the slot. */
     public void clear() {
         path = "";
         name = "";
-        imageUrl = "";
         thumbnailUrl = "";
         bitmap = null;
     }
@@ -130,6 +134,9 @@ public class AdvertImage implements Serializable, Cloneable, Target {
     @Override
     public void onBitmapLoaded(Bitmap loaded, Picasso.LoadedFrom from) {
         bitmap = loaded;
+        if (owner != null) {
+            owner.bindImage(this);
+        }
     }
 
     @Override

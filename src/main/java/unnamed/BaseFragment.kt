@@ -27,11 +27,15 @@ abstract class BaseFragment : Fragment() {
         return text
     }
 
-    /** Replaces this screen with the given one in the same container, on the back stack. */
-    fun showFragment(fragment: Fragment) {
+    /**
+     * Replaces this screen with the given one in the same container, on the back stack. A tag lets
+     * the activity find the new screen, as it finds "editAdvert" to hand it photo results.
+     */
+    @JvmOverloads
+    fun showFragment(fragment: Fragment, tag: String? = null) {
         val containerId = (requireView().parent as View).id
         parentFragmentManager.beginTransaction()
-            .replace(containerId, fragment)
+            .replace(containerId, fragment, tag)
             .addToBackStack(fragment.javaClass.simpleName)
             .commit()
     }

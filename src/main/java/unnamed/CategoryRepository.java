@@ -230,8 +230,8 @@ public abstract class CategoryRepository {
     /**
      * Returns direct subcategories only, in parent order, leaving top-level categories out.
      */
-    public static List getSubCategories() {
-        List allCategories = new ArrayList();
+    public static List<Category> getSubCategories() {
+        List<Category> allCategories = new ArrayList<>();
         ArrayList<Category> categories = getCategories();
 
         for (Category cat : categories)

@@ -11,9 +11,12 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +40,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import au.com.daltatia.App;
 import au.com.daltatia.R;
@@ -129,6 +133,10 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
      */
     private int pendingSlot;
     private ActivityResultLauncher photoPicker;
+    /**
+     * Where the camera is asked to write its photo.
+     */
+    private Uri cameraOutput;
 
     /**
      * The advert is passed through AdvertApi rather than fragment arguments; onCreate reads it
@@ -372,7 +380,7 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
                     if (adapter.getCount() > 1) {
                         adapter.insert(new Make("0", "(Select...)"), 0);
                     }
-                    selectSpinnerItem(makeSpinner, advert.getMake().getDisplayName());
+                    selectSpinnerItem(makeSpinner, advert.getMake().getOptionTitle());
                 }
                 else {
                     bindMakeText();
@@ -449,7 +457,7 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
             return false;
         }
         infoText.setText(String.format("You have %d credits available", creditCount));
-        premiumCheckBox.setSelected(true);
+        premiumCheckBox.setChecked(true);
         premiumCheckBox.setText("Using existing Credit");
         return true;
     }
@@ -730,6 +738,8 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
         yearSpinner.setAdapter(adapter);
 
         ArrayAdapter<Option> stateAdapter = new ArrayAdapter<Option>(getActivity(), android.R.layout.simple_spinner_dropdown_item);
+        // The blank first entry stands for no state, which applyFormToAdvert refuses.
+        stateAdapter.add(new Option(""));
         stateAdapter.add(new Option("WA"));
         stateAdapter.add(new Option("NSW"));
         stateAdapter.add(new Option("QLD"));
@@ -737,6 +747,7 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
         stateAdapter.add(new Option("SA"));
         stateAdapter.add(new Option("NT"));
         stateAdapter.add(new Option("ACT"));
+        stateAdapter.add(new Option("TAS"));
         stateSpinner.setAdapter(stateAdapter);
 
         ArrayAdapter<Option> deliveryAdapter = new ArrayAdapter<Option>(getActivity(), android.R.layout.simple_spinner_dropdown_item);
@@ -931,6 +942,12 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
 
         Intent getCameraImage = new Intent("android.media.action.IMAGE_CAPTURE");
         pendingSlot = image.getSlot();
+        // The camera writes the photo to this file and usually returns no data, so
+        // onActivityResult reads the photo from here.
+        File photo = new File(activity.getCacheDir(), "camera-" + image.getSlot() + "-" + System.currentTimeMillis() + ".jpg");
+        cameraOutput = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", photo);
+        getCameraImage.putExtra(MediaStore.EXTRA_OUTPUT, cameraOutput);
+        getCameraImage.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         activity.startActivityForResult(getCameraImage, TAKE_PHOTO);
     }
 
@@ -950,7 +967,8 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
         if (isMakeEditable()) {
             switch (advert.getCategory().getMakeType()) {
                 case 0: {
-                    if (makeSpinner.getSelectedItemPosition() <= 1) {
+                    // Only position 0 is the placeholder, and only when there is more than one make.
+                    if (makeSpinner.getSelectedItemPosition() == 0 && makeSpinner.getCount() > 1) {
                         App.showToast("Please choose a Make");
                         ok = false;
                     } else {
@@ -1283,11 +1301,15 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A camera result is used whenever it carries a data URI; a gallery result also needs
-        // RESULT_OK.
+        // A camera result is used whenever it carries a data URI, or else read from the file the
+        // camera was asked to write; a gallery result also needs RESULT_OK.
         if (requestCode == TAKE_PHOTO) {
-            if (data == null || data.getData() == null)
+            if (data == null || data.getData() == null) {
+                if (resultCode == Activity.RESULT_OK && cameraOutput != null) {
+                    addPhoto(cameraOutput.toString());
+                }
                 return;
+            }
 
             addPhotoFromCamera(data);
         } else if (requestCode == SELECT_PHOTO && resultCode == Activity.RESULT_OK) {
@@ -1372,7 +1394,7 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
 
         bindFields(v);
 
-        App.adSettings.refresh();
+        App.adSettings.restorePurchases();
         MemberManager.refreshMemberDetails(null);
 
         final EditAdvertFragment that = this;
@@ -1406,6 +1428,12 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
         // Clears the advert handed over by newInstance.
         AdvertApi.setCurrent(null);
         super.onDestroy();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.edit_advert_actions, menu);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override

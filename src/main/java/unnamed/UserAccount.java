@@ -147,6 +147,16 @@ public class UserAccount implements Serializable {
         this.classifiedsLevel = classifiedsLevel;
     }
 
+    /** A member with a classifieds level above 0 is a dealer, who may edit adverts at any status. */
+    public boolean isProMember() {
+        return classifiedsLevel > 0;
+    }
+
+    /** A dealer with a shop address has one shop, which shop-only categories need. */
+    public int getShopCount() {
+        return isProMember() && classifiedsDealerAddress != null && !classifiedsDealerAddress.isEmpty() ? 1 : 0;
+    }
+
     public String getClassifiedsDealerImageUrl() {
         return classifiedsDealerImageUrl;
     }

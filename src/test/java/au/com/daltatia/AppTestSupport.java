@@ -32,13 +32,12 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** The running stand-in, with the app's API setting pointed at it and no state carried over. */
+    /** A fresh stand-in, with the app's API setting pointed at it and no state carried over. */
     public static synchronized ApiServer api() throws IOException {
-        if (api == null) {
-            api = ApiServer.start(0);
+        if (api != null) {
+            api.stop();
         }
-        api.systemMessage = "";
-        api.clockMillis = -1;
+        api = ApiServer.start(0);
         AppPreferences.setApiServer(2);
         AppPreferences.setLocalApiUrl(api.getBaseUrl());
         try {

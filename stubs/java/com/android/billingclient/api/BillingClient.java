@@ -39,7 +39,7 @@ public class BillingClient {
     }
 
     /** The price the stand-in store lists for every in-app product. */
-    public static final String LISTED_PRICE = "A$4.99";
+    public static final String LISTED_PRICE = "$4.99";
 
     private static final List<Purchase> owned = new ArrayList<>();
     private static boolean payNextPurchase;

@@ -155,8 +155,8 @@ public class MyAdvertsAdapter extends BaseExpandableListAdapter {
                     List<Advert> adverts = AdvertApi.parseAdverts(response.getBody());
                     int total = AdvertApi.parseCount(response.getBody());
 
-                    // A short page means there is nothing more to load
-                    if (adverts.size() < total) {
+                    // A short or empty page means there is nothing more to load
+                    if (adverts.size() < total || total == 0) {
                         // EMPTY is used only when nothing has ever been loaded. Otherwise the list
                         // settles as FILL.
                         if (groups.size() == 0 && adverts.size() == 0)
@@ -228,7 +228,7 @@ public class MyAdvertsAdapter extends BaseExpandableListAdapter {
         for (StatusGroup group : groups) {
             for (Advert newAdvert : group.adverts) {
                 if (newAdvert.getId().equals(oldAdvert.getId())) {
-                    group.adverts.remove(oldAdvert);
+                    group.adverts.remove(newAdvert);
                     if (group.adverts.size() == 0)
                         groups.remove(group);
                     changed = true;
