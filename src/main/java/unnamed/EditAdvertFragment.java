@@ -122,6 +122,10 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
     private Advert draftAdvert;
     private Advert advert;
     private int scrollPosition;
+    /**
+     * The store's premium price once fetched, so a later credit update keeps showing it.
+     */
+    private String premiumPrice;
     private ProgressDialog progressDialog;
     /**
      * Counts image requests during one save. saveAdvert resets it to 0, so progress reads
@@ -225,6 +229,7 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
                 if (updateCredits()) {
                     return;
                 }
+                premiumPrice = price;
                 String title = "Premium Listing - " + price;
                 premiumCheckBox.setText(title);
 
@@ -453,7 +458,7 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
         int creditCount = getCreditCount();
         infoText.setVisibility(creditCount > 0 ? View.VISIBLE : View.GONE);
         if (creditCount <= 0) {
-            premiumCheckBox.setText("Premium Listing");
+            premiumCheckBox.setText(premiumPrice == null ? "Premium Listing" : "Premium Listing - " + premiumPrice);
             return false;
         }
         infoText.setText(String.format("You have %d credits available", creditCount));

@@ -52,13 +52,13 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.List;
 
 import unnamed.Advert;
 import unnamed.AdvertApi;
 import unnamed.AdvertDetailsFragment;
 import unnamed.AppPreferences;
 import unnamed.BillingManager;
+import unnamed.ChooseCategoryFragment;
 import unnamed.EditAdvertFragment;
 import unnamed.MemberManager;
 import unnamed.UserAccount;
@@ -81,11 +81,7 @@ public class SellTest {
         // be asked. The previous test's Picasso, bound to that test's app, is let go first.
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
-        Picasso previous = (Picasso) singleton.get(null);
         singleton.set(null, null);
-        if (previous != null) {
-            previous.shutdown();
-        }
         Robolectric.setupContentProvider(PicassoProvider.class, "au.com.daltatia.com.squareup.picasso");
     }
 
@@ -126,6 +122,17 @@ public class SellTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
         return message == null ? "" : message.getText().toString();
+    }
+
+    /** The My Adverts list once every page has loaded. */
+    private MyAdvertsAdapter myAdverts() {
+        AppTestSupport.waitFor(() -> main.findViewById(R.id.myAdvertsList) != null);
+        ExpandableListView mine = main.findViewById(R.id.myAdvertsList);
+        MyAdvertsAdapter adverts = (MyAdvertsAdapter) mine.getExpandableListAdapter();
+        mine.measure(0, 0);
+        mine.layout(0, 0, 720, 2000);
+        AppTestSupport.waitFor(() -> adverts.state == MyAdvertsAdapter.State.FILL);
+        return adverts;
     }
 
     private void tapSlot(int slot) {
@@ -175,12 +182,7 @@ public class SellTest {
         main.findViewById(R.id.publishButton).performClick();
         AppTestSupport.waitFor(() -> lastAlert().equals("Advert Published"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestSupport.waitFor(() -> main.findViewById(R.id.myAdvertsList) != null);
-        ExpandableListView mine = main.findViewById(R.id.myAdvertsList);
-        MyAdvertsAdapter adverts = (MyAdvertsAdapter) mine.getExpandableListAdapter();
-        mine.measure(0, 0);
-        mine.layout(0, 0, 720, 2000);
-        AppTestSupport.waitFor(() -> adverts.state == MyAdvertsAdapter.State.FILL);
+        MyAdvertsAdapter adverts = myAdverts();
         assertEquals(1, adverts.getGroupCount());
         assertEquals("Online", adverts.getGroup(0).getLabel());
         assertEquals("Seaside twin", adverts.getGroup(0).adverts.get(0).getModel());
@@ -195,5 +197,77 @@ public class SellTest {
         Advert listed = (Advert) results.getAdapter().getItem(0);
         assertEquals(2, listed.getImages().size());
         assertTrue(listed.getImageUrl().startsWith(api.getBaseUrl() + "/uploads/"));
+    }
+
+    @Test
+    public void withoutCreditsAPremiumListingWaitsForPaymentAndAMissingStateIsRefused() {
+        signIn("alex");
+        Advert advert = newAdvert("Surf - Longboards");
+        CheckBox premium = main.findViewById(R.id.checkBoxPremium);
+        AppTestSupport.waitFor(() -> premium.getText().toString().equals("Premium Listing - $4.99"));
+        premium.performClick();
+        fillIn("Log", "700");
+
+        main.findViewById(R.id.saveButton).performClick();
+        AppTestSupport.waitFor(() -> "Please can you select the State?".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(advert.isNew());
+
+        ((Spinner) main.findViewById(R.id.stateName)).setSelection(8);
+        main.findViewById(R.id.publishButton).performClick();
+        AppTestSupport.waitFor(() -> advert.getPaymentStatus() == Advert.STATUS.getPaymentPending());
+        long settled = System.currentTimeMillis() + 1000;
+        AppTestSupport.waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals("TAS", advert.getState());
+        assertEquals(Advert.STATUS.getDraft(), advert.getStatus());
+        assertEquals("", lastAlert());
+        assertTrue(api.purchases.isEmpty());
+
+        BillingClient.completeNextPurchaseForTest();
+        main.findViewById(R.id.publishButton).performClick();
+        AppTestSupport.waitFor(() -> lastAlert().equals("Advert Published"));
+        assertEquals(Advert.STATUS.getOnline(), advert.getStatus());
+        assertTrue(api.purchases.get(0).endsWith(" bs200"));
+        assertTrue(BillingClient.getOwnedPurchases().isEmpty());
+    }
+
+    @Test
+    public void aDraftDeletedFromTheMenuLeavesTheEditor() {
+        signIn("sam");
+        Advert advert = newAdvert("Wetsuits");
+        ((EditText) main.findViewById(R.id.makeNameText)).setText("Patagonia");
+        main.findViewById(R.id.saveButton).performClick();
+        AppTestSupport.waitFor(() -> lastAlert().equals("Advert Saved"));
+
+        shadowOf(main).clickMenuItem(R.id.action_remove);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Delete advert?", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppTestSupport.waitFor(() -> shown() instanceof ChooseCategoryFragment);
+
+        main.selectTab(51);
+        MyAdvertsAdapter adverts = myAdverts();
+        assertEquals(1, adverts.getGroupCount());
+        assertEquals(3, adverts.getChildrenCount(0));
+        assertFalse(advert.isNew());
+    }
+
+    @Test
+    public void aBannerRemovalPurchaseIsRecordedWithTheServer() {
+        signIn("sam");
+        BillingClient.completeNextPurchaseForTest();
+        BillingManager.launchPurchase(main, "noads", "");
+        AppTestSupport.waitFor(AppPreferences::isAdsRemoved);
+        assertTrue(api.purchases.get(0).endsWith(" noads"));
+    }
+
+    @Test
+    public void removingAnAdvertMatchesItByIdAndDropsAnEmptyGroup() {
+        MyAdvertsAdapter adapter = new MyAdvertsAdapter();
+        String body = "{\"adverts\":[{\"id\":\"1\",\"status\":0},{\"id\":\"2\",\"status\":2}]}";
+        adapter.addAdverts(AdvertApi.parseAdverts(body));
+        adapter.removeAdvert(AdvertApi.parseAdverts(body).get(0));
+        assertEquals(1, adapter.groups.size());
+        assertEquals("Online", adapter.getGroup(0).getLabel());
+        assertEquals(MyAdvertsAdapter.State.FILL, adapter.state);
     }
 }
