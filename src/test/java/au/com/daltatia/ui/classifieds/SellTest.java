@@ -58,9 +58,9 @@ import unnamed.AdvertApi;
 import unnamed.AdvertDetailsFragment;
 import unnamed.AppPreferences;
 import unnamed.BillingManager;
-import unnamed.ChooseCategoryFragment;
 import unnamed.EditAdvertFragment;
 import unnamed.MemberManager;
+import unnamed.MyAdvertsFragment;
 import unnamed.UserAccount;
 
 @RunWith(RobolectricTestRunner.class)
@@ -231,24 +231,30 @@ public class SellTest {
     }
 
     @Test
-    public void aDraftDeletedFromTheMenuLeavesTheEditor() {
+    public void aDraftOpensFromMyAdvertsAndIsDeletedFromTheMenu() {
         signIn("sam");
-        Advert advert = newAdvert("Wetsuits");
+        newAdvert("Wetsuits");
         ((EditText) main.findViewById(R.id.makeNameText)).setText("Patagonia");
         main.findViewById(R.id.saveButton).performClick();
         AppTestSupport.waitFor(() -> lastAlert().equals("Advert Saved"));
+
+        main.selectTab(51);
+        MyAdvertsAdapter adverts = myAdverts();
+        assertEquals("Draft", adverts.getGroup(0).getLabel());
+        ExpandableListView mine = main.findViewById(R.id.myAdvertsList);
+        mine.performItemClick(null, 1, 0);
+        AppTestSupport.waitFor(() -> shown() instanceof EditAdvertFragment && main.findViewById(R.id.makeNameText) != null);
+        assertEquals("Edit Advert", ((EditAdvertFragment) shown()).getTitle());
+        assertEquals("Patagonia", ((EditText) main.findViewById(R.id.makeNameText)).getText().toString());
 
         shadowOf(main).clickMenuItem(R.id.action_remove);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Delete advert?", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        AppTestSupport.waitFor(() -> shown() instanceof ChooseCategoryFragment);
-
-        main.selectTab(51);
-        MyAdvertsAdapter adverts = myAdverts();
+        AppTestSupport.waitFor(() -> shown() instanceof MyAdvertsFragment);
+        adverts = myAdverts();
         assertEquals(1, adverts.getGroupCount());
         assertEquals(3, adverts.getChildrenCount(0));
-        assertFalse(advert.isNew());
     }
 
     @Test
