@@ -226,10 +226,10 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
             public void run() {
                 // With credits available the checkbox keeps "Using existing Credit" and the list
                 // price is left unchanged.
+                premiumPrice = price;
                 if (updateCredits()) {
                     return;
                 }
-                premiumPrice = price;
                 String title = "Premium Listing - " + price;
                 premiumCheckBox.setText(title);
 

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -255,6 +256,23 @@ public class SellTest {
         adverts = myAdverts();
         assertEquals(1, adverts.getGroupCount());
         assertEquals(3, adverts.getChildrenCount(0));
+    }
+
+    @Test
+    public void changingTheCategoryRebuildsTheMakeChoice() {
+        signIn("sam");
+        Advert advert = newAdvert("Wetsuits");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.makeNameText).getVisibility());
+        main.findViewById(R.id.category).performClick();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Surf - Longboards", choices.getAdapter().getItem(1).toString());
+        choices.performItemClick(null, 1, 1);
+        assertEquals("Surf - Longboards", ((TextView) main.findViewById(R.id.category)).getText().toString());
+        assertEquals(12, Integer.parseInt(advert.getCategory().getId()));
+        Spinner makes = main.findViewById(R.id.makeName);
+        assertEquals(View.VISIBLE, makes.getVisibility());
+        assertEquals("(Select...)", makes.getItemAtPosition(0).toString());
+        assertEquals("Firewire", makes.getItemAtPosition(1).toString());
     }
 
     @Test
