@@ -228,7 +228,7 @@ public class SellTest {
         AppTestSupport.waitFor(() -> lastAlert().equals("Advert Published"));
         assertEquals(Advert.STATUS.getOnline(), advert.getStatus());
         assertTrue(api.purchases.get(0).endsWith(" bs200"));
-        assertTrue(BillingClient.getOwnedPurchases().isEmpty());
+        assertTrue(BillingClient.getOwnedPurchases().stream().noneMatch(p -> p.getSkus().get(0).equals("bs200")));
     }
 
     @Test
@@ -276,12 +276,19 @@ public class SellTest {
     }
 
     @Test
-    public void aBannerRemovalPurchaseIsRecordedWithTheServer() {
+    public void aBannerRemovalIsRecordedWithTheServerAndRestoredOnAFreshInstall() {
         signIn("sam");
         BillingClient.completeNextPurchaseForTest();
         BillingManager.launchPurchase(main, "noads", "");
         AppTestSupport.waitFor(AppPreferences::isAdsRemoved);
         assertTrue(api.purchases.get(0).endsWith(" noads"));
+
+        // A fresh install remembers nothing, while the store still holds the purchase.
+        BillingManager.getProcessedPurchases().clear();
+        AppPreferences.setAdsRemoved(false);
+        main.restartAppSession();
+        AppTestSupport.waitFor(AppPreferences::isAdsRemoved);
+        assertEquals(2, api.purchases.size());
     }
 
     @Test
