@@ -657,9 +657,13 @@ public final class ApiServer {
         String paymentOptions = "";
         int status = 2;
         int listingType = 200;
-        int paymentStatus;
         /** Whether a premium listing was paid for, with a credit or through the store. */
         boolean paid = true;
+
+        /** A premium listing not yet paid for. */
+        boolean awaitsPayment() {
+            return listingType == 200 && !paid;
+        }
         final List<Photo> photos = new ArrayList<>();
 
         Advert(int id, int categoryId, String makeId, String makeName, String name, String description, String seller,
@@ -790,7 +794,7 @@ public final class ApiServer {
                 + ",\"suburb\":" + q(a.suburb) + ",\"deliveryOption\":" + a.deliveryOption
                 + ",\"delivery\":" + q(DELIVERY_OPTIONS[a.deliveryOption]) + ",\"paymentOptions\":" + q(a.paymentOptions)
                 + ",\"paymentMethod\":" + q(paymentMethod.toString()) + ",\"status\":" + a.status
-                + ",\"listingType\":" + a.listingType + ",\"paymentStatus\":" + a.paymentStatus
+                + ",\"listingType\":" + a.listingType + ",\"paymentStatus\":" + (a.awaitsPayment() ? 1 : 0)
                 + ",\"level\":" + (a.photos.isEmpty() ? 0 : 1)
                 + ",\"createdUtc\":" + q(isoUtc(new Date(a.createdMillis))) + ",\"images\":" + images + "}";
     }
@@ -895,7 +899,6 @@ public final class ApiServer {
                 }
                 purchases.add(p.get("orderId") + " " + p.get("productId"));
                 a.paid = true;
-                a.paymentStatus = 0;
                 return ok("");
             }
         }
@@ -905,13 +908,12 @@ public final class ApiServer {
         }
         switch (action) {
             case "publishAdvert":
-                if (a.paymentStatus == 1) {
+                if (a.awaitsPayment()) {
                     if (member.credits <= 0) {
                         return fail("A premium listing needs paying for");
                     }
                     member.credits--;
                     a.paid = true;
-                    a.paymentStatus = 0;
                 }
                 // A premium listing goes online; a standard one waits for approval.
                 a.status = a.listingType == 200 ? 2 : 1;
@@ -980,7 +982,6 @@ public final class ApiServer {
         a.paymentOptions = p.getOrDefault("paymentOptions", "");
         a.deliveryOption = Integer.parseInt(p.getOrDefault("deliveryOption", "0"));
         a.listingType = Integer.parseInt(p.getOrDefault("listingType", "100"));
-        a.paymentStatus = a.listingType == 200 && !a.paid ? 1 : 0;
         return ok("\"advert\":" + advertJson(a));
     }
 

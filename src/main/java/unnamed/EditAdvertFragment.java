@@ -225,13 +225,11 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
             @Override
             public void run() {
                 // With credits available the checkbox keeps "Using existing Credit" and the list
-                // price is left unchanged.
+                // price is left unchanged; without, updateCredits shows the price on the box.
                 premiumPrice = price;
                 if (updateCredits()) {
                     return;
                 }
-                String title = "Premium Listing - " + price;
-                premiumCheckBox.setText(title);
 
                 // Only '$' is stripped, so "$12.99" gives 12.99. Any other symbol or a thousands
                 // separator fails the parse, shows the error and leaves the list price as it was.
