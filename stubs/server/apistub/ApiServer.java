@@ -110,6 +110,7 @@ public final class ApiServer {
         }
         members.put("sam", new Member("sam", "sampass", "sam@example.com", 2));
         members.put("alex", new Member("alex", "alexpass", "alex@example.com", 0));
+        members.get("sam").betaTester = true;
         members.get("alex").state = "";
         for (String seller : new String[]{"jo", "kai", "pat"}) {
             members.put(seller, new Member(seller, seller + "pass", seller + "@example.com", 0));
@@ -400,8 +401,8 @@ public final class ApiServer {
         long startMidnight = liveStart - Math.floorMod(liveStart, 86400000L);
         int minX = (int) ((liveStart - startMidnight) * 100 / 3600000L);
         int maxX = minX + 1200;
-        // Night from 19:00 to 06:00, taken on the day that overlaps the window.
-        String band = (minX < 600 ? "-500;600" : "1900;3000");
+        // Daylight from 06:00 to 19:00: the charts shade the night either side of it.
+        String band = "600;1900";
         String head = "," + pl.name + "," + wallClock(liveStart) + "," + wallClock(liveEnd) + ",";
         StringBuilder w = new StringBuilder("W,1" + head + band + "," + minX + "," + maxX);
         StringBuilder p = new StringBuilder("P,1" + head + band + "," + minX + "," + maxX);
@@ -605,7 +606,7 @@ public final class ApiServer {
                 m.append(m.length() > 1 ? "," : "").append("{\"id\":").append(q(make[0])).append(",\"makeName\":").append(q(make[1])).append('}');
             }
             StringBuilder b = new StringBuilder("{\"id\":" + q(String.valueOf(id)) + ",\"title\":" + q(title)
-                    + ",\"listPrice\":9.95,\"listCode\":" + q(listCode) + ",\"showLength\":1,\"lengthUnits\":\"ft\""
+                    + ",\"listPrice\":9.95,\"listCode\":" + q(listCode) + ",\"showLength\":1,\"lengthUnits\":\"foot/metre\""
                     + ",\"sizeUnits\":\"L\",\"sizeTitle\":\"Volume\",\"showSize\":1,\"showPrice\":1,\"makeType\":" + makeType
                     + ",\"sportIconUrl\":\"other\",\"makes\":" + m + "],\"maxImages\":6,\"imageWidth\":800,\"imageHeight\":600");
             if (top) {
@@ -956,6 +957,10 @@ public final class ApiServer {
         if (category == null || (a == null && !p.getOrDefault("id", "").isEmpty())) {
             return fail(category == null ? "No such category" : "No such advert");
         }
+        int delivery = Integer.parseInt(p.getOrDefault("deliveryOption", "0"));
+        if (delivery < 0 || delivery >= DELIVERY_OPTIONS.length) {
+            return fail("Unknown delivery option " + delivery);
+        }
         if (a == null) {
             a = new Advert(nextAdvertId++, category.id, "", "", "", "", member.name, "", 0, 0, 0, 0, "");
             a.status = 0;
@@ -980,7 +985,7 @@ public final class ApiServer {
         a.state = p.getOrDefault("state", "");
         a.suburb = p.getOrDefault("suburb", "");
         a.paymentOptions = p.getOrDefault("paymentOptions", "");
-        a.deliveryOption = Integer.parseInt(p.getOrDefault("deliveryOption", "0"));
+        a.deliveryOption = delivery;
         a.listingType = Integer.parseInt(p.getOrDefault("listingType", "100"));
         return ok("\"advert\":" + advertJson(a));
     }

@@ -60,7 +60,7 @@ public class Advert implements Serializable, Cloneable {
     }
 
     public static final Status STATUS = new Status();
-    private static final String[] DELIVERY_OPTIONS = {"Select delivery", "Pick up only", "Can deliver", "Can post"};
+    private static final String[] DELIVERY_OPTIONS = {"Pick up only", "Can deliver", "Can post"};
     private static final String[] PAYMENT_OPTIONS = {"Cash", "Bank transfer", "PayPal", "Cheque"};
 
     private boolean banner;
@@ -403,7 +403,7 @@ public class Advert implements Serializable, Cloneable {
         this.deliveryOption = deliveryOption;
     }
 
-    /** The delivery choices, the first a prompt; getDeliveryOption is a position in it. */
+    /** The delivery choices; getDeliveryOption counts them from 1, 0 meaning none chosen. */
     public List<String> getDeliveryOptions() {
         return Arrays.asList(DELIVERY_OPTIONS);
     }

@@ -16,6 +16,7 @@ import au.com.daltatia.model.classifieds.Make;
 import au.com.daltatia.model.classifieds.Option;
 import au.com.daltatia.model.classifieds.Search;
 import au.com.daltatia.model.classifieds.SearchRange;
+import au.com.daltatia.model.weather.Country;
 import au.com.daltatia.ui.common.MainActivity;
 
 import java.util.ArrayList;
@@ -49,8 +50,7 @@ public class BrowseClassifiedsFragment extends BaseFragment {
     }
 
     private int number(int id) {
-        String text = ((EditText) root.findViewById(id)).getText().toString().trim();
-        return text.isEmpty() ? 0 : Integer.parseInt(text);
+        return DateParser.parseIntOr(((EditText) root.findViewById(id)).getText().toString(), 0);
     }
 
     private SearchRange range(int fromId, int toId) {
@@ -87,6 +87,13 @@ public class BrowseClassifiedsFragment extends BaseFragment {
                 "2", getString(R.string.browse_sort_dearest)));
         spinner(R.id.browseSource, options("-1", getString(R.string.advert_filter_source_all), "1", getString(R.string.browse_source_private),
                 "2", getString(R.string.browse_source_dealer)));
+        List<Option> states = options("-1", getString(R.string.advert_filter_state_all));
+        for (Object state : new Country().getStates()) {
+            states.add(new Option(state.toString(), state.toString()));
+        }
+        spinner(R.id.browseState, states);
+        spinner(R.id.browsePeriod, options("-1", getString(R.string.advert_filter_period_all), "1", getString(R.string.browse_period_day),
+                "7", getString(R.string.browse_period_week), "30", getString(R.string.browse_period_month)));
         ListView results = root.findViewById(R.id.browseResults);
         results.setOnItemClickListener((parent, view, position, id) -> {
             Advert advert = (Advert) parent.getItemAtPosition(position);
@@ -117,6 +124,8 @@ public class BrowseClassifiedsFragment extends BaseFragment {
         search.setKeywords(((EditText) root.findViewById(R.id.browseKeywords)).getText().toString().trim());
         search.setSortOrder((Option) ((Spinner) root.findViewById(R.id.browseSort)).getSelectedItem());
         search.setSource((Option) ((Spinner) root.findViewById(R.id.browseSource)).getSelectedItem());
+        search.setState((Option) ((Spinner) root.findViewById(R.id.browseState)).getSelectedItem());
+        search.setPeriod((Option) ((Spinner) root.findViewById(R.id.browsePeriod)).getSelectedItem());
         ((ListView) root.findViewById(R.id.browseResults)).setAdapter(new ListAdapter(requireContext(), search));
     }
 }

@@ -15,7 +15,7 @@ import java.util.TimeZone;
  * <ul>
  * <li>charts W, P, T (live) and S, R, C, E, F, D (forecast):
  * {@code type,1,location,start,end,band,minX,maxX,point,point...}, where start and end are the
- * place's wall-clock times written yyyy-MM-dd'T'HH:mm, band is the night shading "start;end" (the
+ * place's wall-clock times written yyyy-MM-dd'T'HH:mm, band is the unshaded daylight "start;end" (the
  * moon phases in radians "p;p;..." for S), and each point is "time;value;value..." in chart time
  * (100 an hour from the chart's local midnight; Reading says which values each type carries);</li>
  * <li>M, a message: {@code M,1,location,start,end,,text};</li>

@@ -14,8 +14,8 @@ import au.com.daltatia.util.DialogUtil;
 
 /**
  * The log-in form: member name and password, a way to have a forgotten login sent, and a way to
- * join. A member who logs in is kept as the current member, and the screen returns
- * RESULT_LOGGED_IN with the tab (IntentExtras.TAB_ID) it was started for.
+ * join. A member who logs in is kept as the current member. In LoginActivity the screen returns
+ * RESULT_LOGGED_IN with the tab (IntentExtras.TAB_ID) it was started for; elsewhere it goes back.
  */
 public class LoginFragment extends BaseFragment {
     private EditText nameField;
@@ -59,10 +59,14 @@ public class LoginFragment extends BaseFragment {
                 member.setPassword(password);
                 MemberManager.setCurrentMember(member);
                 Activity activity = getActivity();
-                if (activity != null) {
+                if (activity instanceof LoginActivity) {
                     Intent result = new Intent().putExtra(IntentExtras.TAB_ID, activity.getIntent().getIntExtra(IntentExtras.TAB_ID, 40));
                     activity.setResult(LoginActivity.RESULT_LOGGED_IN, result);
                     activity.finish();
+                } else if (activity != null) {
+                    // Shown inside MainActivity (an advert's Watch or Email, Join's log-in link):
+                    // back to the screen that showed the form.
+                    navigateBack();
                 }
             }
         });

@@ -25,6 +25,8 @@ public class SettingsFragment extends BaseFragment {
 
     private static void bind(View root, int id, boolean value, Consumer<Boolean> save) {
         SwitchCompat toggle = root.findViewById(id);
+        // Shows only what AppPreferences holds: a restored screen must not bring back its old state.
+        toggle.setSaveEnabled(false);
         toggle.setChecked(value);
         toggle.setOnCheckedChangeListener((CompoundButton button, boolean checked) -> save.accept(checked));
     }

@@ -31,6 +31,8 @@ object WeatherProvider {
     /** The server's message to all users, shown once. */
     val systemMessage = SystemMessage()
 
+    /** The last message text received, so that one repeated in later replies is not shown again. */
+    private var lastSystemMessage = ""
     private var weatherKey: String? = null
     private var receivedAtMillis = 0L
     private var requesting = false
@@ -74,7 +76,10 @@ object WeatherProvider {
                     weatherKey = location
                     receivedAtMillis = System.currentTimeMillis()
                     val message = json.optString("systemMessage", "")
-                    if (message.isNotEmpty()) systemMessage.text = message
+                    if (message.isNotEmpty() && message != lastSystemMessage) {
+                        systemMessage.text = message
+                        lastSystemMessage = message
+                    }
                 } else if (showErrors) {
                     App.showNetworkError()
                 }

@@ -41,10 +41,10 @@ public final class AppTestSupport {
         AppPreferences.setApiServer(2);
         AppPreferences.setLocalApiUrl(api.getBaseUrl());
         try {
-            for (String field : new String[]{"weather", "requesting"}) {
+            for (String field : new String[]{"weather", "requesting", "lastSystemMessage"}) {
                 java.lang.reflect.Field held = WeatherProvider.class.getDeclaredField(field);
                 held.setAccessible(true);
-                held.set(null, field.equals("weather") ? null : false);
+                held.set(null, field.equals("weather") ? null : field.equals("requesting") ? (Object) false : "");
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

@@ -245,6 +245,25 @@ public final class MainActivity extends BaseActivity implements ActivityCompat.O
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_actions, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /**
+     * The location icon at the top right opens ChooseLocationActivity with request code 1, as
+     * setupNavigation does when no location is saved.
+     */
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (item.getItemId() == R.id.action_choose_location) {
+            startActivityForResult(new Intent(MainActivity.this, ChooseLocationActivity.class), 1);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {

@@ -1,11 +1,13 @@
 package au.com.daltatia.ui.classifieds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -33,6 +35,7 @@ import unnamed.Advert;
 import unnamed.AdvertDetailsFragment;
 import unnamed.AppPreferences;
 import unnamed.CategoryRepository;
+import unnamed.LoginFragment;
 import unnamed.MemberManager;
 import unnamed.SellerInfoFragment;
 import unnamed.UserAccount;
@@ -119,6 +122,18 @@ public class ClassifiedsTest {
     }
 
     @Test
+    public void aStateAndAPeriodNarrowTheAdvertsAndAnOversizedNumberReadsAsNone() {
+        browse("", "99999999999", "");
+        assertEquals(12, allTitles().size());
+        ((Spinner) main.findViewById(R.id.browseState)).setSelection(2);
+        main.findViewById(R.id.browseSearch).performClick();
+        assertEquals(List.of("Firewire Seaside 5'6", "Channel Islands mini mal 8'0", "JS Xero grom board", "O'Neill Hyperfreak 3/2"), allTitles());
+        ((Spinner) main.findViewById(R.id.browsePeriod)).setSelection(2);
+        main.findViewById(R.id.browseSearch).performClick();
+        assertEquals(List.of("Firewire Seaside 5'6"), allTitles());
+    }
+
+    @Test
     public void anEmptySearchSaysSo() {
         browse("zeppelin", "", "");
         assertEquals(List.of(), allTitles());
@@ -172,6 +187,28 @@ public class ClassifiedsTest {
         assertEquals("Stop watching 2021 Firewire Seaside 5'6?", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.waitFor(() -> watched.getAdapter().getItem(0) == null);
+    }
+
+    @Test
+    public void loggingInFromAnAdvertsWatchReturnsToTheAdvert() {
+        browse("seaside", "", "");
+        allTitles();
+        results().performItemClick(null, 0, 0);
+        AppTestSupport.waitFor(() -> shown() instanceof AdvertDetailsFragment);
+        main.findViewById(R.id.btn_watch).performClick();
+        AppTestSupport.waitFor(() -> shown() instanceof LoginFragment);
+        ((EditText) main.findViewById(R.id.login_username)).setText("alex");
+        ((EditText) main.findViewById(R.id.login_password)).setText("alexpass");
+        main.findViewById(R.id.login_submit).performClick();
+        AppTestSupport.waitFor(() -> shown() instanceof AdvertDetailsFragment && main.findViewById(R.id.btn_watch) != null);
+        assertFalse(main.isFinishing());
+        assertEquals("alex", MemberManager.getCurrentMember().getMemberName());
+
+        main.findViewById(R.id.btn_watch).performClick();
+        main.selectTab(52);
+        AppTestSupport.waitFor(() -> main.findViewById(R.id.watchedList) != null
+                && ((ListView) main.findViewById(R.id.watchedList)).getAdapter().getItem(0) != null);
+        assertEquals("Firewire Seaside 5'6", ((Advert) ((ListView) main.findViewById(R.id.watchedList)).getAdapter().getItem(0)).getName());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -149,6 +150,12 @@ public class SellTest {
         assertTrue(premium.isChecked());
         assertEquals("Using existing Credit", premium.getText().toString());
         fillIn("Seaside twin", "$1,250");
+        Spinner delivery = main.findViewById(R.id.deliveryOptions);
+        for (int i = 0; i < delivery.getCount(); i++) {
+            if (delivery.getItemAtPosition(i).toString().equals("Can post")) {
+                delivery.setSelection(i);
+            }
+        }
 
         // One photo from the picker...
         tapSlot(0);
@@ -198,6 +205,9 @@ public class SellTest {
         Advert listed = (Advert) results.getAdapter().getItem(0);
         assertEquals(2, listed.getImages().size());
         assertTrue(listed.getImageUrl().startsWith(api.getBaseUrl() + "/uploads/"));
+        results.performItemClick(null, 0, 0);
+        AppTestSupport.waitFor(() -> shown() instanceof AdvertDetailsFragment && main.findViewById(R.id.deliveryTextView) != null);
+        assertEquals("Can post", ((TextView) main.findViewById(R.id.deliveryTextView)).getText().toString());
     }
 
     @Test
@@ -236,6 +246,9 @@ public class SellTest {
         signIn("sam");
         newAdvert("Wetsuits");
         ((EditText) main.findViewById(R.id.makeNameText)).setText("Patagonia");
+        main.findViewById(R.id.imperialBtn).performClick();
+        ((EditText) main.findViewById(R.id.length)).setText("9");
+        ((EditText) main.findViewById(R.id.length2)).setText("4");
         main.findViewById(R.id.saveButton).performClick();
         AppTestSupport.waitFor(() -> lastAlert().equals("Advert Saved"));
 
@@ -247,6 +260,9 @@ public class SellTest {
         AppTestSupport.waitFor(() -> shown() instanceof EditAdvertFragment && main.findViewById(R.id.makeNameText) != null);
         assertEquals("Edit Advert", ((EditAdvertFragment) shown()).getTitle());
         assertEquals("Patagonia", ((EditText) main.findViewById(R.id.makeNameText)).getText().toString());
+        assertTrue(((RadioButton) main.findViewById(R.id.imperialBtn)).isChecked());
+        assertEquals("9 ft 4 in", ((EditText) main.findViewById(R.id.length)).getText() + " ft "
+                + ((EditText) main.findViewById(R.id.length2)).getText() + " in");
 
         shadowOf(main).clickMenuItem(R.id.action_remove);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();

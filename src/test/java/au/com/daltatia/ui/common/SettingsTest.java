@@ -17,6 +17,7 @@ import au.com.daltatia.App;
 import au.com.daltatia.AppTestSupport;
 import au.com.daltatia.R;
 import au.com.daltatia.ui.common.graphs.series.GraphArrowSeries;
+import au.com.daltatia.ui.members.LoginActivity;
 import au.com.daltatia.ui.weather.ChooseLocationActivity;
 import au.com.daltatia.ui.weather.controls.LiveWind;
 
@@ -78,11 +79,15 @@ public class SettingsTest {
         AppTestSupport.waitFor(() -> main.findViewById(R.id.layout_graphs_main) != null);
         assertEquals(0, reversedLiveWindArrows());
 
+        // Through Maps and back, where an earlier Settings screen is restored under the new one.
+        main.findViewById(R.id.tab_bar_Settings).performClick();
+        main.findViewById(R.id.tab_bar_Maps).performClick();
         main.findViewById(R.id.tab_bar_Settings).performClick();
         main.findViewById(R.id.settingMetric).performClick();
         assertFalse(AppPreferences.isMetric());
         main.findViewById(R.id.tab_bar_Graphs).performClick();
         AppTestSupport.waitFor(() -> main.findViewById(R.id.layout_graphs_main) != null);
+        assertFalse(AppPreferences.isMetric());
         assertEquals(1, reversedLiveWindArrows());
     }
 
@@ -111,9 +116,15 @@ public class SettingsTest {
 
     @Test
     public void aTesterPointsTheAppAtAnotherApiServer() throws Exception {
-        AppPreferences.setBetaTester(true);
+        main.selectTab(54);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText("sam");
+        ((EditText) login.findViewById(R.id.login_password)).setText("sampass");
+        login.findViewById(R.id.login_submit).performClick();
+        AppTestSupport.waitFor(login::isFinishing);
         main.findViewById(R.id.tab_bar_Graphs).performClick();
         main.findViewById(R.id.tab_bar_Settings).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.settingTest).getVisibility());
         main.findViewById(R.id.settingTest).performClick();
         AppTestSupport.waitFor(() -> main.findViewById(R.id.testServer) != null);
 

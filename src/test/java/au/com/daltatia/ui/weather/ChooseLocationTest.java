@@ -25,9 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.AppPreferences;
+import unnamed.WeatherProvider;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -83,6 +86,35 @@ public class ChooseLocationTest {
         shadowOf(manager).simulateLocation(fix);
         AppTestSupport.waitFor(() -> rows().startsWith("Hobart"));
         assertTrue(rows(), rows().startsWith("Hobart, TAS|Torquay, VIC|Port Phillip, VIC|"));
+    }
+
+    @Test
+    public void theIconAtTopRightChoosesAnotherPlaceFromTheRecentOnes() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        open();
+        pick("bay", main);
+        AppTestSupport.waitFor(() -> WeatherProvider.INSTANCE.getWeather() != null);
+
+        main.get().findViewById(R.id.action_choose_location).performClick();
+        ShadowActivity.IntentForResult again = shadowOf(main.get()).getNextStartedActivityForResult();
+        assertEquals(ChooseLocationActivity.class.getName(), again.intent.getComponent().getClassName());
+        assertEquals(1, again.requestCode);
+        open();
+        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("Byron Bay, NSW|", rows());
+
+        pick("hob", main);
+        AppTestSupport.waitFor(() -> WeatherProvider.INSTANCE.getWeather().getLocation().getUniqueName().equals("TAS/hob"));
+        String text = AppTestSupport.visibleText(main.get().findViewById(R.id.layout_graphs_main));
+        assertTrue(text, text.contains("Weather for Hobart"));
+    }
+
+    /** Searches on the open location screen, taps the first row and hands MainActivity the intent that starts. */
+    private void pick(String typed, ActivityController<MainActivity> main) {
+        ((EditText) screen.findViewById(R.id.searchText)).setText(typed);
+        AppTestSupport.waitFor(() -> screen.getCachedResults(typed.toUpperCase()) != null);
+        list.getAdapter().getView(0, null, list).performClick();
+        main.newIntent(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

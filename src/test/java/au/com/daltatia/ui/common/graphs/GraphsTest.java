@@ -1,11 +1,17 @@
 package au.com.daltatia.ui.common.graphs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -18,6 +24,7 @@ import apistub.ApiServer;
 import au.com.daltatia.AppTestSupport;
 import au.com.daltatia.R;
 import au.com.daltatia.ui.common.MainActivity;
+import au.com.daltatia.ui.common.graphs.series.GraphGradientSeries;
 import au.com.daltatia.ui.common.graphs.views.GraphScrollView;
 import au.com.daltatia.ui.common.graphs.views.GraphView;
 import au.com.daltatia.ui.weather.controls.LiveTide;
@@ -32,7 +39,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import unnamed.AppPreferences;
 import unnamed.WeatherProvider;
@@ -83,6 +92,62 @@ public class GraphsTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Service notice: buoy data delayed", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals(null, WeatherProvider.INSTANCE.getSystemMessage().getText());
+
+        dialog.dismiss();
+        WeatherProvider.INSTANCE.refresh(false);
+        AppTestSupport.waitFor(() -> !WeatherProvider.INSTANCE.isUpdating());
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
+        assertEquals(null, WeatherProvider.INSTANCE.getSystemMessage().getText());
+    }
+
+    @Test
+    public void theStatusLinesShowTheirWholeTextAndNoLink() {
+        List<TextView> lines = new ArrayList<>();
+        collectStatusLines(main.findViewById(R.id.layout_graphs_main), lines);
+        assertEquals(2, lines.size());
+        for (TextView line : lines) {
+            assertTrue(line.getText().toString(), line.getText().toString().matches(".* - (just now|next due .*|\\d+ minutes? ago)"));
+            assertFalse(line.hasOnClickListeners());
+        }
+    }
+
+    private static void collectStatusLines(View view, List<TextView> lines) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().matches("(Last updated|Forecast issued) .*")) {
+            lines.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectStatusLines(((ViewGroup) view).getChildAt(i), lines);
+            }
+        }
+    }
+
+    @Test
+    public void theLiveChartsShadeTheNightHours() {
+        LiveWind wind = graph(LiveWind.class);
+        GraphGradientSeries shade = null;
+        for (int i = 0; i < wind.seriesContainer.getChildCount(); i++) {
+            if (wind.seriesContainer.getChildAt(i) instanceof GraphGradientSeries) {
+                shade = (GraphGradientSeries) wind.seriesContainer.getChildAt(i);
+            }
+        }
+        GraphGradientSeries series = shade;
+        List<RectF> fills = new ArrayList<>();
+        series.onDraw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(RectF rect, Paint paint) {
+                if (paint == series.paint) {
+                    fills.add(new RectF(rect));
+                }
+            }
+        });
+        for (float x = wind.graphContainer.getMinX() + 50; x < wind.graphContainer.getMaxX(); x += 100) {
+            float pixel = x * series.scaleX + series.offsetX;
+            boolean shaded = false;
+            for (RectF fill : fills) {
+                shaded |= fill.left <= pixel && pixel <= fill.right;
+            }
+            assertEquals("chart time " + x, x % 2400 < 600 || x % 2400 >= 1900, shaded);
+        }
     }
 
     @Test
