@@ -140,7 +140,8 @@ public class GraphsTest {
                 }
             }
         });
-        for (float x = wind.graphContainer.getMinX() + 50; x < wind.graphContainer.getMaxX(); x += 100) {
+        float firstHalfHour = (float) Math.ceil((wind.graphContainer.getMinX() - 50) / 100) * 100 + 50;
+        for (float x = firstHalfHour; x < wind.graphContainer.getMaxX(); x += 100) {
             float pixel = x * series.scaleX + series.offsetX;
             boolean shaded = false;
             for (RectF fill : fills) {
