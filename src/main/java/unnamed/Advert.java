@@ -229,8 +229,15 @@ public class Advert implements Serializable, Cloneable {
         return length;
     }
 
+    /** A length in feet reads as feet and inches; any other unit as the number and that unit. */
     public String getLengthText() {
-        return length > 0 ? String.format(Locale.US, "%s ft", NumberFormat.getInstance(Locale.US).format(length)) : "";
+        if (length <= 0) {
+            return "";
+        }
+        if (!isMetric()) {
+            return String.format(Locale.US, "%d ft %d in", (int) length, getLength2());
+        }
+        return String.format(Locale.US, "%s %s", NumberFormat.getInstance(Locale.US).format(length), lengthUnits).trim();
     }
 
     public String getDescription() {

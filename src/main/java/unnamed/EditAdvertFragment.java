@@ -408,7 +408,6 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
      */
     private void bindMeasurements() {
         if (advert.getCategory().isShowLength()) {
-            bindLengthFields();
             // On the first bind the button is checked before the listener is attached, so that
             // initial check does not clear the stored length.
             if (isFootMeasure()) {
@@ -432,6 +431,7 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
             } else {
                 measurementGroup.setVisibility(View.GONE);
             }
+            bindLengthFields();
         } else {
             lengthRow.setVisibility(View.GONE);
             length2Row.setVisibility(View.GONE);

@@ -156,6 +156,9 @@ public class SellTest {
                 delivery.setSelection(i);
             }
         }
+        main.findViewById(R.id.imperialBtn).performClick();
+        ((EditText) main.findViewById(R.id.length)).setText("7");
+        ((EditText) main.findViewById(R.id.length2)).setText("6");
 
         // One photo from the picker...
         tapSlot(0);
@@ -208,6 +211,7 @@ public class SellTest {
         results.performItemClick(null, 0, 0);
         AppTestSupport.waitFor(() -> shown() instanceof AdvertDetailsFragment && main.findViewById(R.id.deliveryTextView) != null);
         assertEquals("Can post", ((TextView) main.findViewById(R.id.deliveryTextView)).getText().toString());
+        assertEquals("7 ft 6 in", ((TextView) main.findViewById(R.id.lengthTextView)).getText().toString());
     }
 
     @Test
@@ -241,25 +245,35 @@ public class SellTest {
         assertTrue(BillingClient.getOwnedPurchases().stream().noneMatch(p -> p.getSkus().get(0).equals("bs200")));
     }
 
+    /** Saves the editor's advert, then opens the draft again from My Adverts. */
+    private void saveAndReopenDraft() {
+        main.findViewById(R.id.saveButton).performClick();
+        AppTestSupport.waitFor(() -> lastAlert().equals("Advert Saved"));
+        ShadowDialog.getLatestDialog().dismiss();
+        main.selectTab(51);
+        assertEquals("Draft", myAdverts().getGroup(0).getLabel());
+        ((ExpandableListView) main.findViewById(R.id.myAdvertsList)).performItemClick(null, 1, 0);
+        AppTestSupport.waitFor(() -> shown() instanceof EditAdvertFragment && main.findViewById(R.id.makeNameText) != null);
+    }
+
     @Test
-    public void aDraftOpensFromMyAdvertsAndIsDeletedFromTheMenu() {
+    public void aDraftOpensFromMyAdvertsWithItsLengthAndIsDeletedFromTheMenu() {
         signIn("sam");
         newAdvert("Wetsuits");
         ((EditText) main.findViewById(R.id.makeNameText)).setText("Patagonia");
+        assertTrue(((RadioButton) main.findViewById(R.id.metricBtn)).isChecked());
+        ((EditText) main.findViewById(R.id.length)).setText("2.45");
+        saveAndReopenDraft();
+        assertEquals("Edit Advert", ((EditAdvertFragment) shown()).getTitle());
+        assertEquals("Patagonia", ((EditText) main.findViewById(R.id.makeNameText)).getText().toString());
+        assertTrue(((RadioButton) main.findViewById(R.id.metricBtn)).isChecked());
+        assertEquals("2.45", ((EditText) main.findViewById(R.id.length)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.length2Row).getVisibility());
+
         main.findViewById(R.id.imperialBtn).performClick();
         ((EditText) main.findViewById(R.id.length)).setText("9");
         ((EditText) main.findViewById(R.id.length2)).setText("4");
-        main.findViewById(R.id.saveButton).performClick();
-        AppTestSupport.waitFor(() -> lastAlert().equals("Advert Saved"));
-
-        main.selectTab(51);
-        MyAdvertsAdapter adverts = myAdverts();
-        assertEquals("Draft", adverts.getGroup(0).getLabel());
-        ExpandableListView mine = main.findViewById(R.id.myAdvertsList);
-        mine.performItemClick(null, 1, 0);
-        AppTestSupport.waitFor(() -> shown() instanceof EditAdvertFragment && main.findViewById(R.id.makeNameText) != null);
-        assertEquals("Edit Advert", ((EditAdvertFragment) shown()).getTitle());
-        assertEquals("Patagonia", ((EditText) main.findViewById(R.id.makeNameText)).getText().toString());
+        saveAndReopenDraft();
         assertTrue(((RadioButton) main.findViewById(R.id.imperialBtn)).isChecked());
         assertEquals("9 ft 4 in", ((EditText) main.findViewById(R.id.length)).getText() + " ft "
                 + ((EditText) main.findViewById(R.id.length2)).getText() + " in");
@@ -269,7 +283,7 @@ public class SellTest {
         assertEquals("Delete advert?", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppTestSupport.waitFor(() -> shown() instanceof MyAdvertsFragment);
-        adverts = myAdverts();
+        MyAdvertsAdapter adverts = myAdverts();
         assertEquals(1, adverts.getGroupCount());
         assertEquals(3, adverts.getChildrenCount(0));
     }
