@@ -5,6 +5,7 @@ package unnamed;
 public class BlockStartBuilder {
     public final Object[] parsers;
     public int index = -1;
+    public int column = -1;
 
     private BlockStartBuilder(Object[] parsers) {
         this.parsers = parsers;
@@ -20,6 +21,11 @@ public class BlockStartBuilder {
 
     public BlockStartBuilder atIndex(int newIndex) {
         index = newIndex;
+        return this;
+    }
+
+    public BlockStartBuilder atColumn(int newColumn) {
+        column = newColumn;
         return this;
     }
 }

@@ -21,7 +21,7 @@ public class BlockQuoteStarter extends q {
                 if (Parsing.isSpaceOrTab(line, nextNonSpace + 1)) {
                     newColumn++;
                 }
-                return BlockStartBuilder.of(new BlockQuoteStarter()).atIndex(newColumn);
+                return BlockStartBuilder.of(new BlockQuoteStarter()).atColumn(newColumn);
             } else {
                 return BlockStartBuilder.none();
             }

@@ -137,7 +137,7 @@ public class App extends MultiDexApplication {
             if( MemberManager.isLoggedIn() ) {
                 FirebaseAnalytics.getInstance(context).setUserId(MemberManager.getCurrentMember().getMemberName());
             } else
-                FirebaseAnalytics.getInstance(DialogUtil.getContext()).setUserId(null);
+                FirebaseAnalytics.getInstance(context).setUserId(null);
             Bundle bundle = new Bundle();
             bundle.putString("content_type", screenName);
             FirebaseAnalytics.getInstance(context).logEvent("select_content", bundle);

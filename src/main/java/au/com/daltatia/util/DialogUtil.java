@@ -169,8 +169,10 @@ public abstract class DialogUtil
         for (int x = dialogStack.size() - 1; x >= 0; x--) {
             try {
                 ProgressDialog d = (ProgressDialog) dialogStack.get(x);
-                d.dismiss();
+                // Removed before dismiss(), as in hideLastProgressDialog, so a dismiss that throws
+                // leaves no stale entry behind.
                 dialogStack.remove(x);
+                d.dismiss();
                 Logger.info("example.applog", "DIALOG DESTROY");
             } catch (Exception e) {
                 // Ignore dialog dismissal as it may already be dismissed or invalid

@@ -217,8 +217,12 @@ public abstract class a {
         new g() {
           @Override
             public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
-            // Nothing rewinds the buffer between parsers here.
-            return parser.getType(byteBuffer);
+            // Rewound after each parser, so the next one reads from the start of the data.
+            try {
+              return parser.getType(byteBuffer);
+            } finally {
+              byteBuffer.rewind();
+            }
           }
         });
   }

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 /** What the banner views share: the ad unit, and a grey box naming it once an ad is asked for. */
 public abstract class BaseAdView extends FrameLayout {
     private String adUnitId;
+    private boolean destroyed;
 
     protected BaseAdView(Context context) {
         super(context);
@@ -25,6 +26,15 @@ public abstract class BaseAdView extends FrameLayout {
 
     public String getAdUnitId() {
         return adUnitId;
+    }
+
+    /** Releases the view; it is only marked, as no ad is held. */
+    public void destroy() {
+        destroyed = true;
+    }
+
+    public boolean isDestroyed() {
+        return destroyed;
     }
 
     /** Whether an ad has been asked for. */

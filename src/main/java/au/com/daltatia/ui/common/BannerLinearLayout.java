@@ -3,7 +3,10 @@ package au.com.daltatia.ui.common;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -22,6 +25,7 @@ import au.com.daltatia.util.WebUtil;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
@@ -195,7 +199,8 @@ public class BannerLinearLayout extends LinearLayout {
         wv.setInitialScale(100);
 
         // The page script reaches JsBridge as window.sb, including the calls injected in
-        // onPageFinished.
+        // onPageFinished. Only the banner's own site is shown here; InhouseWebViewClient sends
+        // any other link to the browser.
         wv.addJavascriptInterface(new JsBridge(activity, this), "sb");
         wv.setWebViewClient(new InhouseWebViewClient());
 
@@ -234,7 +239,13 @@ public class BannerLinearLayout extends LinearLayout {
     }
 
     public void refreshBanner() {
-        // Clears first, so a skipped refresh leaves no stale banner behind.
+        // Clears first, so a skipped refresh leaves no stale banner behind. The banner it replaces
+        // is destroyed, not only removed.
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof WebView) ((WebView) child).destroy();
+            else if (child instanceof BaseAdView) ((BaseAdView) child).destroy();
+        }
         removeAllViews();
 
         if (activity == null || bannerInfo == null || bannerInfo.getBannerServer() == null || !App.getInstance().isEnabled() || !WebUtil.instance.isOnline()) {
@@ -272,6 +283,19 @@ public class BannerLinearLayout extends LinearLayout {
     }
 
     private class InhouseWebViewClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // A link to the banner's own site (same scheme, host and port) stays here; any other
+            // opens in the browser, away from window.sb.
+            Uri banner = Uri.parse(bannerInfo.getBannerDaltatiaUrl());
+            Uri link = Uri.parse(url);
+            if (TextUtils.equals(banner.getScheme(), link.getScheme()) && TextUtils.equals(banner.getAuthority(), link.getAuthority())) {
+                return false;
+            }
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, link));
+            return true;
+        }
+
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);

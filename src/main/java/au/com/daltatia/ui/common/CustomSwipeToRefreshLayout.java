@@ -33,7 +33,7 @@ public class CustomSwipeToRefreshLayout extends SwipeRefreshLayout {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                downY = MotionEvent.obtain(event).getY();
+                downY = event.getY();
                 break;
             case MotionEvent.ACTION_MOVE: {
                 // Declining to intercept moves leaves the gesture with the child, so no refresh

@@ -34,17 +34,18 @@ public class MaxHeightLinearLayout extends LinearLayout {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Clamps the given size and switches the mode to AT_MOST. For example, maxHeight 400 with
-        // EXACTLY 600 gives AT_MOST 400, and EXACTLY 300 gives AT_MOST 300. Also writes the height
-        // into the layout params. If that throws, the error is logged and the clamped spec is
-        // still used.
+        // EXACTLY 600 gives AT_MOST 400, and EXACTLY 300 gives AT_MOST 300. An UNSPECIFIED parent
+        // gives no size, so the cap itself is used. A fixed height in the layout params above the
+        // cap is lowered to it; wrap and match stay. If that throws, the error is logged and the
+        // clamped spec is still used.
         if (maxHeight > 0) {
             try {
-                int foundHeight = MeasureSpec.getSize(heightMeasureSpec);
+                int foundHeight = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? maxHeight : MeasureSpec.getSize(heightMeasureSpec);
                 foundHeight = foundHeight > maxHeight ? maxHeight : foundHeight;
                 heightMeasureSpec = MeasureSpec.makeMeasureSpec(foundHeight,
                         MeasureSpec.AT_MOST);
                 android.view.ViewGroup.LayoutParams lpa = getLayoutParams();
-                lpa.height = foundHeight;
+                if (lpa.height > foundHeight) lpa.height = foundHeight;
             } catch (Exception e) {
                 Logger.error("coastwind.example", "Error forcing height");
             }

@@ -1,6 +1,7 @@
 package au.com.daltatia.ui.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import apistub.ApiServer;
 
@@ -57,6 +59,8 @@ public class BannerTest {
         AdView ad = (AdView) banner.getChildAt(0);
         assertEquals("ca-app-pub-0000000000000000/1111111111", ad.getAdUnitId());
         assertEquals(Arrays.asList("Australia", "WA", "FREMANTLE"), ad.getLastRequest().getKeywords());
+        banner.refreshBanner();
+        assertTrue(ad.isDestroyed());
     }
 
     @Test
@@ -81,6 +85,15 @@ public class BannerTest {
         bridge.onClick("https://www.coastwind.example/premium");
         Intent browser = shadowOf(main).getNextStartedActivity();
         assertEquals("https://www.coastwind.example/premium", browser.getDataString());
+
+        // A link within the banner's site stays in the page; one to another site goes to the browser.
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page, api.getBaseUrl() + "/banner?slot=top&more=1"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://elsewhere.example/offer"));
+        assertEquals("https://elsewhere.example/offer", shadowOf(main).getNextStartedActivity().getDataString());
+
+        banner.refreshBanner();
+        assertTrue(shadowOf(page).wasDestroyCalled());
     }
 
     @Test
