@@ -182,14 +182,15 @@ public abstract class CategoryRepository {
     }
 
     /**
-     * Loads on first use. It can still return null if loading fails.
+     * Loads on first use. If loading fails it returns an empty list and leaves the cache null, so
+     * the next call tries again.
      */
     public static ArrayList getCategories() {
 
         if (CategoryRepository.categories == null)
             CategoryRepository.loadCategories();
 
-        return CategoryRepository.categories;
+        return CategoryRepository.categories == null ? new ArrayList() : CategoryRepository.categories;
     }
 
 
@@ -272,7 +273,8 @@ public abstract class CategoryRepository {
 
             ArrayList categories = CategoryRepository.parseCategoryList(response);
 
-            CategoryRepository.replaceCategories(categories);
+            // An empty list means the file could not be parsed, so the cache stays as it was.
+            if (categories.size() > 0) CategoryRepository.replaceCategories(categories);
 
         } catch (Exception e) {
             App.reportException(e);

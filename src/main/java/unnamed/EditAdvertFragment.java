@@ -144,7 +144,7 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
 
     /**
      * The advert is passed through AdvertApi rather than fragment arguments; onCreate reads it
-     * back and onDestroy clears it.
+     * back and onDestroy clears it. A recreated fragment takes it from its saved state instead.
      */
     public static EditAdvertFragment newInstance(Advert advert) {
         AdvertApi.setCurrent(advert);
@@ -996,6 +996,7 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
         if (isMakeEditable() && advert.getCategory().getMakeType() == 1) {
             if (advert.getMake().toString().equals("") && isModelEditable() && advert.getModel().equals("")) {
                 App.showToast("Please enter either Make or Model");
+                ok = false;
             }
         }
 
@@ -1327,9 +1328,16 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        advert = AdvertApi.getCurrent();
+        advert = savedInstanceState != null ? (Advert) savedInstanceState.getSerializable("advert") : AdvertApi.getCurrent();
         // Taken at once so an unchanged form is not saved on pause.
         snapshotAdvert();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // onDestroy clears AdvertApi's slot, so the advert is kept here for a recreated fragment.
+        outState.putSerializable("advert", advert);
     }
 
     @Override

@@ -61,8 +61,8 @@ public class Option implements Serializable {
 
     @Override
     public int hashCode() {
-        // The id must be non-null, or hashing throws NullPointerException.
-        return id.hashCode();
+        // Hashes the title, as equals compares titles, so equal options hash alike.
+        return optionTitle.hashCode();
     }
 
     @Override

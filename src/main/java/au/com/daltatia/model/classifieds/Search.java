@@ -32,14 +32,14 @@ public class Search extends Observable implements Serializable {
 	 */
 	public Search() {
         // Requires DialogUtil's context to be available. Every filter starts as id "-1" with a
-        // localized "all" title.
+        // localized "all" title, and the sort order as its default, newest first.
         Context context = DialogUtil.getContext();
         state = new Option("-1", context.getString(R.string.advert_filter_state_all));
         category = new Category("-1", context.getString(R.string.advert_filter_category_all));
         make = new Make("-1", context.getString(R.string.advert_filter_make_all));
         period = new Option("-1", context.getString(R.string.advert_filter_period_all));
         source = new Option("-1", context.getString(R.string.advert_filter_source_all));
-        sortOrder = new Option("-1", context.getString(R.string.advert_filter_source_all));
+        sortOrder = new Option("-1", context.getString(R.string.browse_sort_newest));
 		keywords = "";
 		price = new SearchRange();
 		year = new SearchRange();

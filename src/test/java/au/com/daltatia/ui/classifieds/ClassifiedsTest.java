@@ -35,6 +35,7 @@ import unnamed.Advert;
 import unnamed.AdvertDetailsFragment;
 import unnamed.AppPreferences;
 import unnamed.CategoryRepository;
+import unnamed.FileStore;
 import unnamed.LoginFragment;
 import unnamed.MemberManager;
 import unnamed.SellerInfoFragment;
@@ -209,6 +210,13 @@ public class ClassifiedsTest {
         AppTestSupport.waitFor(() -> main.findViewById(R.id.watchedList) != null
                 && ((ListView) main.findViewById(R.id.watchedList)).getAdapter().getItem(0) != null);
         assertEquals("Firewire Seaside 5'6", ((Advert) ((ListView) main.findViewById(R.id.watchedList)).getAdapter().getItem(0)).getName());
+    }
+
+    @Test
+    public void anUnreadableCategoryFileStillOpensBrowsingWithNoCategoryToChoose() {
+        FileStore.writeFile("classifieds_categories_new.json", "not json");
+        browse("", "", "");
+        assertEquals(1, ((Spinner) main.findViewById(R.id.browseCategory)).getCount());
     }
 
     @Test

@@ -289,6 +289,21 @@ public class SellTest {
     }
 
     @Test
+    public void aRecreatedEditorKeepsItsAdvert() {
+        signIn("sam");
+        newAdvert("Wetsuits");
+        EditAdvertFragment first = (EditAdvertFragment) shown();
+        Fragment.SavedState state = main.getSupportFragmentManager().saveFragmentInstanceState(first);
+        // The first editor's onDestroy clears the advert it was handed.
+        AdvertApi.setCurrent(null);
+        EditAdvertFragment recreated = new EditAdvertFragment();
+        recreated.setInitialSavedState(state);
+        main.replaceFragmentWithBackStack(recreated, "recreated");
+        AppTestSupport.waitFor(() -> shown() == recreated && main.findViewById(R.id.category) != null);
+        assertEquals("Wetsuits", ((TextView) main.findViewById(R.id.category)).getText().toString());
+    }
+
+    @Test
     public void changingTheCategoryRebuildsTheMakeChoice() {
         signIn("sam");
         Advert advert = newAdvert("Wetsuits");
@@ -329,6 +344,10 @@ public class SellTest {
         adapter.removeAdvert(AdvertApi.parseAdverts(body).get(0));
         assertEquals(1, adapter.groups.size());
         assertEquals("Online", adapter.getGroup(0).getLabel());
-        assertEquals(MyAdvertsAdapter.State.FILL, adapter.state);
+        // Further pages are still to come, so the loading group stays and fetches them.
+        assertEquals(MyAdvertsAdapter.State.LOADING, adapter.state);
+        adapter.state = MyAdvertsAdapter.State.FILL;
+        adapter.removeAdvert(AdvertApi.parseAdverts(body).get(1));
+        assertEquals(MyAdvertsAdapter.State.EMPTY, adapter.state);
     }
 }

@@ -220,8 +220,9 @@ public class MyAdvertsAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Adverts match by id. Emptying a group also drops the group, and an empty list switches to
-     * EMPTY. Nothing changes, and no notification is sent, when the id is not found.
+     * Adverts match by id. Emptying a group also drops the group, and once every page is loaded an
+     * empty list switches to EMPTY; while pages remain, LOADING stays so they are still fetched.
+     * Nothing changes, and no notification is sent, when the id is not found.
      */
     public void removeAdvert(Advert oldAdvert) {
         boolean changed = false;
@@ -240,7 +241,7 @@ public class MyAdvertsAdapter extends BaseExpandableListAdapter {
             if (changed) break;
         }
         if (changed) {
-            state = groups.size() == 0 ? State.EMPTY : State.FILL;
+            if (state != State.LOADING) state = groups.size() == 0 ? State.EMPTY : State.FILL;
             notifyDataSetChanged();
         }
     }

@@ -58,6 +58,8 @@ public class AdvertViewMainImageView extends LinearLayout {
         ArrayList<AdvertImage> images = advert.getImages();
 
         int numImages = images.size();
+        // Hidden until an advert is set; then it shows its image or the placeholder.
+        mainImageView.setVisibility(VISIBLE);
 
         // Only paid-level adverts with at least one image get thumbnails. The level is compared
         // with the enum ordinal, so it must be held as that int.
