@@ -166,6 +166,16 @@ public class GraphsTest {
     }
 
     @Test
+    public void aChartZoomedInZoomsOutAgain() {
+        LiveWind wind = graph(LiveWind.class);
+        wind.setZoom(2);
+        AppTestSupport.waitFor(() -> wind.seriesLayer.getWidth() == 2 * wind.seriesWidth);
+        wind.setZoom(1);
+        AppTestSupport.waitFor(() -> true);
+        assertEquals(wind.seriesWidth, wind.seriesLayer.getWidth());
+    }
+
+    @Test
     public void liveAxesShowTheSameRangeInBothUnits() {
         LiveWind wind = graph(LiveWind.class);
         assertEquals(wind.getRightAxis().getMaxValue() * 1.852f, wind.getLeftAxis().getMaxValue(), 0.01);

@@ -96,7 +96,8 @@ public class GraphYAxis extends GraphAxis {
         // px/unit.
         float positionMultiple = ((float) this.plotHeight) / valueRange;
         // Remainder of minValue over the major step, converted to pixels. Every tick is pushed
-        // down by it. Example: min 7, step 5, 4 px/unit gives 8 px.
+        // down by it, onto a multiple of the step, and its label takes that value. Example: min 7,
+        // step 5, 4 px/unit gives 8 px, and the first tick inside the axis is 10.
         float firstPos = this.getMinValue() % this.getMajorTickStep();
         firstPos *= positionMultiple;
         paint.getTextBounds("X", 0, 1, this.capitalTextBounds);
@@ -126,7 +127,7 @@ public class GraphYAxis extends GraphAxis {
                     }
                 }
                 if (realPos >= 0 && realPos <= this.plotHeight) {
-                    float xValue = this.getMinValue() + posi;
+                    float xValue = this.getMinValue() + posi - this.getMinValue() % this.getMajorTickStep();
                     this.paint.setAntiAlias(true);
                     // tickFormatter must take one float. The default "" yields empty labels.
                     String yLabel = String.format(this.getTickFormatter(), xValue);

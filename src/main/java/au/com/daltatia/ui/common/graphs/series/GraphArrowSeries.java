@@ -48,7 +48,7 @@ public class GraphArrowSeries extends GraphSeries
 		float xPos = offsetX + pt1.x * scaleX;
 		float yPos = height - (offsetY + pt1.y * scaleY);
 
-		// Both the lines and the arrows depend on drawLines, so with it off nothing is drawn.
+		// drawLines switches the connecting lines only; the arrows are always drawn.
 		if (drawLines) {
 			path.reset();
 			path.moveTo((int)xPos, (int)yPos);
@@ -68,18 +68,18 @@ public class GraphArrowSeries extends GraphSeries
 			canvas.drawPath(path, paint);
 
 			path.reset();
+		}
 
-			//Draw the arrows
-			for (int i = 0; i < points.size(); i++) {
-				pt1 = points.get(i);
-				// The position is shifted to the arrow's top-left corner. drawArrow adds the half
-				// size back, so the arrow stays centred on the point.
-				xPos = (offsetX + pt1.x * scaleX) - GraphDimens.arrowWidth * 0.5f;
-				yPos = (height - (offsetY + pt1.y * scaleY)) - GraphDimens.arrowHeight * 0.5f;
+		//Draw the arrows
+		for (int i = 0; i < points.size(); i++) {
+			pt1 = points.get(i);
+			// The position is shifted to the arrow's top-left corner. drawArrow adds the half
+			// size back, so the arrow stays centred on the point.
+			xPos = (offsetX + pt1.x * scaleX) - GraphDimens.arrowWidth * 0.5f;
+			yPos = (height - (offsetY + pt1.y * scaleY)) - GraphDimens.arrowHeight * 0.5f;
 
-				// The point's y picks the colour band and its z is the rotation in radians.
-				drawArrow(canvas, (int)xPos, (int) yPos, arrowType, pt1.y, pt1.z);
-			}
+			// The point's y picks the colour band and its z is the rotation in radians.
+			drawArrow(canvas, (int)xPos, (int) yPos, arrowType, pt1.y, pt1.z);
 		}
 
 	}

@@ -28,7 +28,8 @@ public class GraphGradientSeries extends GraphSeries
     @Override
     public void drawSeries(Canvas canvas) {
         int n = points.size();
-        if (n == 0)
+        // Both band edges are needed.
+        if (n < 2)
             return;
 
         // A near-zero axis range leaves nothing to draw.

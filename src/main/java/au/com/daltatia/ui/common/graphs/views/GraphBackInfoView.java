@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class GraphBackInfoView extends GraphCustomView {
 
@@ -27,7 +28,9 @@ public class GraphBackInfoView extends GraphCustomView {
         // tries again.
         try {
             if (backgroundBitmap == null) {
-                backgroundBitmap = BitmapFactory.decodeStream(getResources().getAssets().open("CompassGoingLegend.jpg"));
+                try (InputStream legend = getResources().getAssets().open("CompassGoingLegend.jpg")) {
+                    backgroundBitmap = BitmapFactory.decodeStream(legend);
+                }
             }
 
             // Draw at the top-left corner

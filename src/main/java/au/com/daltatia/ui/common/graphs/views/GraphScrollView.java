@@ -148,6 +148,7 @@ public class GraphScrollView extends ScrollView {
                                 // Handle the long press
                                 showHoverInfo(finalGraphView, motionEvent);
                             }
+                            motionEvent.recycle();
                         }, longPressDelay);
                     }
 
@@ -347,7 +348,7 @@ public class GraphScrollView extends ScrollView {
                     if (data2 != null && nv != null) {
                         data2 = data2.replace("@MESSAGE@", data[6]);
                         WebView view = (WebView) nv.findViewById(R.id.messageView);
-                        view.loadData(data2, "text/html", "UTF8");
+                        view.loadDataWithBaseURL(null, data2, "text/html", "UTF-8", null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

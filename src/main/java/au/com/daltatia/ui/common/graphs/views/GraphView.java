@@ -156,7 +156,8 @@ public class GraphView extends RelativeLayout {
     }
 
     public int getSeriesOnScreenWidth() {
-        return seriesLayer.getWidth();
+        // The visible part of the series, not the layer, which grows with the zoom.
+        return scrollView.getWidth();
     }
 
     public GraphTitle getTitle() {
@@ -204,8 +205,9 @@ public class GraphView extends RelativeLayout {
 
         if (isVisible) {
             showTutorial();
-        } else {
-            // Check again after a delay
+        } else if (isAttachedToWindow()) {
+            // Check again after a delay, while the graph is in a window; onAttachedToWindow starts
+            // the check again after a detach.
             handler.postDelayed(() -> {
                 checkAndShowTutorial();
             }, 500);
@@ -233,6 +235,12 @@ public class GraphView extends RelativeLayout {
         }
 
         // Check if we should show the tutorial
+        checkAndShowTutorial();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         checkAndShowTutorial();
     }
 
@@ -483,8 +491,8 @@ public class GraphView extends RelativeLayout {
 
     /**
      * Widens every child of seriesLayer, axes included. With seriesWidth 1000 and level 1.5 the
-     * width becomes 1500. With level 1 on a 1200px layer it is raised to 1200. Before layout the
-     * on-screen width is 0, so no floor applies.
+     * width becomes 1500. With level 1 in a 1200px wide scroll view it is raised to 1200. Before
+     * layout the on-screen width is 0, so no floor applies.
      */
     public float setZoom(float level) {
         this.zoomLevel = level;
