@@ -38,7 +38,7 @@ public class Layout implements Serializable {
 	public boolean equals(Object o) {
 		if (o == this)
 			return true;
-		if (o == null) {
+		if (o == null || o.getClass() != getClass()) {
 			return false;
 		}
 		Layout it = (Layout) o;

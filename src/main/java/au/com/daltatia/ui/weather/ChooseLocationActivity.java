@@ -293,6 +293,13 @@ public class ChooseLocationActivity extends BaseActivity {
 		}
 	};
 
+	@Override
+	public void onDestroy() {
+		// A lookup still waiting for its first fix ends with the screen.
+		stopLocationUpdates();
+		super.onDestroy();
+	}
+
 	public void stopLocationUpdates() {
 		// Hidden first so the progress goes away even when no LocationManager is available.
 		UiUtil.hideProgress();
@@ -377,7 +384,7 @@ public class ChooseLocationActivity extends BaseActivity {
         SuggestionParser.fetchSuggestions(query, new Callback() {
             @Override
             public boolean runOnMainThread() {
-                return false;
+                return true;
             }
 
             @Override
@@ -443,9 +450,8 @@ public class ChooseLocationActivity extends BaseActivity {
                 Log.i("au.com.weatherwise", "Loading classic layouts");
 
                 AssetManager assetManager = UiUtil.getContext().getAssets();
-                try {
-                    InputStream stream = assetManager.open("layouts.json");
-                    InputStreamReader reader = new InputStreamReader(stream);
+                try (InputStream stream = assetManager.open("layouts.json");
+                     InputStreamReader reader = new InputStreamReader(stream)) {
                     Type type = new com.google.gson.reflect.TypeToken<ClassicLayout[]>(){}.getType();
                     classicLayouts = (new Gson()).fromJson(reader, type);
                 } catch (IOException ex) {

@@ -153,7 +153,7 @@ internal class MapsFragment : BaseWeatherFragment() {
             activity?.fileList()?.forEach { it ->
                 if (it.equals(image.name, ignoreCase = true)) {
                     return try {
-                        BitmapFactory.decodeStream(activity?.openFileInput(it))
+                        activity?.openFileInput(it)?.use { stream -> BitmapFactory.decodeStream(stream) }
                     } catch (e: Exception) {
                         App.reportException(e); null
                     }
@@ -194,11 +194,12 @@ internal class MapsFragment : BaseWeatherFragment() {
             refreshTimer2?.cancel()
             refreshTimer2 = Timer()
             // Timer runs on a background thread: the first tick is immediate, then every 2000 ms.
-            // A cancelled Timer cannot be rescheduled, so the old one is cancelled and a new one
+            // Each tick steps the frame on the UI thread, where frames and frameIndex change. A
+            // cancelled Timer cannot be rescheduled, so the old one is cancelled and a new one
             // made, leaving only one timer advancing frames.
             refreshTimer2?.schedule(object : TimerTask() {
                 override fun run() {
-                    nextFrame()
+                    activity?.runOnUiThread { nextFrame() }
                 }
             }, 0, 2000)
         }
@@ -268,7 +269,8 @@ internal class MapsFragment : BaseWeatherFragment() {
             Logger.debug("au.com.daltatia", "Maps: Downloading ${mapImage.url}")
             WebUtil.instance.downloadBytes(mapImage.url) {
                 // The callback may run after the view is gone; isViewReady() drops the result
-                // then. Bytes that do not decode leave the map as it is.
+                // then. Bytes that do not decode leave the map as it is. A film that arrives after
+                // another tab was chosen is kept for later but not shown.
                 if (it.isSuccessful && this.isViewReady()) {
                     Logger.debug("au.com.daltatia", "Maps: Downloaded ${mapImage.url}")
                     val buffer = it.bytes
@@ -276,7 +278,7 @@ internal class MapsFragment : BaseWeatherFragment() {
                     // Saved before splitting, so loadCachedBitmap reuses it for up to 5 minutes.
                     this.saveMapImage(mapImage.name, downloadedBitmap)
                     Logger.debug("au.com.daltatia", "Maps: Saved ${mapImage.name}")
-                    this.splitAndShow(mapImage, downloadedBitmap)
+                    if (mapImage.name.equals(mapNames[mapIndex], ignoreCase = true)) this.splitAndShow(mapImage, downloadedBitmap)
                 }
             }
         } else {

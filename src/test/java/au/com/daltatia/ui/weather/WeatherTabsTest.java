@@ -2,6 +2,7 @@ package au.com.daltatia.ui.weather;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import unnamed.AppPreferences;
 import unnamed.WeatherProvider;
@@ -83,6 +85,27 @@ public class WeatherTabsTest {
         ((TabLayout) main.findViewById(R.id.image_tabs)).getTabAt(2).select();
         AppTestSupport.waitFor(() -> api.imageRequests.getOrDefault("infrared", 0) == 1);
         assertEquals(1, (int) api.imageRequests.get("synoptic"));
+    }
+
+    @Test
+    public void aFilmThatArrivesAfterAnotherTabIsChosenLeavesThatTabsFilm() throws Exception {
+        main.findViewById(R.id.tab_bar_Maps).performClick();
+        File synoptic = new File(main.getFilesDir(), "synoptic");
+        AppTestSupport.waitFor(synoptic::exists);
+        TabLayout tabs = main.findViewById(R.id.image_tabs);
+        tabs.getTabAt(1).select();
+        AppTestSupport.waitFor(() -> new File(main.getFilesDir(), "colour").exists());
+
+        // The synoptic film is fetched again, and the cached colour film is chosen before it arrives.
+        synoptic.setLastModified(System.currentTimeMillis() - 6 * 60000L);
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(1).select();
+        Object maps = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        Field frames = maps.getClass().getDeclaredField("frames");
+        frames.setAccessible(true);
+        Object colourFrames = frames.get(maps);
+        AppTestSupport.waitFor(() -> synoptic.lastModified() > System.currentTimeMillis() - 60000L);
+        assertSame(colourFrames, frames.get(maps));
     }
 
     @Test

@@ -67,9 +67,10 @@ public class BitmapView extends LinearLayout {
 			}
 			else
 			{
-				InputStream inputStream = context.getAssets().open(filename);
-				Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-				imageView.setImageBitmap(bitmap);
+				try (InputStream inputStream = context.getAssets().open(filename)) {
+					Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+					imageView.setImageBitmap(bitmap);
+				}
 			}
 		}
 		catch (Exception e)

@@ -358,11 +358,11 @@ public class HoverInformationLayout extends RelativeLayout  {
         // Draw dropshadow
         if (!AppPreferences.isDarkTheme()) {
             float shadowSize = 14.0f;
-            // Both shadow offsets take the sign, but the mirror reverses only x. So dx = -7 lands
-            // 7 px to the right on screen, as in the unflipped case.
+            // Only dx takes the sign, as the mirror reverses only x. So dx = -7 lands 7 px to the
+            // right on screen, as in the unflipped case, and the shadow stays 7 px below.
             float offsetDistance = flipped ? -7.0f : 7.0f;
             // The shadow colour is black at alpha 0x3D, about 24 %.
-            backgroundPaint.setShadowLayer(shadowSize, offsetDistance, offsetDistance, 0x3D000000);
+            backgroundPaint.setShadowLayer(shadowSize, offsetDistance, 7.0f, 0x3D000000);
         } else {
             backgroundPaint.clearShadowLayer();
         }

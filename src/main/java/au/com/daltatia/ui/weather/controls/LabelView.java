@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import unnamed.AppPreferences;
 import unnamed.ChartTheme;
 import unnamed.DateParser;
@@ -37,18 +39,20 @@ public class LabelView extends LinearLayout {
 	}
 
 	/**
-	 * Builds a descriptor in the same field layout configure parses. The colour goes through
-	 * toHexString, so 0xFF888888 becomes "#ff888888", which configure maps to the theme's minor
-	 * colour. Leading zero digits of the colour are dropped.
+	 * Builds a descriptor in the same field layout configure parses, with ASCII digits in any
+	 * locale. The colour goes through toHexString, so 0xFF888888 becomes "#ff888888", which
+	 * configure maps to the theme's minor colour. Leading zero digits of the colour are dropped.
+	 * The text is set as given afterwards, since a comma in it would split the descriptor.
 	 */
 	public static LabelView create(Context context, String text, int size, int color, int marginLeft, int marginTop, int marginRight, int marginBottom) {
 
 		String colorHex = "#" + Integer.toHexString(color);
 		String format = "L,1,SANS_SERIF,%d,%s,%d,%d,%d,%d,%s";
-		String content = String.format(format,size,colorHex, marginLeft, marginTop,marginRight, marginBottom, text);
+		String content = String.format(Locale.US, format,size,colorHex, marginLeft, marginTop,marginRight, marginBottom, "");
 
 		LabelView labelView = new LabelView(context);
 		labelView.configure(content);
+		labelView.textView.setText(text);
 		return labelView;
 	}
 	

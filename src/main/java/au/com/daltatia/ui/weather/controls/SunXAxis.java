@@ -59,7 +59,7 @@ public class SunXAxis extends GraphCustomXAxis {
         paint.setTextSize(GraphDimens.getTextSize());
         paint.setTextAlign(Paint.Align.CENTER);
         // A sample label is measured to reserve a row of text above the icons.
-        paint.getTextBounds("10-20°",0,4,textBounds);
+        paint.getTextBounds("10-20°",0,6,textBounds);
 
         int textWidth = textBounds.width();
         int textHeight = textBounds.height();

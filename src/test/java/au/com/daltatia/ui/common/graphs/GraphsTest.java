@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.SystemClock;
@@ -27,8 +28,11 @@ import au.com.daltatia.ui.common.MainActivity;
 import au.com.daltatia.ui.common.graphs.series.GraphGradientSeries;
 import au.com.daltatia.ui.common.graphs.views.GraphScrollView;
 import au.com.daltatia.ui.common.graphs.views.GraphView;
+import au.com.daltatia.ui.weather.controls.LabelView;
 import au.com.daltatia.ui.weather.controls.LiveTide;
 import au.com.daltatia.ui.weather.controls.LiveWind;
+import au.com.daltatia.ui.weather.controls.TideForecast;
+import au.com.daltatia.ui.weather.controls.WindForecast;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +46,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import unnamed.AppPreferences;
 import unnamed.WeatherProvider;
@@ -176,10 +181,27 @@ public class GraphsTest {
     }
 
     @Test
-    public void liveAxesShowTheSameRangeInBothUnits() {
+    public void liveAndForecastAxesShowTheSameRangeInBothUnits() {
         LiveWind wind = graph(LiveWind.class);
         assertEquals(wind.getRightAxis().getMaxValue() * 1.852f, wind.getLeftAxis().getMaxValue(), 0.01);
         LiveTide tide = graph(LiveTide.class);
         assertEquals(tide.getLeftAxis().getMaxValue() / 3.2808f, tide.getRightAxis().getMaxValue(), 0.01);
+        WindForecast windForecast = graph(WindForecast.class);
+        assertEquals(windForecast.getRightAxis().getMaxValue() * 1.852f, windForecast.getLeftAxis().getMaxValue(), 0.01);
+        TideForecast tideForecast = graph(TideForecast.class);
+        assertEquals(tideForecast.getLeftAxis().getMaxValue() / 3.2808f, tideForecast.getRightAxis().getMaxValue(), 0.01);
+    }
+
+    @Test
+    public void aLabelShowsItsWholeTextInALocaleWithOtherDigits() {
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(new Locale("ar", "EG"));
+            LabelView label = LabelView.create(main, "Byron Bay, NSW", 9, Color.GRAY, 0, 19, 0, 0);
+            assertEquals("Byron Bay, NSW", label.textView.getText().toString());
+            assertFalse(label.textView.hasOnClickListeners());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
