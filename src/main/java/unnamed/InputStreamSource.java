@@ -3,13 +3,15 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public class InputStreamSource implements Source {
   public final InputStream input;
   public final Timeout timeout;
 
   public InputStreamSource(InputStream inputStream, Timeout timeout2) {
-    NullChecks.checkParameter(inputStream, "input");
-    NullChecks.checkParameter(timeout2, "timeout");
+    Intrinsics.checkParameterIsNotNull(inputStream, "input");
+    Intrinsics.checkParameterIsNotNull(timeout2, "timeout");
     this.input = inputStream;
     this.timeout = timeout2;
   }
@@ -17,7 +19,7 @@ public class InputStreamSource implements Source {
   @Override
   public long read(Buffer sink, long byteCount) {
     try {
-      NullChecks.checkParameter(sink, "sink");
+      Intrinsics.checkParameterIsNotNull(sink, "sink");
       if (byteCount == 0) {
         return 0;
       }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A single captured group.
  *
@@ -16,8 +18,8 @@ public final class MatchGroup {
 
     public MatchGroup(String value, IntegerRange range) {
         // Both fields are required to be non-null, and hashCode and toString depend on that.
-        NullChecks.checkNotNullParameter(value, (String) "value");
-        NullChecks.checkNotNullParameter(range, (String) "range");
+        Intrinsics.checkNotNullParameter(value, "value");
+        Intrinsics.checkNotNullParameter(range, "range");
         this.value = value;
         this.range = range;
     }
@@ -39,10 +41,10 @@ public final class MatchGroup {
             return false;
         }
         MatchGroup matchGroup = (MatchGroup) object;
-        if (!NullChecks.areEqual((Object) this.value, (Object) matchGroup.value)) {
+        if (!Intrinsics.areEqual(this.value, matchGroup.value)) {
             return false;
         }
-        return NullChecks.areEqual(this.range, matchGroup.range);
+        return Intrinsics.areEqual(this.range, matchGroup.range);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.internal.ObjectSerializer;
 
@@ -14,7 +16,7 @@ public final class UnitSerializer implements ValueSerializer {
     }
 
     public void deserializeUnit(ValueDecoder decoder) {
-        NullChecks.checkNotNullParameter(decoder, "decoder");
+        Intrinsics.checkNotNullParameter(decoder, "decoder");
         serializer.deserialize(decoder);
     }
 
@@ -24,8 +26,8 @@ public final class UnitSerializer implements ValueSerializer {
     }
 
     public void serialize(ValueEncoder encoder, UnitValue value) {
-        NullChecks.checkNotNullParameter(encoder, "encoder");
-        NullChecks.checkNotNullParameter(value, "value");
+        Intrinsics.checkNotNullParameter(encoder, "encoder");
+        Intrinsics.checkNotNullParameter(value, "value");
         serializer.serialize(encoder, value);
     }
 

@@ -3,7 +3,8 @@ package au.com.daltatia.util;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.PhotoLoadCallback;
 
 /**
@@ -30,10 +31,9 @@ public final class ProgressHideCallback implements PhotoLoadCallback
   @Override
   public void onError(Exception e) {
       // The error is only null-checked, and the bar is hidden exactly as on success.
-      NullChecks.checkNotNullParameter(e, "e");
-      View view = progressBar;
-      if (view != null)
-          view.setVisibility(View.GONE);
+      Intrinsics.checkNotNullParameter(e, "e");
+      if (progressBar != null)
+          progressBar.setVisibility(View.GONE);
     } //End of onError() method.
 
   /**
@@ -43,8 +43,7 @@ public final class ProgressHideCallback implements PhotoLoadCallback
   public void onSuccess()
   {
       // Hidden with GONE, not INVISIBLE, so the bar also stops taking up layout space.
-      View view = progressBar;
-      if (view != null)
-          view.setVisibility(View.GONE);
+      if (progressBar != null)
+          progressBar.setVisibility(View.GONE);
     }
 }

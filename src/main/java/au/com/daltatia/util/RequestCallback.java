@@ -5,10 +5,10 @@ import android.content.ContentValues;
 import au.com.daltatia.App;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.ApiCallback;
 import unnamed.Logger;
-import unnamed.NullChecks;
 import unnamed.Response;
 
 /**
@@ -34,7 +34,7 @@ public final class RequestCallback implements DialogUtil.AsyncCallback
     public void processResponse(Response response) {
         // This check sits outside the try/finally, so if it throws, the processing flag is not
         // cleared and the queue is not advanced.
-        NullChecks.checkNotNullParameter(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         try {
             // Exceptions from the callback are logged and reported but not rethrown, so one
             // failing handler cannot stop later requests.
@@ -69,21 +69,14 @@ public final class RequestCallback implements DialogUtil.AsyncCallback
         // Runs on the background thread; only POST and GET are handled, and any other type throws.
         switch (this.request.getType()) {
             case POST:
-                WebUtil web_util = WebUtil.instance;
-                String url = request.getUrl();
                 ContentValues values = request.getValues();
                 // POST requires values; a request without them fails here, before the post call is
                 // made.
-                NullChecks.checkNotNull(values);
-                Response response = WebUtil.post(web_util, url, values, request.getPostOptions());
-                return response;
+                Intrinsics.checkNotNull(values);
+                return WebUtil.post(WebUtil.instance, request.getUrl(), values, request.getPostOptions());
             case GET:
                 // GET fills in only the body; no other field of the returned response is set here.
-                Response ret = new Response();
-                web_util = WebUtil.instance;
-                String str = request.getUrl();
-                ret.setBody(WebUtil.get(web_util, str));
-                return ret;
+                return new Response().setBody(WebUtil.get(WebUtil.instance, request.getUrl()));
             default:
                 throw new NoWhenBranchMatchedException();
       } //End of switch.
