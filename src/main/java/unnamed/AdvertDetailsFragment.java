@@ -341,7 +341,7 @@ public class AdvertDetailsFragment extends BaseFragment {
         // In preview mode the main progress indicator is shown on pause and hidden again in
         // onResume.
         if (this.previewMode) {
-            App.showMainProgress();
+            App.showBottomNav();
         }
 
     }
@@ -442,7 +442,7 @@ public class AdvertDetailsFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (this.previewMode) {
-            App.hideMainProgress();
+            App.hideBottomNav();
         }
 
         if (this.advert != null && this.advert.getCategory() != null) {

@@ -269,7 +269,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 					if (response.isSuccessful()) {
 						// let the advert edit page know that the ad has effectively been purchased
 						Logger.debug("org.example.app", "IAB: Notifying Edit screen of purchase");
-						App.sendBroadcast2("action.iapAdSuccess");
+						App.broadcast("action.iapAdSuccess");
 
 						// consume the purchase
 						ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
@@ -281,7 +281,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 						});
 					} else {
 						processedPurchases.remove(purchase);
-						App.sendBroadcast2("action.iapAdCancelled");
+						App.broadcast("action.iapAdCancelled");
 					}
 				}
 		});

@@ -75,8 +75,8 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
     /**
      * Request codes checked in onActivityResult; they only need to differ from each other.
      */
-    private static final int SELECT_PHOTO = 200;
-    private static final int TAKE_PHOTO = 300;
+    public static final int SELECT_PHOTO = 200;
+    public static final int TAKE_PHOTO = 300;
 
     private ActionsBroadcastReceiver actionsReceiver;
 
@@ -1405,7 +1405,7 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
 
         bindFields(v);
 
-        App.adSettings.restorePurchases();
+        App.billingManager.restorePurchases();
         MemberManager.refreshMemberDetails(null);
 
         final EditAdvertFragment that = this;
@@ -1468,7 +1468,7 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
 
         // The progress shown here is hidden again in onResume. A form that validates and differs
         // from the snapshot is saved without the "Advert Saved" alert.
-        App.showMainProgress();
+        App.showBottomNav();
         if (applyFormToAdvert() && !draftAdvert.isSameAs(advert)) {
             saveAdvert(false, false);
         }
@@ -1477,7 +1477,7 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
     @Override
     public void onResume() {
         super.onResume();
-        App.hideMainProgress();
+        App.hideBottomNav();
 
         if (advert == null) {
             App.logScreenView(this, "/classifieds/advert/edit/");

@@ -183,7 +183,7 @@ public abstract class MemberManager {
         /*
          * Broadcast to app that the current member has been updated.
          */
-        App.sendBroadcast2("action.memberUpdated");
+        App.broadcast("action.memberUpdated");
 
         App.updateAnalyticsUserId();
     }

@@ -63,7 +63,7 @@ object WeatherProvider {
     private fun fetch(location: String, showErrors: Boolean) {
         if (requesting) return
         requesting = true
-        App.sendBroadcast2("action.dataRequesting")
+        App.broadcast("action.dataRequesting")
         val values = ContentValues()
         values.put("state", location.substringBefore('/'))
         values.put("id", location.substringAfter('/'))
@@ -83,8 +83,8 @@ object WeatherProvider {
                 } else if (showErrors) {
                     App.showNetworkError()
                 }
-                if (weather?.bannerInfo == null) App.sendBroadcast2("action.hideBanner")
-                App.sendBroadcast2("action.dataUpdated")
+                if (weather?.bannerInfo == null) App.broadcast("action.hideBanner")
+                App.broadcast("action.dataUpdated")
             }
         })
     }

@@ -33,7 +33,7 @@ import unnamed.MemberManager;
 public class App extends MultiDexApplication {
 
     public static boolean analyticsEnabledFlag = false;
-    public static BillingManager adSettings;
+    public static BillingManager billingManager;
     /**
      * Ad Server category
      */
@@ -68,13 +68,12 @@ public class App extends MultiDexApplication {
      */
     public static void showToast(String s) {
         Logger.debug("com.example.forecast", "showToast:" + s);
-        final String logMessage = s;
         // Toasts must be shown on a looper thread; posting to the main looper lets showToast be
         // called from any thread.
         new Handler(getInstance().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Toast toast = Toast.makeText(App.getInstance().getApplicationContext(), logMessage, Toast.LENGTH_LONG);
+                Toast toast = Toast.makeText(App.getInstance().getApplicationContext(), s, Toast.LENGTH_LONG);
                 toast.show();
             }
         });
@@ -83,7 +82,6 @@ public class App extends MultiDexApplication {
     public static void showToastAndLog(String message) {
 
         showToast(message);
-        final String msg = message;
 
         // Both runnables go to the same main looper, so the toast is queued before the error
         // report runs.
@@ -91,7 +89,7 @@ public class App extends MultiDexApplication {
             @Override
             public void run() {
 
-                MemberManager.reportError(msg);
+                MemberManager.reportError(message);
             }
         });
     }
@@ -226,7 +224,7 @@ public class App extends MultiDexApplication {
         return getClassicApiUrl()+"weather";
     }
 
-    public static void hideMainProgress() {
+    public static void hideBottomNav() {
         if( currentActivity != null ) {
             currentActivity.getBottomNavView().setVisibility(View.GONE);
             currentActivity.getSupportActionBar();
@@ -254,7 +252,7 @@ public class App extends MultiDexApplication {
         FirebaseCrashlytics.getInstance().recordException(e);
     }
 
-    public static void sendBroadcast2(String eventName) {
+    public static void broadcast(String eventName) {
         Logger.debug("com.example.forecast", "Broadcast: " + eventName);
         Intent notificationIntent = new Intent(eventName);
         // Restricts delivery to receivers in that package.
@@ -273,7 +271,7 @@ public class App extends MultiDexApplication {
     }
 
     public static void setCurrentActivity(MainActivity current) {
-        // Passing null clears it; showMainProgress and hideMainProgress do nothing while it is
+        // Passing null clears it; showBottomNav and hideBottomNav do nothing while it is
         // null.
         App.currentActivity = current;
     }
@@ -288,7 +286,7 @@ public class App extends MultiDexApplication {
         showToast("Network error - try again, or check connection?");
     }
 
-    public static void showMainProgress() {
+    public static void showBottomNav() {
         if( currentActivity != null ) {
             currentActivity.getBottomNavView().setVisibility(View.VISIBLE);
             currentActivity.getSupportActionBar();

@@ -183,10 +183,10 @@ public abstract class DialogUtil
     /**
      * Applies margins to the negative button of the dialog once it is shown.
      */
-    public static void applyButtonMargins (AlertDialog dia_log) {
+    public static void applyButtonMargins (AlertDialog alertDialog) {
         // Layout params are set in onShow because an AlertDialog's buttons exist only once it is
         // shown.
-        dia_log.setOnShowListener (new DialogInterface.OnShowListener () {
+        alertDialog.setOnShowListener (new DialogInterface.OnShowListener () {
             @Override
             public void onShow (DialogInterface dialog) {
                 View negativeButton = ((AlertDialog) dialog).getButton (DialogInterface.BUTTON_NEGATIVE);
@@ -199,35 +199,35 @@ public abstract class DialogUtil
         }); //End of anonymous class.
     } //End of applyButtonMargins() method.
 
-    public static String getString2 (int attr) {
+    public static String getString (int attr) {
         // Returns an empty string instead of throwing when no context is set.
         if (appContext == null) return ("");
         return (appContext.getResources ().getString (attr));
-    } //End of getString2() method.
+    } //End of getString() method.
 
     /**
      * Executes an operation asynchronously with a progress dialog shown on the UI thread.
      *
-     * @param j the {@link AsyncCallback} object that will run the operation
+     * @param asyncCallback the {@link AsyncCallback} object that will run the operation
      * @param input the input to pass to the async callback
      */
-    public static void executeAsync2(AsyncCallback j, final Object input) {
+    public static void executeAsync(AsyncCallback asyncCallback, final Object input) {
         final boolean showDialog;
         String message = null;
 
         // A Callback input chooses whether a dialog is shown and its text; any other input,
         // including null, gets a dialog with the default text.
         if (input instanceof Callback) {
-            Callback cbk = (Callback) input;
-            showDialog = cbk.isShowDialog();
-            message = cbk.getMessage();
+            Callback callback = (Callback) input;
+            showDialog = callback.isShowDialog();
+            message = callback.getMessage();
           } else {
             showDialog = true; // Default to showing dialog
           } //End of else block.
 
         // A null message from the Callback also falls back to the default text.
         if (message == null) {
-            message = getString2(R.string.lbl_please_wait);
+            message = getString(R.string.lbl_please_wait);
         }
 
         final String finalMessage = message;
@@ -237,7 +237,7 @@ public abstract class DialogUtil
         final AsyncTask task = new AsyncTask() {
             @Override
             public Object doInBackground(Object[] params) {
-                return j.runInBackground();
+                return asyncCallback.runInBackground();
             }
 
             @Override
@@ -246,7 +246,7 @@ public abstract class DialogUtil
                 // Hidden before onResult, so a dialog that onResult itself shows is not the one
                 // removed.
                 if (showDialog) hideLastProgressDialog();
-                j.onResult(result);
+                asyncCallback.onResult(result);
             } //End of onPostExecute() method.
         }; //End of anonymous class.
 
@@ -257,7 +257,7 @@ public abstract class DialogUtil
           } //End of if block.
 
         task.execute();
-    } //End of executeAsync2() method.
+    } //End of executeAsync() method.
 
     /**
      * Shows a dialog asking the user to check their Internet connection with options to proceed or go to settings.
@@ -290,11 +290,11 @@ public abstract class DialogUtil
             alert.show();
 
             //Fix the margins.
-            View v1 = alert.getButton (DialogInterface.BUTTON_POSITIVE);
-            ViewGroup.MarginLayoutParams zfoo = new LinearLayout.LayoutParams (LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            View positiveButton = alert.getButton (DialogInterface.BUTTON_POSITIVE);
+            ViewGroup.MarginLayoutParams buttonLayoutParams = new LinearLayout.LayoutParams (LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Left margin only, 20 pixels.
-            zfoo.setMargins (20, 0, 0, 0);
-            v1.setLayoutParams (zfoo);
+            buttonLayoutParams.setMargins (20, 0, 0, 0);
+            positiveButton.setLayoutParams (buttonLayoutParams);
         } catch (Exception e) {
             Logger.error("example.applog", "Failed to show internet dialog", e);
             App.reportExceptionWithMessage(e, "showInternetDialog error");
@@ -334,17 +334,17 @@ public abstract class DialogUtil
     * Shows a simple alert to the user, then executes a callback after "OK" is clicked.
     *
     * @param message the text to show above the "OK" button
-    * @param j the callback to execute after the dialog is dismissed
+    * @param callback the callback to execute after the dialog is dismissed
     */
-    public static void showAlertThen (String message, final Runnable j) {
+    public static void showAlertThen (String message, final Runnable callback) {
         // Check if context is valid before attempting to show dialog
         if (!isContextValid()) {
             Logger.info("example.applog", "showAlert: Context invalid, not showing alert");
 
             // Without a usable context the callback runs at once, so work that follows the alert
             // still happens.
-            if (j != null) {
-                j.run();
+            if (callback != null) {
+                callback.run();
             } //End of if block.
 
             return;
@@ -360,8 +360,8 @@ public abstract class DialogUtil
                     dialog.dismiss();
 
                     // Runs on the UI thread after the dialog is dismissed.
-                    if (j != null) {
-                        j.run ();
+                    if (callback != null) {
+                        callback.run ();
                     } //End of if block.
                 }); //End of anonymous callback.
 
@@ -373,8 +373,8 @@ public abstract class DialogUtil
             App.reportExceptionWithMessage(e, "showAlert error - message=" + message);
 
             // Still run the callback even if dialog fails to show
-            if (j != null) {
-                j.run();
+            if (callback != null) {
+                callback.run();
             }
         } //End of try/catch.
     } //End of showAlertThen() method.

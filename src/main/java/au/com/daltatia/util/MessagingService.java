@@ -7,7 +7,7 @@ import unnamed.Logger;
 public class MessagingService extends FirebaseMessagingService
 {
 	@Override
-	public void onNewToken (String s)
+	public void onNewToken (String token)
 	{
 		// Only the refresh event is logged; the token value itself is never written or stored.
 		Logger.info ("example.applog", "Refreshed FCM token");

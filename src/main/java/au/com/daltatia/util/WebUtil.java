@@ -122,7 +122,7 @@ public final class WebUtil {
             processing = true;
             next = queue.pollFirst();
         }
-        DialogUtil.executeAsync2(new RequestCallback(next), next.getCallback());
+        DialogUtil.executeAsync(new RequestCallback(next), next.getCallback());
     }
 
     /** Sends a form POST now, on the calling thread. A failure to connect gives status 0. */
@@ -156,8 +156,7 @@ public final class WebUtil {
 
     /** GETs the URL now, on the calling thread; null when it cannot be read. */
     public static String get(WebUtil webUtil, String url) {
-        Response response = fetch(url);
-        return response.getBody();
+        return fetch(url).getBody();
     }
 
     /** GETs the URL in the background; the callback gets the bytes on the main thread. */
