@@ -34,15 +34,13 @@ public class BannerInfo implements Serializable {
         // Width and height are fixed here and not read from the JSON.
         info.setWidth(320);
         info.setHeight(100);
-        {
-            Logger.debug("com.example.forecast", String.format("AdBannerInfo: Server=%s, dfp(%s), admob(%s), %dx%d",
-                    info.getBannerServer(),
-                    info.getBannerGamAdUnitId(),
-                    info.getBannerAdMobId(),
-                    info.getWidth(),
-                    info.getHeight()
-            ));
-        }
+        Logger.debug("com.example.forecast", String.format("AdBannerInfo: Server=%s, dfp(%s), admob(%s), %dx%d",
+                info.getBannerServer(),
+                info.getBannerGamAdUnitId(),
+                info.getBannerAdMobId(),
+                info.getWidth(),
+                info.getHeight()
+        ));
 
         return info;
     }

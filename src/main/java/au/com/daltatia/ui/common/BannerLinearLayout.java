@@ -76,9 +76,7 @@ public class BannerLinearLayout extends LinearLayout {
      * any earlier settings for every ad view.
      */
     public final void applyRequestConfiguration() {
-        RequestConfiguration.Builder builder = new RequestConfiguration.Builder();
-        RequestConfiguration requestConfiguration = builder.build();
-        MobileAds.setRequestConfiguration(requestConfiguration);
+        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().build());
     }
 
     public void loadAdMobBanner() {
@@ -185,24 +183,24 @@ public class BannerLinearLayout extends LinearLayout {
         Logger.debug("app.example", "AdBanner inhouse");
 
         // Orientation comes from the application's resources, not the activity's.
-        int mode = App.getInstance().getResources().getConfiguration().orientation;
+        int orientation = App.getInstance().getResources().getConfiguration().orientation;
 
-        WebView wv = new WebView(activity);
+        WebView webView = new WebView(activity);
 
-        WebSettings settings = wv.getSettings();
+        WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        wv.setVerticalScrollBarEnabled(false);
-        wv.setHorizontalScrollBarEnabled(false);
+        webView.setVerticalScrollBarEnabled(false);
+        webView.setHorizontalScrollBarEnabled(false);
 
         // 100 means 100%, so the page is shown at its own scale.
-        wv.setInitialScale(100);
+        webView.setInitialScale(100);
 
         // The page script reaches JsBridge as window.sb, including the calls injected in
         // onPageFinished. Only the banner's own site is shown here; InhouseWebViewClient sends
         // any other link to the browser.
-        wv.addJavascriptInterface(new JsBridge(activity, this), "sb");
-        wv.setWebViewClient(new InhouseWebViewClient());
+        webView.addJavascriptInterface(new JsBridge(activity, this), "sb");
+        webView.setWebViewClient(new InhouseWebViewClient());
 
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -213,14 +211,14 @@ public class BannerLinearLayout extends LinearLayout {
         // bannerInfo's URL must already hold a query string, because these parameters start with
         // "&". A 1080x1920 portrait screen gives "&p=a&w=1080&h=1920&o=v&uid=<ms>&bdm=<mode>". The
         // timestamp makes every load a distinct URL.
-        String url = String.format("%s&p=a&w=%s&h=%s&o=%s&uid=%d&bdm=%d", bannerInfo.getBannerDaltatiaUrl(), width, height, mode == Configuration.ORIENTATION_PORTRAIT ? "v" : "h", System.currentTimeMillis(), bannerDisplayMode);
+        String url = String.format("%s&p=a&w=%s&h=%s&o=%s&uid=%d&bdm=%d", bannerInfo.getBannerDaltatiaUrl(), width, height, orientation == Configuration.ORIENTATION_PORTRAIT ? "v" : "h", System.currentTimeMillis(), bannerDisplayMode);
 
         Logger.debug("app.example", "AdBanner: Inhouse Loading " + url);
 
-        wv.loadUrl(url);
+        webView.loadUrl(url);
 
         removeAllViews();
-        addView(wv);
+        addView(webView);
     }
 
     /**

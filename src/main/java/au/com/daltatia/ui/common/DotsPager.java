@@ -61,7 +61,7 @@ public class DotsPager extends FrameLayout {
 
         View view = LayoutInflater.from(context).inflate(R.layout.view_dots_pager, this);
 
-        dotsLayout = (LinearLayout) view.findViewById(R.id.dots_layout);
+        dotsLayout = view.findViewById(R.id.dots_layout);
 
         dotSize = getResources().getDimensionPixelSize(R.dimen.image_indicator_oval);
         // Truncated: a 10 px dot gives 8 px spacing and a 9 px dot gives 7 px.

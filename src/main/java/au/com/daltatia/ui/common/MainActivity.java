@@ -46,6 +46,7 @@ import unnamed.BillingManager;
 import unnamed.BrowseClassifiedsFragment;
 import unnamed.ChooseCategoryFragment;
 import unnamed.ClassifiedsFragment;
+import unnamed.EditAdvertFragment;
 import unnamed.GraphsFragment;
 import unnamed.IntentExtras;
 import unnamed.Logger;
@@ -78,9 +79,8 @@ public final class MainActivity extends BaseActivity implements ActivityCompat.O
     public boolean splashPending = true;
 
     public final void addBackStackListener() {
-        final FragmentManager fm = getSupportFragmentManager();
         // Every back-stack change, whether push or pop, hides the soft keyboard.
-        fm.addOnBackStackChangedListener(() -> handleBackStackChanged(this));
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> handleBackStackChanged(this));
     }
 
     private static void handleBackStackChanged(MainActivity activity) {
@@ -234,8 +234,8 @@ public final class MainActivity extends BaseActivity implements ActivityCompat.O
                     selectTab(Objects.requireNonNull(data.getExtras()).getInt(IntentExtras.TAB_ID));
                 }
                 break;
-            case 200:
-            case 300:
+            case EditAdvertFragment.SELECT_PHOTO:
+            case EditAdvertFragment.TAKE_PHOTO:
                 // The result arrives at the activity, so it is passed on by hand. With no
                 // "editAdvert" fragment present, it is dropped.
                 Fragment f = getSupportFragmentManager().findFragmentByTag("editAdvert");
@@ -307,10 +307,10 @@ public final class MainActivity extends BaseActivity implements ActivityCompat.O
 
     @Override
     public void onDestroy() {
-        // adSettings is held statically on App. It is shut down here and on every pause, and
+        // billingManager is held statically on App. It is shut down here and on every pause, and
         // restartAppSession builds a new one on every resume.
-        if (App.adSettings != null)
-            App.adSettings.shutdown();
+        if (App.billingManager != null)
+            App.billingManager.shutdown();
         super.onDestroy();
     }
 
@@ -320,8 +320,8 @@ public final class MainActivity extends BaseActivity implements ActivityCompat.O
         // Either extra on a redelivered intent returns to graphs. Otherwise the current tab is
         // left as it is.
         boolean goToGraphs = intent.getBooleanExtra("IX_REDIRECT_TO_GRAPHS", false);
-        boolean hasLoction = intent.getBooleanExtra("IX_LOC_HAS_CHANGED", false);
-        if (goToGraphs || hasLoction) {
+        boolean locationChanged = intent.getBooleanExtra("IX_LOC_HAS_CHANGED", false);
+        if (goToGraphs || locationChanged) {
             selectTab(10);
         }
     }
@@ -333,8 +333,8 @@ public final class MainActivity extends BaseActivity implements ActivityCompat.O
         // current tab is saved on every pause.
         this.unregisterReceiver(memberUpdateReceiver);
         AppPreferences.setLastTab(currentTab);
-        if (App.adSettings != null)
-            App.adSettings.shutdown();
+        if (App.billingManager != null)
+            App.billingManager.shutdown();
     }
 
     @Override
@@ -372,8 +372,7 @@ public final class MainActivity extends BaseActivity implements ActivityCompat.O
     }
 
     public final BottomNavigationView getBottomNavView() {
-        BottomNavigationView bottomNavView = binding.bottomNavView;
-        return bottomNavView;
+        return binding.bottomNavView;
     }
 
     /**
@@ -381,10 +380,10 @@ public final class MainActivity extends BaseActivity implements ActivityCompat.O
      * and from every onResume.
      */
     public final void restartAppSession() {
-        if (App.adSettings != null)
-            App.adSettings.shutdown();
-        App.adSettings = new BillingManager();
-        App.adSettings.initialize(this);
+        if (App.billingManager != null)
+            App.billingManager.shutdown();
+        App.billingManager = new BillingManager();
+        App.billingManager.initialize(this);
     }
 
     /**
@@ -442,14 +441,11 @@ public final class MainActivity extends BaseActivity implements ActivityCompat.O
         }
 
         switch (tab) {
-            case 40: {
-                ClassifiedsFragment cat = new ClassifiedsFragment();
-                showFragment(cat, getString(R.string.left_menu_subcategory_classifieds), null);
+            case 40:
+                showFragment(new ClassifiedsFragment(), getString(R.string.left_menu_subcategory_classifieds), null);
                 break;
-            }
             case 41:
-                BrowseClassifiedsFragment cat = new BrowseClassifiedsFragment();
-                replaceFragmentWithBackStack(cat, getString(R.string.left_menu_subcategory_browse));
+                replaceFragmentWithBackStack(new BrowseClassifiedsFragment(), getString(R.string.left_menu_subcategory_browse));
                 break;
             case 50: //Messages
                 if (MemberManager.getCurrentMember() == null) {
@@ -457,8 +453,7 @@ public final class MainActivity extends BaseActivity implements ActivityCompat.O
                     i.putExtra(IntentExtras.TAB_ID, tab);
                     startActivityForResult(i, 100);
                 } else {
-                    MessagesFragment fi = new MessagesFragment();
-                    replaceFragmentWithBackStack(fi, getString(R.string.left_menu_subcategory_messages));
+                    replaceFragmentWithBackStack(new MessagesFragment(), getString(R.string.left_menu_subcategory_messages));
                 }
                 break;
 
@@ -468,8 +463,7 @@ public final class MainActivity extends BaseActivity implements ActivityCompat.O
                     i.putExtra(IntentExtras.TAB_ID, tab);
                     startActivityForResult(i, 100);
                 } else {
-                    MyAdvertsFragment fi = new MyAdvertsFragment();
-                    replaceFragmentWithBackStack(fi, getString(R.string.left_menu_subcategory_adverts));
+                    replaceFragmentWithBackStack(new MyAdvertsFragment(), getString(R.string.left_menu_subcategory_adverts));
                 }
                 break;
 
@@ -479,8 +473,7 @@ public final class MainActivity extends BaseActivity implements ActivityCompat.O
                     i.putExtra(IntentExtras.TAB_ID, tab);
                     startActivityForResult(i, 100);
                 } else {
-                    WatchedAdvertsFragment fi = new WatchedAdvertsFragment();
-                    replaceFragmentWithBackStack(fi, getString(R.string.left_menu_subcategory_watched));
+                    replaceFragmentWithBackStack(new WatchedAdvertsFragment(), getString(R.string.left_menu_subcategory_watched));
                 }
                 break;
 
@@ -490,8 +483,7 @@ public final class MainActivity extends BaseActivity implements ActivityCompat.O
                     i.putExtra(IntentExtras.TAB_ID, tab);
                     startActivityForResult(i, 100);
                 } else {
-                    ChooseCategoryFragment fi = new ChooseCategoryFragment();
-                    replaceFragmentWithBackStack(fi, getString(R.string.title_choose_category));
+                    replaceFragmentWithBackStack(new ChooseCategoryFragment(), getString(R.string.title_choose_category));
                 }
                 break;
 
@@ -509,28 +501,23 @@ public final class MainActivity extends BaseActivity implements ActivityCompat.O
                 break;
 
             case 55: //Advert Join
-                SignUpFragment fi = new SignUpFragment();
-                replaceFragmentWithBackStack(fi, getString(R.string.left_menu_subcategory_join));
+                replaceFragmentWithBackStack(new SignUpFragment(), getString(R.string.left_menu_subcategory_join));
                 break;
 
             case 10:
-                GraphsFragment chartsFragment = new GraphsFragment();
-                showFragment(chartsFragment, getString(R.string.left_menu_subcategory_graphs), null);
+                showFragment(new GraphsFragment(), getString(R.string.left_menu_subcategory_graphs), null);
                 break;
 
             case 20:
-                ForecastsFragment forecastsFragment = new ForecastsFragment();
-                showFragment(forecastsFragment, getString(R.string.left_menu_subcategory_forecasts), null);
+                showFragment(new ForecastsFragment(), getString(R.string.left_menu_subcategory_forecasts), null);
                 break;
 
             case 30:
-                MapsFragment mapsFragment = new MapsFragment();
-                showFragment(mapsFragment, getString(R.string.left_menu_subcategory_maps), null);
+                showFragment(new MapsFragment(), getString(R.string.left_menu_subcategory_maps), null);
                 break;
 
             case 60:
-                SettingsFragment settings = new SettingsFragment();
-                showFragment(settings, "Settings", "settings");
+                showFragment(new SettingsFragment(), "Settings", "settings");
                 break;
 
             case 70: //Feedback
@@ -546,8 +533,7 @@ public final class MainActivity extends BaseActivity implements ActivityCompat.O
                 break;
 
             case 75: //Test
-                TestFragment fragment1 = new TestFragment();
-                showFragment(fragment1, "Test", null);
+                showFragment(new TestFragment(), "Test", null);
 
                 break;
 
