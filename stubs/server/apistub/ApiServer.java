@@ -217,7 +217,7 @@ public final class ApiServer {
     }
 
     /** A JSON string literal. */
-    static String q(String s) {
+    static String quote(String s) {
         StringBuilder b = new StringBuilder("\"");
         for (char c : s.toCharArray()) {
             switch (c) {
@@ -240,7 +240,7 @@ public final class ApiServer {
     }
 
     static String fail(String message) {
-        return "{\"success\":0,\"message\":" + q(message) + "}";
+        return "{\"success\":0,\"message\":" + quote(message) + "}";
     }
 
     static String isoUtc(Date date) {
@@ -280,7 +280,7 @@ public final class ApiServer {
     }
 
     private static String row(Place place) {
-        return "{\"value\":" + q(place.name + ", " + place.state) + ",\"state\":" + q(place.state) + ",\"id\":" + q(place.id) + "}";
+        return "{\"value\":" + quote(place.name + ", " + place.state) + ",\"state\":" + quote(place.state) + ",\"id\":" + quote(place.id) + "}";
     }
 
     private static String rows(List<Place> list) {
@@ -383,11 +383,11 @@ public final class ApiServer {
         return minutes / 60 * 100 + minutes % 60;
     }
 
-    private static String f1(double v) {
+    private static String oneDecimal(double v) {
         return String.format(Locale.US, "%.1f", v);
     }
 
-    private static String f2(double v) {
+    private static String twoDecimals(double v) {
         return String.format(Locale.US, "%.2f", v);
     }
 
@@ -411,15 +411,15 @@ public final class ApiServer {
             long utc = liveStart - offsetMillis + (x - minX) * 36000L;
             double h = hours(utc);
             double speed = windKnots(pl, h);
-            w.append(',').append(x).append(';').append(f1(speed)).append(';').append(f1(speed * 1.35)).append(';').append(f2(windDirection(pl, h)));
-            p.append(',').append(x).append(';').append(f1(temperature(pl, (x / 100.0) % 24, h))).append(';').append(f1(pressure(pl, h)));
-            t.append(',').append(x).append(';').append(f2(tide(pl, h)));
+            w.append(',').append(x).append(';').append(oneDecimal(speed)).append(';').append(oneDecimal(speed * 1.35)).append(';').append(twoDecimals(windDirection(pl, h)));
+            p.append(',').append(x).append(';').append(oneDecimal(temperature(pl, (x / 100.0) % 24, h))).append(';').append(oneDecimal(pressure(pl, h)));
+            t.append(',').append(x).append(';').append(twoDecimals(tide(pl, h)));
         }
         long dayStart = nowLocal - Math.floorMod(nowLocal, 86400000L);
         String fhead = "," + pl.name + "," + wallClock(dayStart) + "," + wallClock(dayStart + 7 * 86400000L) + ",";
         StringBuilder moons = new StringBuilder();
         for (int d = 0; d < 7; d++) {
-            moons.append(d > 0 ? ";" : "").append(f2(moonPhase(dayStart - offsetMillis + d * 86400000L + 12 * 3600000L)));
+            moons.append(d > 0 ? ";" : "").append(twoDecimals(moonPhase(dayStart - offsetMillis + d * 86400000L + 12 * 3600000L)));
         }
         StringBuilder s = new StringBuilder("S,1" + fhead + moons + ",0,16800");
         StringBuilder r = new StringBuilder("R,1" + fhead + ",0,16800");
@@ -430,18 +430,18 @@ public final class ApiServer {
         for (int x = 0; x <= 16800; x += 100) {
             long utc = dayStart - offsetMillis + x * 36000L;
             double h = hours(utc);
-            s.append(',').append(x).append(';').append(f2(tide(pl, h)));
+            s.append(',').append(x).append(';').append(twoDecimals(tide(pl, h)));
             if (x % 300 != 0) {
                 continue;
             }
             double chance = rainChance(pl, h);
             double speed = windKnots(pl, h);
             double dir = windDirection(pl, h);
-            r.append(',').append(x).append(';').append(Math.round(chance)).append(';').append(f1(chance / 15));
-            c.append(',').append(x).append(';').append(f1(temperature(pl, (x / 100.0) % 24, h)));
-            e.append(',').append(x).append(';').append(f2(waveHeight(pl, h))).append(';').append(f1(wavePeriod(pl, h))).append(';').append(f2(dir + 0.4));
-            f.append(',').append(x).append(';').append(f2(waveHeight(pl, h))).append(';').append(f1(speed)).append(';').append(f2(dir));
-            dd.append(',').append(x).append(';').append(f1(speed)).append(';').append(f2(dir));
+            r.append(',').append(x).append(';').append(Math.round(chance)).append(';').append(oneDecimal(chance / 15));
+            c.append(',').append(x).append(';').append(oneDecimal(temperature(pl, (x / 100.0) % 24, h)));
+            e.append(',').append(x).append(';').append(twoDecimals(waveHeight(pl, h))).append(';').append(oneDecimal(wavePeriod(pl, h))).append(';').append(twoDecimals(dir + 0.4));
+            f.append(',').append(x).append(';').append(twoDecimals(waveHeight(pl, h))).append(';').append(oneDecimal(speed)).append(';').append(twoDecimals(dir));
+            dd.append(',').append(x).append(';').append(oneDecimal(speed)).append(';').append(twoDecimals(dir));
         }
         List<String> out = new ArrayList<>();
         out.add("L,1,SANS_SERIF,14,primaryColor,10,10,10,4,Weather for " + pl.name);
@@ -478,16 +478,16 @@ public final class ApiServer {
             cal.setTimeInMillis(localMidnight);
             String desc = icon.equals("Sunny") ? "Sunny. Light winds." : icon.equals("Rain") ? "Rain at times. Fresh winds."
                     : icon.equals("Shower") ? "Showers. Moderate winds." : "Partly cloudy. Light winds.";
-            b.append(d > 0 ? "," : "").append("{\"localDate\":").append(q(wallClock(localMidnight).substring(0, 10)))
-                    .append(",\"day\":").append(q(DAY_NAMES[cal.get(Calendar.DAY_OF_WEEK) - 1]))
-                    .append(",\"minTemp\":").append(f1(min)).append(",\"maxTemp\":").append(f1(max))
-                    .append(",\"shortDesc\":").append(q(desc)).append(",\"weatherIcon\":").append(q(icon))
+            b.append(d > 0 ? "," : "").append("{\"localDate\":").append(quote(wallClock(localMidnight).substring(0, 10)))
+                    .append(",\"day\":").append(quote(DAY_NAMES[cal.get(Calendar.DAY_OF_WEEK) - 1]))
+                    .append(",\"minTemp\":").append(oneDecimal(min)).append(",\"maxTemp\":").append(oneDecimal(max))
+                    .append(",\"shortDesc\":").append(quote(desc)).append(",\"weatherIcon\":").append(quote(icon))
                     .append(",\"probabilityPrecip\":").append(chance)
-                    .append(",\"rangePrecipText\":").append(q(chance > 10 ? "1-" + (1 + chance / 10) + "mm" : ""))
+                    .append(",\"rangePrecipText\":").append(quote(chance > 10 ? "1-" + (1 + chance / 10) + "mm" : ""))
                     .append(",\"sunrise\":").append(hhmm(6 * 60 + (int) Math.round(Math.abs(pl.lat) / 3)))
                     .append(",\"sunset\":").append(hhmm(19 * 60 - (int) Math.round(Math.abs(pl.lat) / 3)))
-                    .append(",\"moonPhase\":").append(f2(moonPhase(localMidnight - offsetMillis + 12 * 3600000L)))
-                    .append(",\"tides\":").append(q(String.format(Locale.US, "High %.1fm, Low %.1fm",
+                    .append(",\"moonPhase\":").append(twoDecimals(moonPhase(localMidnight - offsetMillis + 12 * 3600000L)))
+                    .append(",\"tides\":").append(quote(String.format(Locale.US, "High %.1fm, Low %.1fm",
                             tide(pl, h15) + 0.8, Math.max(0, tide(pl, h5) - 0.8))))
                     .append('}');
         }
@@ -503,24 +503,24 @@ public final class ApiServer {
         long lastForecast = now - Math.floorMod(now, 6 * 3600000L);
         StringBuilder csv = new StringBuilder("[");
         for (String record : csvData(pl, now)) {
-            csv.append(csv.length() > 1 ? "," : "").append(q(record));
+            csv.append(csv.length() > 1 ? "," : "").append(quote(record));
         }
         csv.append(']');
         String banner = pl.state.equals("WA") ? "{\"bannerServer\":\"admob\",\"bannerAdMobId\":\"ca-app-pub-0000000000000000/1111111111\"}"
-                : pl.state.equals("QLD") ? "{\"bannerServer\":\"daltatia\",\"bannerDaltatiaUrl\":" + q("http://127.0.0.1:" + getPort() + "/banner?slot=top") + "}"
+                : pl.state.equals("QLD") ? "{\"bannerServer\":\"daltatia\",\"bannerDaltatiaUrl\":" + quote("http://127.0.0.1:" + getPort() + "/banner?slot=top") + "}"
                 : pl.state.equals("TAS") ? null
                 : "{\"bannerServer\":\"dfp\",\"bannerDfpId\":\"/1234/coastal-weather\"}";
-        String location = "{\"displayName\":" + q(pl.name.toUpperCase(Locale.ROOT)) + ",\"displayNameProperCase\":" + q(pl.name)
-                + ",\"uniqueName\":" + q(pl.key()) + ",\"seoPath\":" + q("/" + pl.state.toLowerCase(Locale.ROOT) + "/" + pl.id)
-                + ",\"state\":" + q(pl.state) + ",\"country\":\"Australia\",\"latitude\":" + pl.lat + ",\"longitude\":" + pl.lng
-                + ",\"utcOffset\":" + pl.utcOffset + ",\"lastForecastUtc\":" + q(isoUtc(new Date(lastForecast)))
-                + ",\"nextForecastUtc\":" + q(isoUtc(new Date(lastForecast + 6 * 3600000L)))
-                + ",\"lastLiveUpdateUtc\":" + q(isoUtc(new Date(now))) + ",\"tideDisplayName\":" + q(pl.name)
+        String location = "{\"displayName\":" + quote(pl.name.toUpperCase(Locale.ROOT)) + ",\"displayNameProperCase\":" + quote(pl.name)
+                + ",\"uniqueName\":" + quote(pl.key()) + ",\"seoPath\":" + quote("/" + pl.state.toLowerCase(Locale.ROOT) + "/" + pl.id)
+                + ",\"state\":" + quote(pl.state) + ",\"country\":\"Australia\",\"latitude\":" + pl.lat + ",\"longitude\":" + pl.lng
+                + ",\"utcOffset\":" + pl.utcOffset + ",\"lastForecastUtc\":" + quote(isoUtc(new Date(lastForecast)))
+                + ",\"nextForecastUtc\":" + quote(isoUtc(new Date(lastForecast + 6 * 3600000L)))
+                + ",\"lastLiveUpdateUtc\":" + quote(isoUtc(new Date(now))) + ",\"tideDisplayName\":" + quote(pl.name)
                 + ",\"forecast\":" + forecastDays(pl, now) + "}";
-        return ok("\"utcNow\":" + q(isoUtc(new Date(now))) + ",\"location\":" + location + ",\"csvData\":" + csv
+        return ok("\"utcNow\":" + quote(isoUtc(new Date(now))) + ",\"location\":" + location + ",\"csvData\":" + csv
                 + ",\"images\":" + images(pl, now)
                 + (banner == null ? "" : ",\"banner\":" + banner) + ",\"attributionText\":\"Computed by the API stand-in\""
-                + ",\"systemMessage\":" + q(systemMessage));
+                + ",\"systemMessage\":" + quote(systemMessage));
     }
 
     // ---- map films ---------------------------------------------------------------------------------
@@ -557,12 +557,12 @@ public final class ApiServer {
         long last = now - Math.floorMod(now, 30 * 60000L);
         StringBuilder b = new StringBuilder("[");
         for (String film : FILMS) {
-            b.append(b.length() > 1 ? "," : "").append("{\"name\":").append(q(film))
-                    .append(",\"url\":").append(q(getBaseUrl() + "/images/" + film + ".png?place=" + pl.key()))
+            b.append(b.length() > 1 ? "," : "").append("{\"name\":").append(quote(film))
+                    .append(",\"url\":").append(quote(getBaseUrl() + "/images/" + film + ".png?place=" + pl.key()))
                     .append(",\"type\":\"png\",\"frameCount\":").append(FRAME_COUNT)
                     .append(",\"frameWidth\":").append(FRAME_WIDTH).append(",\"frameHeight\":").append(FRAME_HEIGHT)
-                    .append(",\"lastUpdateUtc\":").append(q(isoUtc(new Date(last))))
-                    .append(",\"nextUpdateUtc\":").append(q(isoUtc(new Date(last + 30 * 60000L)))).append('}');
+                    .append(",\"lastUpdateUtc\":").append(quote(isoUtc(new Date(last))))
+                    .append(",\"nextUpdateUtc\":").append(quote(isoUtc(new Date(last + 30 * 60000L)))).append('}');
         }
         return b.append(']').toString();
     }
@@ -573,7 +573,7 @@ public final class ApiServer {
     static String bannerPage(Map<String, String> p) {
         String orientation = "h".equals(p.get("o")) ? "landscape" : "portrait";
         String id = "house-" + p.getOrDefault("slot", "top") + "-" + orientation;
-        return "<!DOCTYPE html><html><head><script>var bannerType='house';var bannerId=" + q(id)
+        return "<!DOCTYPE html><html><head><script>var bannerType='house';var bannerId=" + quote(id)
                 + ";var bannerWidth=320;var bannerHeight=100;</script></head>"
                 + "<body style=\"margin:0;background:#0D47A1;color:#fff;font-family:sans-serif\">"
                 + "<a id=\"thanks\" href=\"https://www.coastwind.example/premium\" style=\"color:#fff\">"
@@ -603,10 +603,10 @@ public final class ApiServer {
         String json(boolean top) {
             StringBuilder m = new StringBuilder("[");
             for (String[] make : makes) {
-                m.append(m.length() > 1 ? "," : "").append("{\"id\":").append(q(make[0])).append(",\"makeName\":").append(q(make[1])).append('}');
+                m.append(m.length() > 1 ? "," : "").append("{\"id\":").append(quote(make[0])).append(",\"makeName\":").append(quote(make[1])).append('}');
             }
-            StringBuilder b = new StringBuilder("{\"id\":" + q(String.valueOf(id)) + ",\"title\":" + q(title)
-                    + ",\"listPrice\":9.95,\"listCode\":" + q(listCode) + ",\"showLength\":1,\"lengthUnits\":\"foot/metre\""
+            StringBuilder b = new StringBuilder("{\"id\":" + quote(String.valueOf(id)) + ",\"title\":" + quote(title)
+                    + ",\"listPrice\":9.95,\"listCode\":" + quote(listCode) + ",\"showLength\":1,\"lengthUnits\":\"foot/metre\""
                     + ",\"sizeUnits\":\"L\",\"sizeTitle\":\"Volume\",\"showSize\":1,\"showPrice\":1,\"makeType\":" + makeType
                     + ",\"sportIconUrl\":\"other\",\"makes\":" + m + "],\"maxImages\":6,\"imageWidth\":800,\"imageHeight\":600");
             if (top) {
@@ -777,7 +777,7 @@ public final class ApiServer {
         for (Photo photo : a.photos) {
             String url = getBaseUrl() + photo.path;
             images.append(images.length() > 1 ? "," : "").append("{\"imageId\":").append(photo.imageId)
-                    .append(",\"url\":").append(q(url)).append(",\"thumbnailUrl\":").append(q(url)).append('}');
+                    .append(",\"url\":").append(quote(url)).append(",\"thumbnailUrl\":").append(quote(url)).append('}');
         }
         images.append(']');
         StringBuilder paymentMethod = new StringBuilder();
@@ -786,18 +786,18 @@ public final class ApiServer {
                 paymentMethod.append(paymentMethod.length() > 0 ? ", " : "").append(PAYMENT_OPTIONS[Integer.parseInt(option) - 1]);
             }
         }
-        return "{\"type\":\"advert\",\"id\":" + q(String.valueOf(a.id)) + ",\"name\":" + q(a.name)
-                + ",\"categoryId\":" + a.categoryId + ",\"makeId\":" + q(a.makeId) + ",\"makeName\":" + q(a.makeName)
-                + ",\"model\":" + q(a.model) + ",\"year\":" + a.year + ",\"price\":" + a.price + ",\"size\":" + a.size
-                + ",\"length\":" + a.length + ",\"lengthUnits\":" + q(a.lengthUnits) + ",\"sizeUnits\":" + q(a.sizeUnits)
-                + ",\"description\":" + q(a.description) + ",\"sellerName\":" + q(a.seller) + ",\"phone\":" + q(a.phone)
-                + ",\"contactName\":" + q(a.contactName) + ",\"address\":\"\",\"region\":" + q(a.state) + ",\"state\":" + q(a.state)
-                + ",\"suburb\":" + q(a.suburb) + ",\"deliveryOption\":" + a.deliveryOption
-                + ",\"delivery\":" + q(DELIVERY_OPTIONS[a.deliveryOption]) + ",\"paymentOptions\":" + q(a.paymentOptions)
-                + ",\"paymentMethod\":" + q(paymentMethod.toString()) + ",\"status\":" + a.status
+        return "{\"type\":\"advert\",\"id\":" + quote(String.valueOf(a.id)) + ",\"name\":" + quote(a.name)
+                + ",\"categoryId\":" + a.categoryId + ",\"makeId\":" + quote(a.makeId) + ",\"makeName\":" + quote(a.makeName)
+                + ",\"model\":" + quote(a.model) + ",\"year\":" + a.year + ",\"price\":" + a.price + ",\"size\":" + a.size
+                + ",\"length\":" + a.length + ",\"lengthUnits\":" + quote(a.lengthUnits) + ",\"sizeUnits\":" + quote(a.sizeUnits)
+                + ",\"description\":" + quote(a.description) + ",\"sellerName\":" + quote(a.seller) + ",\"phone\":" + quote(a.phone)
+                + ",\"contactName\":" + quote(a.contactName) + ",\"address\":\"\",\"region\":" + quote(a.state) + ",\"state\":" + quote(a.state)
+                + ",\"suburb\":" + quote(a.suburb) + ",\"deliveryOption\":" + a.deliveryOption
+                + ",\"delivery\":" + quote(DELIVERY_OPTIONS[a.deliveryOption]) + ",\"paymentOptions\":" + quote(a.paymentOptions)
+                + ",\"paymentMethod\":" + quote(paymentMethod.toString()) + ",\"status\":" + a.status
                 + ",\"listingType\":" + a.listingType + ",\"paymentStatus\":" + (a.awaitsPayment() ? 1 : 0)
                 + ",\"level\":" + (a.photos.isEmpty() ? 0 : 1)
-                + ",\"createdUtc\":" + q(isoUtc(new Date(a.createdMillis))) + ",\"images\":" + images + "}";
+                + ",\"createdUtc\":" + quote(isoUtc(new Date(a.createdMillis))) + ",\"images\":" + images + "}";
     }
 
     private static boolean inRange(double value, String from, String to) {
@@ -930,7 +930,7 @@ public final class ApiServer {
                 uploads.put(photo.path.substring("/uploads/".length()), java.util.Base64.getDecoder().decode(p.getOrDefault("image", "")));
                 a.photos.add(photo);
                 String url = getBaseUrl() + photo.path;
-                return ok("\"imageId\":" + photo.imageId + ",\"url\":" + q(url) + ",\"thumbnailUrl\":" + q(url));
+                return ok("\"imageId\":" + photo.imageId + ",\"url\":" + quote(url) + ",\"thumbnailUrl\":" + quote(url));
             }
             case "deleteImage":
                 a.photos.removeIf(photo -> String.valueOf(photo.imageId).equals(p.get("imageId")));
@@ -1041,11 +1041,11 @@ public final class ApiServer {
         }
 
         String json(boolean withBody) {
-            return "{\"messageId\":" + q(id) + ",\"folderId\":1,\"fromName\":" + q(from) + ",\"toName\":" + q(to)
-                    + ",\"subject\":" + q(subject) + ",\"isNew\":" + q(isNew ? "1" : "0") + ",\"createdUTC\":" + q(createdUtc)
-                    + ",\"createdLocalTime\":" + q(createdUtc.replace('T', ' ').substring(0, 16))
-                    + (repliedUtc == null ? "" : ",\"repliedUTC\":" + q(repliedUtc))
-                    + (withBody ? ",\"message\":" + q(body) : "") + "}";
+            return "{\"messageId\":" + quote(id) + ",\"folderId\":1,\"fromName\":" + quote(from) + ",\"toName\":" + quote(to)
+                    + ",\"subject\":" + quote(subject) + ",\"isNew\":" + quote(isNew ? "1" : "0") + ",\"createdUTC\":" + quote(createdUtc)
+                    + ",\"createdLocalTime\":" + quote(createdUtc.replace('T', ' ').substring(0, 16))
+                    + (repliedUtc == null ? "" : ",\"repliedUTC\":" + quote(repliedUtc))
+                    + (withBody ? ",\"message\":" + quote(body) : "") + "}";
         }
     }
 
@@ -1127,9 +1127,9 @@ public final class ApiServer {
     }
 
     private String profile(Member m) {
-        return "\"memberName\":" + q(m.name) + ",\"active\":1,\"avatarUrl\":\"\",\"stateName\":" + q(m.state) + ",\"suburb\":\"\",\"phone1\":\"\""
-                + ",\"joinedUtc\":" + q(m.joinedUtc) + ",\"lastHereUtc\":" + q(m.lastHereUtc) + ",\"forumPosts\":0"
-                + ",\"email\":" + q(m.email) + ",\"newMessageCount\":" + unread(m.name)
+        return "\"memberName\":" + quote(m.name) + ",\"active\":1,\"avatarUrl\":\"\",\"stateName\":" + quote(m.state) + ",\"suburb\":\"\",\"phone1\":\"\""
+                + ",\"joinedUtc\":" + quote(m.joinedUtc) + ",\"lastHereUtc\":" + quote(m.lastHereUtc) + ",\"forumPosts\":0"
+                + ",\"email\":" + quote(m.email) + ",\"newMessageCount\":" + unread(m.name)
                 + ",\"classifiedsCredits\":" + m.credits + ",\"isBetaTester\":" + (m.betaTester ? 1 : 0);
     }
 
@@ -1151,7 +1151,7 @@ public final class ApiServer {
             case "getPublicProfile": {
                 Member member = members.get(p.getOrDefault("m", ""));
                 return member == null ? fail("No such member")
-                        : ok("\"memberName\":" + q(member.name) + ",\"joinedUtc\":" + q(member.joinedUtc) + ",\"lastHereUtc\":" + q(member.lastHereUtc));
+                        : ok("\"memberName\":" + quote(member.name) + ",\"joinedUtc\":" + quote(member.joinedUtc) + ",\"lastHereUtc\":" + quote(member.lastHereUtc));
             }
             case "createMember": {
                 String name = p.getOrDefault("memberName", "").trim();
@@ -1174,7 +1174,7 @@ public final class ApiServer {
             case "forgotLogin": {
                 for (Member member : members.values()) {
                     if (member.name.equals(p.get("m")) || (!member.email.isEmpty() && member.email.equalsIgnoreCase(p.get("e")))) {
-                        return ok("\"sentTo\":" + q(member.email));
+                        return ok("\"sentTo\":" + quote(member.email));
                     }
                 }
                 return fail("No member has that name or email");
