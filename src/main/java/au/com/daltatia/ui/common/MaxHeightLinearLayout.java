@@ -44,8 +44,8 @@ public class MaxHeightLinearLayout extends LinearLayout {
                 foundHeight = foundHeight > maxHeight ? maxHeight : foundHeight;
                 heightMeasureSpec = MeasureSpec.makeMeasureSpec(foundHeight,
                         MeasureSpec.AT_MOST);
-                android.view.ViewGroup.LayoutParams lpa = getLayoutParams();
-                if (lpa.height > foundHeight) lpa.height = foundHeight;
+                android.view.ViewGroup.LayoutParams params = getLayoutParams();
+                if (params.height > foundHeight) params.height = foundHeight;
             } catch (Exception e) {
                 Logger.error("coastwind.example", "Error forcing height");
             }
