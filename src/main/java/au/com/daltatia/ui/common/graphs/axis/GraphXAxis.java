@@ -53,8 +53,7 @@ public class GraphXAxis extends GraphAxis {
 
         float pixelsPerUnit = getPixelsPerUnit();
         float pixelOffset = getPixelOffset();
-        float firstTickValue = getFirstTickValue();
-        float val = firstTickValue;
+        float val = getFirstTickValue();
 
         final boolean tickFormatIsPercent = getTickFormatter().startsWith("%");
         Calendar calendar = Calendar.getInstance();
@@ -109,9 +108,9 @@ public class GraphXAxis extends GraphAxis {
                 float next = ((2400 + val) * (pixelsPerUnit)) + pixelOffset;
                 center = ((next - valPixels) / 2) + valPixels;
             }
-            float xPos = paint.measureText(tickText) / 2;
+            float halfTextWidth = paint.measureText(tickText) / 2;
             // A label is skipped when half its width past the tick would cross plotWidth.
-            if (valPixels + xPos < plotWidth) {
+            if (valPixels + halfTextWidth < plotWidth) {
                 // The baseline sits below both tick lengths plus the text ascent.
                 float yPos = getTopPaddingOffset() + -paint.ascent() + majorTickLength + minorTickLength;
                 // "EEEE/dth" also matches "EEEE", so the calendar already holds this tick's date.
@@ -128,7 +127,7 @@ public class GraphXAxis extends GraphAxis {
                 else{
                     paint.setTypeface(Typeface.SANS_SERIF);
                 }
-                canvas.drawText(tickText, center - xPos, yPos, paint);
+                canvas.drawText(tickText, center - halfTextWidth, yPos, paint);
             }
             val += majorTickStep;
         }

@@ -30,7 +30,7 @@ public class GraphYAxis extends GraphAxis {
         this.capitalTextBounds = new Rect();
         // Logging happens only for titles containing "- Metres".
         if(isMetres())
-            Logger.debug("au.com.daltatia", String.format("YAxis Creating"));
+            Logger.debug("au.com.daltatia", "YAxis Creating");
     }
 
     @Override
@@ -72,11 +72,11 @@ public class GraphYAxis extends GraphAxis {
             if (isLeft) {
                 // Puts the title outside the ticks and labels. The label width is taken from the
                 // text "30".
-                x = ((float) this.plotWidth) - this.majorTickLength - this.tickLength - ((float) this.valueTextBounds.width()) - this.majorTickLength;
+                x = this.plotWidth - this.majorTickLength - this.tickLength - this.valueTextBounds.width() - this.majorTickLength;
                 newY = y + (this.plotHeight / 2);
             } else {
                 x = (this.majorTickLength + this.tickLength + this.valueTextBounds.width() + this.majorTickLength);
-                newY = (float) (y + (this.plotHeight / 2));
+                newY = y + (this.plotHeight / 2);
             }
             canvas.save();
             canvas.rotate(dir, x, newY);
@@ -86,15 +86,15 @@ public class GraphYAxis extends GraphAxis {
         this.paint.setColor(this.getAxisColor());
         this.paint.setStrokeWidth(1.0f);
         // The axis line sits 1 px inside the view edge.
-        float xPos = isLeft ? (float) (this.plotWidth - 1) : (float) 1;
-        canvas.drawLine(xPos, (float) y, isLeft ? (float) (this.plotWidth - 1) : (float) 1, (float) (this.plotHeight + y), this.paint);
+        float xPos = isLeft ? this.plotWidth - 1 : 1;
+        canvas.drawLine(xPos, y, isLeft ? this.plotWidth - 1 : 1, this.plotHeight + y, this.paint);
         this.paint.setAntiAlias(true);
         this.paint.setTypeface(Typeface.SANS_SERIF);
         this.paint.setTextSize(GraphDimens.getLabelTextSize());
         this.paint.setTextAlign(isLeft ? Paint.Align.RIGHT : Paint.Align.LEFT);
         // Scales by plotHeight rather than getPixelsPerUnit. Example: 200 px over range 50 gives 4
         // px/unit.
-        float positionMultiple = ((float) this.plotHeight) / valueRange;
+        float positionMultiple = this.plotHeight / valueRange;
         // Remainder of minValue over the major step, converted to pixels. Every tick is pushed
         // down by it, onto a multiple of the step, and its label takes that value. Example: min 7,
         // step 5, 4 px/unit gives 8 px, and the first tick inside the axis is 10.
@@ -104,46 +104,46 @@ public class GraphYAxis extends GraphAxis {
         // Half the capital height roughly centres each label on its tick.
         int offset = this.capitalTextBounds.height() / 2;
 
-        float posi = 0;
+        float tickOffset = 0;
         // A non-positive major step draws no ticks, which avoids an endless loop.
         if(this.getMajorTickStep() > 0) {
-            while (posi <= valueRange) {
-                int realPos = (int) (((float) this.plotHeight) - ((posi * positionMultiple) - firstPos));
-                float x1;
+            while (tickOffset <= valueRange) {
+                int realPos = (int) (this.plotHeight - ((tickOffset * positionMultiple) - firstPos));
+                float minorY;
                 if (minorTickStep > 0) {
                     // Minor ticks start at each major tick and step downward on screen toward
                     // lower values. Only those inside plotHeight are drawn.
                     float minorSpacing = positionMultiple * minorTickStep;
-                    x1 = (float) realPos;
+                    minorY = realPos;
                     float val = 0;
                     while (val <= majorTickStep) {
-                        if (x1 >= 0 && x1 <= this.plotHeight) {
+                        if (minorY >= 0 && minorY <= this.plotHeight) {
                             this.paint.setColor(this.getAxisColor());
-                            float startX = isLeft ? (float) this.plotWidth : 0.0f;
-                            canvas.drawLine(startX, x1 + (float) y, isLeft ? ((float) this.plotWidth) - this.tickLength : this.tickLength, x1 + (float) y, this.paint);
+                            float startX = isLeft ? this.plotWidth : 0.0f;
+                            canvas.drawLine(startX, minorY + y, isLeft ? this.plotWidth - this.tickLength : this.tickLength, minorY + y, this.paint);
                         }
-                        x1 += minorSpacing;
+                        minorY += minorSpacing;
                         val += minorTickStep;
                     }
                 }
                 if (realPos >= 0 && realPos <= this.plotHeight) {
-                    float xValue = this.getMinValue() + posi - this.getMinValue() % this.getMajorTickStep();
+                    float tickValue = this.getMinValue() + tickOffset - this.getMinValue() % this.getMajorTickStep();
                     this.paint.setAntiAlias(true);
                     // tickFormatter must take one float. The default "" yields empty labels.
-                    String yLabel = String.format(this.getTickFormatter(), xValue);
+                    String yLabel = String.format(this.getTickFormatter(), tickValue);
                     if (isLeft) {
                         this.paint.setColor(this.getAxisColor());
-                        canvas.drawLine((float) this.plotWidth, realPos + y, ((float) this.plotWidth) - this.majorTickLength, realPos + y, this.paint);
+                        canvas.drawLine(this.plotWidth, realPos + y, this.plotWidth - this.majorTickLength, realPos + y, this.paint);
                         this.paint.setColor(getTextColor());
-                        canvas.drawText(yLabel, this.plotWidth - this.labelOffset, (float) (realPos + offset + y), this.paint);
+                        canvas.drawText(yLabel, this.plotWidth - this.labelOffset, realPos + offset + y, this.paint);
                     } else {
                         this.paint.setColor(this.getAxisColor());
-                        canvas.drawLine(0.0f, (float) (realPos + y), this.majorTickLength, (float) (realPos + y), this.paint);
+                        canvas.drawLine(0.0f, realPos + y, this.majorTickLength, realPos + y, this.paint);
                         this.paint.setColor(getTextColor());
-                        canvas.drawText(yLabel, this.labelOffset, (float) (realPos + offset + y), this.paint);
+                        canvas.drawText(yLabel, this.labelOffset, realPos + offset + y, this.paint);
                     }
                 }
-                posi += this.getMajorTickStep();
+                tickOffset += this.getMajorTickStep();
             }
         }
     }

@@ -22,9 +22,9 @@ public class GraphArrowSeries extends GraphSeries
 	public static final Object[] objectPool = new Object[10];
 	public final int arrowSize = 16;
 	public final float arrowSpacing = 22.5f;
-	public final float angleLimit1 = AppPreferences.lowLimit;
-	public final float angleLimit2 = AppPreferences.midLimit;
-	public final float angleLimit3 = AppPreferences.highLimit;
+	public final float lowLimit = AppPreferences.lowLimit;
+	public final float midLimit = AppPreferences.midLimit;
+	public final float highLimit = AppPreferences.highLimit;
 	public final int steps = 4;
 
 	public Paint linePaint;
@@ -44,9 +44,9 @@ public class GraphArrowSeries extends GraphSeries
 		if (points.size() == 0)
 			return;
 
-		DataPoint pt1 = points.get(0);
-		float xPos = offsetX + pt1.x * scaleX;
-		float yPos = height - (offsetY + pt1.y * scaleY);
+		DataPoint point = points.get(0);
+		float xPos = offsetX + point.x * scaleX;
+		float yPos = height - (offsetY + point.y * scaleY);
 
 		// drawLines switches the connecting lines only; the arrows are always drawn.
 		if (drawLines) {
@@ -55,9 +55,9 @@ public class GraphArrowSeries extends GraphSeries
 
 			//Draw the connecting lines
 			for (int i = 1; i < points.size(); i++) {
-				pt1 = points.get(i);
-				xPos = offsetX + pt1.x * scaleX;
-				yPos = height - (offsetY + pt1.y * scaleY);
+				point = points.get(i);
+				xPos = offsetX + point.x * scaleX;
+				yPos = height - (offsetY + point.y * scaleY);
 				path.lineTo((int) xPos, (int) yPos);
 			}
 
@@ -72,14 +72,14 @@ public class GraphArrowSeries extends GraphSeries
 
 		//Draw the arrows
 		for (int i = 0; i < points.size(); i++) {
-			pt1 = points.get(i);
+			point = points.get(i);
 			// The position is shifted to the arrow's top-left corner. drawArrow adds the half
 			// size back, so the arrow stays centred on the point.
-			xPos = (offsetX + pt1.x * scaleX) - GraphDimens.arrowWidth * 0.5f;
-			yPos = (height - (offsetY + pt1.y * scaleY)) - GraphDimens.arrowHeight * 0.5f;
+			xPos = (offsetX + point.x * scaleX) - GraphDimens.arrowWidth * 0.5f;
+			yPos = (height - (offsetY + point.y * scaleY)) - GraphDimens.arrowHeight * 0.5f;
 
 			// The point's y picks the colour band and its z is the rotation in radians.
-			drawArrow(canvas, (int)xPos, (int) yPos, arrowType, pt1.y, pt1.z);
+			drawArrow(canvas, (int)xPos, (int) yPos, arrowType, point.y, point.z);
 		}
 
 	}
@@ -126,14 +126,14 @@ public class GraphArrowSeries extends GraphSeries
 	/**
 	 * save and restore stop each arrow's translate and rotate from building up on the next one.
 	 */
-	public final void drawArrow(Canvas canvas, int xPos, int yPos, int arrowType, float num, float rad)
+	public final void drawArrow(Canvas canvas, int xPos, int yPos, int arrowType, float value, float radians)
 	{
 		canvas.save();
 
-		setArrowColors(arrowType, num);
+		setArrowColors(arrowType, value);
 
 		canvas.translate(xPos + GraphDimens.arrowWidth * 0.5f, yPos + GraphDimens.arrowHeight * 0.5f);
-		canvas.rotate((float)Math.toDegrees(rad));
+		canvas.rotate((float)Math.toDegrees(radians));
 		drawArrowShape(canvas, arrowType);
 
 		canvas.restore();
@@ -158,7 +158,7 @@ public class GraphArrowSeries extends GraphSeries
 
 			case 2:
 			case 3:
-				if (value < angleLimit1) {
+				if (value < lowLimit) {
 					if (reverseArrowColors) {
 						fillColor = palette.highArrowFill;
 						strokeColor = palette.highArrowStroke;
@@ -166,10 +166,10 @@ public class GraphArrowSeries extends GraphSeries
 						fillColor = palette.lowArrowFill;
 						strokeColor = palette.lowArrowStroke;
 					}
-				} else if (value < angleLimit2) {
+				} else if (value < midLimit) {
 					fillColor = palette.midArrowFill;
 					strokeColor = palette.midArrowStroke;
-				} else if (value < angleLimit3) {
+				} else if (value < highLimit) {
 					if (reverseArrowColors) {
 						fillColor = palette.lowArrowFill;
 						strokeColor = palette.lowArrowStroke;

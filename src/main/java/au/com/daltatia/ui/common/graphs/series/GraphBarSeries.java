@@ -6,7 +6,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 
-import unnamed.DataPoint;
 
 public class GraphBarSeries extends GraphSeries
 {
@@ -31,8 +30,7 @@ public class GraphBarSeries extends GraphSeries
 		float baseY = toScreenY(0);
 
 		for (int i = 0; i < n; i++) {
-			DataPoint pt3 = points.get(i);
-			toScreenPoint(pt3, pt);
+			toScreenPoint(points.get(i), pt);
 			// All bars go into one path, so fill and outline take one draw call each.
 			path.addRect(pt.x, pt.y, pt.x + barSize, baseY, Path.Direction.CW);
 		}

@@ -6,7 +6,6 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import unnamed.GraphDimens;
 import unnamed.DataPoint;
@@ -33,7 +32,7 @@ public class GraphCurveSeries extends GraphSeries
 		// Linear mode joins the original points, and smoothing applies only in curved mode.
 		if (lineStyle == 1) {
 			boolean first = true;
-			for (DataPoint dataPoint : (List<DataPoint>) getPoints()) {
+			for (DataPoint dataPoint : points) {
 				float x = offsetX + dataPoint.x * scaleX;
 				float y = height - (offsetY + dataPoint.y * scaleY);
 

@@ -36,13 +36,13 @@ public class GraphGradientSeries extends GraphSeries
         if (xAxis == null || Math.abs(xAxis.getValueRange()) < 0.001f)
             return;
 
-        float pt0 = points.get(0).x;
-        float pt1 = points.get(1).x;
+        float firstX = points.get(0).x;
+        float secondX = points.get(1).x;
 
         // Two bands are drawn: from the second x minus 2400 up to the first x, and from the second
         // x up to the first x plus 2400.
-        drawGradientBand(canvas, pt1 - 24.0f * 100, pt0);
-        drawGradientBand(canvas, pt1, pt0 + 24.0f * 100);
+        drawGradientBand(canvas, secondX - 24.0f * 100, firstX);
+        drawGradientBand(canvas, secondX, firstX + 24.0f * 100);
     }
 
     public void addPoint(float x, float y, int value) {

@@ -2,6 +2,7 @@ package au.com.daltatia.ui.common.graphs.title;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -26,7 +27,7 @@ public class GraphTitle extends GraphCustomView {
     public GraphTitle(Context context) {
         super(context);
 
-        this.setBackgroundColor(0);  // transparent
+        this.setBackgroundColor(Color.TRANSPARENT);
 
         ChartTheme theme = new ChartTheme(AppPreferences.isDarkTheme());
 
@@ -43,15 +44,15 @@ public class GraphTitle extends GraphCustomView {
      * Mutates text as a side effect. When the text is too wide, a newline goes after the first "
      * for ". Without a " for " the text stays on one line. text must be non-null.
      */
-    public int measureHeight(int thisWidth) {
+    public int measureHeight(int availableWidth) {
         Rect bounds = new Rect();
 
         paint.getTextBounds(text, 0, text.length(), bounds);
 
         // Allows 20% slack, so 300px of text counts as 360px.
         int textWidth = (int) (((float) bounds.width()) * 1.2f);
-        Log.d("au.com.weatherwise", String.format("Checking Title split: textWidth(%d)>screenWidth(%d)?", textWidth, thisWidth));
-        if (textWidth > thisWidth && !text.contains("\n")) {
+        Log.d("au.com.weatherwise", String.format("Checking Title split: textWidth(%d)>screenWidth(%d)?", textWidth, availableWidth));
+        if (textWidth > availableWidth && !text.contains("\n")) {
             // Need to switch to two lines - split at 'for '
             text = text.replaceFirst(" for ", " for\n");
             // need to update height, should actually call onMeasure ?

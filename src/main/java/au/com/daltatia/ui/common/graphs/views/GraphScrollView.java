@@ -217,17 +217,17 @@ public class GraphScrollView extends ScrollView {
             adId = data[2];
         }
         LinearLayout adLayout = new LinearLayout(getContext(), null);
-        LinearLayout.LayoutParams layParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams adLayoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         adLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-        adLayout.setLayoutParams( layParams );
+        adLayout.setLayoutParams( adLayoutParams );
 
         BannerLinearLayout banner = new BannerLinearLayout(getContext(), null );
-        LinearLayout.LayoutParams layParams2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams bannerParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        banner.setLayoutParams(layParams2);
+        banner.setLayoutParams(bannerParams);
         banner.setBannerInfo(banner.getBannerInfo().copy());
         adLayout.addView(banner);
 
@@ -267,8 +267,8 @@ public class GraphScrollView extends ScrollView {
         Location location = WeatherProvider.INSTANCE.getWeather().getLocation();
         String lastUsedForecast = location.formatTime(location.getLastForecastUtc());
         String nextForecast = location.formatTime(location.getNextForecastUtc());
-        String libString =  String.format(getContext().getString(R.string.forecast_issued), lastUsedForecast, nextForecast);
-        graphContainer.addView(LabelView.create(getContext(), libString, 9, Color.GRAY, 0, 19, 0, 0));
+        String issuedText =  String.format(getContext().getString(R.string.forecast_issued), lastUsedForecast, nextForecast);
+        graphContainer.addView(LabelView.create(getContext(), issuedText, 9, Color.GRAY, 0, 19, 0, 0));
 
     }
 
@@ -304,30 +304,30 @@ public class GraphScrollView extends ScrollView {
     public final void addSectionHeader(String text) {
 
         // add a little spacer
-        LinearLayout spacer = new LinearLayout(getContext());
-        LinearLayout.LayoutParams paramsLinearLayout = new LinearLayout.LayoutParams(-1, 23);
-        graphContainer.addView(spacer, paramsLinearLayout);
+        LinearLayout topSpacer = new LinearLayout(getContext());
+        LinearLayout.LayoutParams topSpacerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 23);
+        graphContainer.addView(topSpacer, topSpacerParams);
 
         View title = LabelView.create(getContext(), text, 20, graphTheme.titleTextColor, 0, 30, 0, 30);
         title.setBackgroundColor(graphTheme.titleBackgroundColor);
         graphContainer.addView(title);
         // add a Spacer(eg to provide a bottom m)
-        LinearLayout spacer2 = new LinearLayout(getContext());
-        LinearLayout.LayoutParams paramsLinearLayout2 = new LinearLayout.LayoutParams(-1, 12);
-        graphContainer.addView(spacer2, paramsLinearLayout2);
+        LinearLayout bottomSpacer = new LinearLayout(getContext());
+        LinearLayout.LayoutParams bottomSpacerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 12);
+        graphContainer.addView(bottomSpacer, bottomSpacerParams);
     }
 
-    public final void addDataView(GraphContainer graphContainer1) {
+    public final void addDataView(GraphContainer container) {
         try {
             // Format string so we don't fill output buffer..
-            String rawData = graphContainer1.getRawData();
+            String rawData = container.getRawData();
             String outString = (rawData.length() > 80) ? rawData.substring(0, 80) + "..." : rawData;
             Logger.debug("au.com.daltatia","GraphView: " + outString);
 
-            String[] data = graphContainer1.getFields();
+            String[] data = container.getFields();
             if (data.length == 0)
                 return;
-            String chartType = graphContainer1.getDataType();
+            String chartType = container.getDataType();
 
             // Add the live weather header before the first live graph
             if (pendingHeader &&
@@ -337,18 +337,18 @@ public class GraphScrollView extends ScrollView {
                 addLastUpdated();
             }
 
-            View nv = null;
+            View view = null;
             if ("M".equalsIgnoreCase(chartType)) {
                 // Display the message in a WebView
-                nv = LayoutInflater.from(getContext()).inflate(R.layout.view_weather_message, null);
+                view = LayoutInflater.from(getContext()).inflate(R.layout.view_weather_message, null);
 
-                String data2 = null;
+                String page = null;
                 try {
-                    data2 = TemplateLoader.loadAsset("messageTemplate.html");
-                    if (data2 != null && nv != null) {
-                        data2 = data2.replace("@MESSAGE@", data[6]);
-                        WebView view = (WebView) nv.findViewById(R.id.messageView);
-                        view.loadDataWithBaseURL(null, data2, "text/html", "UTF-8", null);
+                    page = TemplateLoader.loadAsset("messageTemplate.html");
+                    if (page != null && view != null) {
+                        page = page.replace("@MESSAGE@", data[6]);
+                        WebView messageView = view.findViewById(R.id.messageView);
+                        messageView.loadDataWithBaseURL(null, page, "text/html", "UTF-8", null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -356,56 +356,56 @@ public class GraphScrollView extends ScrollView {
 
 
             } else if ("W".equalsIgnoreCase(chartType)) {
-                nv = new LiveWind(getContext());
-                ((LiveWind) nv).updateGraph(graphContainer1);
-                liveGraphs.add((GraphView) nv);
+                view = new LiveWind(getContext());
+                ((LiveWind) view).updateGraph(container);
+                liveGraphs.add((GraphView) view);
             } else if ("P".equalsIgnoreCase(chartType)) {
-                nv = new LiveTemperaturePressure(getContext());
-                ((LiveTemperaturePressure) nv).updateGraph(graphContainer1);
-                liveGraphs.add((GraphView) nv);
+                view = new LiveTemperaturePressure(getContext());
+                ((LiveTemperaturePressure) view).updateGraph(container);
+                liveGraphs.add((GraphView) view);
             } else if ("S".equalsIgnoreCase(chartType)) {
                 // forecast tide chart
-                nv = new TideForecast(getContext());
-                ((TideForecast) nv).updateGraph(graphContainer1);
-                forecastGraphs.add((GraphView) nv);
+                view = new TideForecast(getContext());
+                ((TideForecast) view).updateGraph(container);
+                forecastGraphs.add((GraphView) view);
 
             } else if ("R".equalsIgnoreCase(chartType)) {
-                nv = new RainForecast(getContext());
-                ((RainForecast) nv).updateGraph(graphContainer1);
-                forecastGraphs.add((GraphView) nv);
+                view = new RainForecast(getContext());
+                ((RainForecast) view).updateGraph(container);
+                forecastGraphs.add((GraphView) view);
 
             } else if ("C".equalsIgnoreCase(chartType)) {
-                nv = new TemperatureForecast(getContext());
-                ((TemperatureForecast) nv).updateGraph(graphContainer1);
-                forecastGraphs.add((GraphView) nv);
+                view = new TemperatureForecast(getContext());
+                ((TemperatureForecast) view).updateGraph(container);
+                forecastGraphs.add((GraphView) view);
 
             } else if ("E".equalsIgnoreCase(chartType)) {
-                nv = new PeakWaveForecast(getContext());
-                ((PeakWaveForecast) nv).updateGraph(graphContainer1);
-                forecastGraphs.add((GraphView) nv);
+                view = new PeakWaveForecast(getContext());
+                ((PeakWaveForecast) view).updateGraph(container);
+                forecastGraphs.add((GraphView) view);
 
             } else if ("F".equalsIgnoreCase(chartType)) {
                 this.addSectionHeader(getContext().getString(R.string.lbl_weather_forecast));
-                nv = new WindWaveForecast(getContext());
-                ((WindWaveForecast) nv).updateGraph(graphContainer1);
-                forecastGraphs.add((GraphView) nv);
+                view = new WindWaveForecast(getContext());
+                ((WindWaveForecast) view).updateGraph(container);
+                forecastGraphs.add((GraphView) view);
             } else if ("D".equalsIgnoreCase(chartType)) {
                 this.addSectionHeader(getContext().getString(R.string.lbl_weather_forecast));
-                nv = new WindForecast(getContext());
-                ((WindForecast) nv).updateGraph(graphContainer1);
-                forecastGraphs.add((GraphView) nv);
+                view = new WindForecast(getContext());
+                ((WindForecast) view).updateGraph(container);
+                forecastGraphs.add((GraphView) view);
             } else if ("T".equalsIgnoreCase(chartType)) {
-                nv = new LiveTide(getContext());
-                ((LiveTide) nv).updateGraph(graphContainer1);
-                liveGraphs.add((GraphView) nv);
+                view = new LiveTide(getContext());
+                ((LiveTide) view).updateGraph(container);
+                liveGraphs.add((GraphView) view);
             } else if ("B".equalsIgnoreCase(chartType)) {
-                this.addBitmap(graphContainer1.getRawData());
+                this.addBitmap(container.getRawData());
             } else if ("L".equalsIgnoreCase(chartType)) {
-                this.addLabel(graphContainer1.getRawData());
+                this.addLabel(container.getRawData());
             } else if ("A".equalsIgnoreCase(chartType)) {
-                this.addInlineBanner(graphContainer1.getRawData());
+                this.addInlineBanner(container.getRawData());
             }
-            addViewToContainer(nv);
+            addViewToContainer(view);
 
             // Handle special case where we should append "forecast last issued"
             if ("F".equalsIgnoreCase(chartType)) {
@@ -417,18 +417,18 @@ public class GraphScrollView extends ScrollView {
         }
     }
 
-    public final void addViewToContainer(View nv) {
-        if (nv == null) {
+    public final void addViewToContainer(View view) {
+        if (view == null) {
             return;
         }
         LinearLayout layout = new LinearLayout(getContext());
-        LinearLayout.LayoutParams paramsLinear = new LinearLayout.LayoutParams(-1, -1);
-        layout.addView(nv, paramsLinear);
+        LinearLayout.LayoutParams paramsLinear = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        layout.addView(view, paramsLinear);
         graphContainer.addView(layout);
 
-        if (nv instanceof GraphView) {
+        if (view instanceof GraphView) {
 
-            GraphView graphView = (GraphView) nv;
+            GraphView graphView = (GraphView) view;
 
             graphView.setParentScrollView(this);
             graphView.getScrollView().setOnTouchListener(getGraphOnTouchListener());
@@ -636,10 +636,10 @@ public class GraphScrollView extends ScrollView {
         Logger.debug("au.com.daltatia",String.format("handledByPinch: Zoom %4.1f => %4.1f = Scale of %4.1f .. Width=%4d",
                 currentDistance, this.pinchStartDistance,scaleFactor,width));
 
-        ArrayList<GraphView> tList = graphView.getClass().getSimpleName().contains("Forecast") ? this.getForecastGraphs() : this.getLiveGraphs();
+        ArrayList<GraphView> graphs = graphView.getClass().getSimpleName().contains("Forecast") ? this.getForecastGraphs() : this.getLiveGraphs();
         // Graphs that are not forecast graphs are treated as live graphs
-        for (int idx = 0; idx < tList.size(); idx++) {
-            GraphView gv = tList.get(idx);
+        for (int idx = 0; idx < graphs.size(); idx++) {
+            GraphView gv = graphs.get(idx);
             gv.setZoom(scaleFactor);
         }
         return true;
@@ -698,7 +698,7 @@ public class GraphScrollView extends ScrollView {
         if (dp != null) {
             if (hoverInfo == null) {
                 hoverInfo = new HoverInformationLayout(graphView.getContext());
-                hoverInfo.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                hoverInfo.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             }
 
             // Get the value of the data point, falling back to the next value while not positive
@@ -782,7 +782,7 @@ public class GraphScrollView extends ScrollView {
         Logger.debug("au.com.daltatia","GraphsFrag: updateView");
 
         // Find graphs main container and remove all views
-        this.graphContainer = (LinearLayout) this.findViewById(R.id.layout_graphs_main);
+        this.graphContainer = this.findViewById(R.id.layout_graphs_main);
         this.graphContainer.removeAllViews();
 
         this.forecastGraphs = new ArrayList<GraphView>();
@@ -832,8 +832,8 @@ public class GraphScrollView extends ScrollView {
         } else {
             this.pendingHeader = true;
 
-            for (GraphContainer graphContainer : (List<GraphContainer>) weatherProvider.getWeather().getDataList()) {
-                this.addDataView(graphContainer);
+            for (GraphContainer container : (List<GraphContainer>) weatherProvider.getWeather().getDataList()) {
+                this.addDataView(container);
             }
         }
     }

@@ -1,6 +1,7 @@
 package au.com.daltatia.ui.common.graphs.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.view.View;
@@ -68,51 +69,6 @@ public class GraphView extends RelativeLayout {
     }
 
     /**
-     * Static accessors used by the anonymous listeners in initView.
-     */
-    public static int seriesWidthOf(GraphView view) {
-        return view.seriesWidth;
-    }
-
-    public static boolean isUpdatingScroll(GraphView view) {
-        return view.updatingScroll;
-    }
-
-    public static GraphAxis leftAxisOf(GraphView view) {
-        return view.leftAxis;
-    }
-
-    public static GraphAxis rightAxisOf(GraphView view) {
-        return view.rightAxis;
-    }
-
-    public static GraphAxis topAxisOf(GraphView view) {
-        return view.topAxis;
-    }
-
-    public static RelativeLayout seriesLayerOf(GraphView view) {
-        return view.seriesLayer;
-    }
-
-    public static GraphAxis bottomAxisOf(GraphView view) {
-        return view.bottomAxis;
-    }
-
-    public static GraphsHorizontalScrollView scrollViewOf(GraphView view) {
-        return view.scrollView;
-    }
-
-
-    public static void setUserScrolled(GraphView view, boolean userScrolled) {
-        view.userScrolled = userScrolled;
-    }
-
-    public static GraphScrollView parentScrollViewOf(GraphView view) {
-        return view.getParentScrollView();
-    }
-
-
-    /**
      * Created lazily to cover the area between the side axes, at the size those axes have at the
      * first call. Both side axes must be set and laid out by then.
      */
@@ -176,7 +132,7 @@ public class GraphView extends RelativeLayout {
     public void onViewAttached(GraphCustomView v) {
     }
 
-    public void addSeries(GraphSeries serie) {
+    public void addSeries(GraphSeries series) {
         if (seriesContainer == null) {
             seriesContainer = new FrameLayout(getContext());
 
@@ -187,7 +143,7 @@ public class GraphView extends RelativeLayout {
             params.addRule(ABOVE, bottomAxisId);
             seriesLayer.addView(seriesContainer, params);
         }
-        seriesContainer.addView(serie);
+        seriesContainer.addView(series);
     }
 
     public final void checkAndShowTutorial() {
@@ -353,7 +309,7 @@ public class GraphView extends RelativeLayout {
         this.defaultSeriesHeight = GraphDimens.getDefaultSeriesHeight();
         this.seriesWidth = GraphDimens.getSeriesWidth();
 
-        this.setBackgroundColor(0);  // transparent
+        this.setBackgroundColor(Color.TRANSPARENT);
 
         this.contentLayout = new RelativeLayout(context);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -373,16 +329,16 @@ public class GraphView extends RelativeLayout {
             @Override
             public void onScrolled(GraphsHorizontalScrollView scrollView, int prevX, int prevY, int newX, int newY) {
                 // Check if currently syncing.
-                if (isUpdatingScroll(GraphView.this))
+                if (updatingScroll)
                     return;
 
-                int newPos = scrollViewOf(GraphView.this).getScrollX();
+                int newPos = GraphView.this.scrollView.getScrollX();
                 // Negative overscroll positions are clamped to 0.
                 xPosition = newPos > 0 ? newPos : 0;
 
                 // Record that the user scrolled horizontally.
                 if (prevX != newX) {
-                    setUserScrolled(GraphView.this, true);
+                    userScrolled = true;
                 }
 
                 // The scroll view sits in the content layout, which sits in the graph view.
@@ -392,9 +348,9 @@ public class GraphView extends RelativeLayout {
                 ArrayList<GraphView> views;
                 // The sync group is chosen from the parent graph's class name.
                 if (parentGraphView.getClass().getSimpleName().contains("Forecast")) {
-                    views = parentScrollViewOf(GraphView.this).getForecastGraphs();
+                    views = getParentScrollView().getForecastGraphs();
                 } else {
-                    views = parentScrollViewOf(GraphView.this).getLiveGraphs();
+                    views = getParentScrollView().getLiveGraphs();
                 }
 
                 // Scroll them all to the same horizontal position.
@@ -405,7 +361,7 @@ public class GraphView extends RelativeLayout {
                         if (!view.equals(parentGraphView)) {
                             // Converts the pixel offset to an axis value using this graph's bottom
                             // axis. Each target converts it back with its own axis.
-                            view.setXPosition(bottomAxisOf(GraphView.this).pixelToValue(newPos));
+                            view.setXPosition(bottomAxis.pixelToValue(newPos));
                             // Need to force repaint for graph to be visually correct.
                             view.postInvalidate();
                         }
@@ -421,37 +377,35 @@ public class GraphView extends RelativeLayout {
             @Override
             public void onGlobalLayout() {
                 // One-shot: the listener removes itself on the first layout pass.
-                scrollViewOf(GraphView.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                scrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-                int topMargin = topAxisOf(GraphView.this) == null ? 0 : topAxisOf(GraphView.this).getOptimalHeight();
-                int bottomMargin = bottomAxisOf(GraphView.this) == null ? 0 : bottomAxisOf(GraphView.this).getOptimalHeight();
-                if (leftAxisOf(GraphView.this) != null) {
+                int topMargin = topAxis == null ? 0 : topAxis.getOptimalHeight();
+                int bottomMargin = bottomAxis == null ? 0 : bottomAxis.getOptimalHeight();
+                if (leftAxis != null) {
                     // The padding lines the axis labels up with the plot area between the top and
                     // bottom axes. The bottom padding also includes topMargin.
-                    leftAxisOf(GraphView.this).setPadding(
-                            leftAxisOf(GraphView.this).getPaddingLeft(),
-                            leftAxisOf(GraphView.this).getPaddingTop() + topMargin,
-                            leftAxisOf(GraphView.this).getPaddingRight(),
-                            leftAxisOf(GraphView.this).getPaddingBottom() + bottomMargin + topMargin);
-
-                    int h = leftAxisOf(GraphView.this).getHeight() - leftAxisOf(GraphView.this).getPaddingBottom();
+                    leftAxis.setPadding(
+                            leftAxis.getPaddingLeft(),
+                            leftAxis.getPaddingTop() + topMargin,
+                            leftAxis.getPaddingRight(),
+                            leftAxis.getPaddingBottom() + bottomMargin + topMargin);
                 }
-                if (rightAxisOf(GraphView.this) != null) {
-                    rightAxisOf(GraphView.this).setPadding(
-                            rightAxisOf(GraphView.this).getPaddingLeft(),
-                            rightAxisOf(GraphView.this).getPaddingTop() + topMargin,
-                            rightAxisOf(GraphView.this).getPaddingRight(),
-                            rightAxisOf(GraphView.this).getPaddingBottom() + bottomMargin + topMargin);
+                if (rightAxis != null) {
+                    rightAxis.setPadding(
+                            rightAxis.getPaddingLeft(),
+                            rightAxis.getPaddingTop() + topMargin,
+                            rightAxis.getPaddingRight(),
+                            rightAxis.getPaddingBottom() + bottomMargin + topMargin);
                 }
-                if (bottomAxisOf(GraphView.this) != null) {
+                if (bottomAxis != null) {
                     // Re-applies the stored x position once the first layout gives the scroll view
                     // a size.
-                    scrollViewOf(GraphView.this).scrollTo(bottomAxisOf(GraphView.this).valueToPixel(xPosition), 0);
+                    scrollView.scrollTo(bottomAxis.valueToPixel(xPosition), 0);
                 }
 
                 // Centres the series when the layer is wider. For example, a layer of 1200 with
                 // seriesWidth 1000 gives 100 on each side.
-                int xMargin = (seriesLayerOf(GraphView.this).getWidth() - seriesWidthOf(GraphView.this)) / 2;
+                int xMargin = (seriesLayer.getWidth() - seriesWidth) / 2;
                 if (xMargin < 0)
                     xMargin = 0;
                 // Pad both sides when the series layer is wider than the series width.
@@ -466,8 +420,8 @@ public class GraphView extends RelativeLayout {
                     // axes must be set.
                     Logger.debug("au.com.weatherwise", String.format(
                         "GraphView - Setting xMargin because excess width:  thisW=%d:  leftAxis=%d + scrollViewW=%d + rightAxis=%d, virtualWidth=%d, scrollingLayoutW=%d == %d",
-                            GraphView.this.getWidth(), getLeftAxis().getWidth(), scrollViewOf(GraphView.this).getWidth(), getRightAxis().getWidth(),
-                                seriesWidthOf(GraphView.this), seriesLayerOf(GraphView.this).getWidth(), xMargin));
+                            GraphView.this.getWidth(), getLeftAxis().getWidth(), scrollView.getWidth(), getRightAxis().getWidth(),
+                                seriesWidth, seriesLayer.getWidth(), xMargin));
                 }
             }
         });
