@@ -42,7 +42,7 @@ public class Weather implements Serializable {
 		int minTime = 0;
 		int maxTime = 0;
 
-		for (GraphContainer graphContainer : (List<GraphContainer>) getDataList()) {
+		for (GraphContainer graphContainer : dataList) {
 			// A null data type would throw here. setCsvData only adds containers whose type is
 			// non-null.
 			if (graphContainer.getDataType().equals("P") || graphContainer.getDataType().equals("W")) {

@@ -40,19 +40,19 @@ public class BitmapView extends LinearLayout {
 	 * left/top/right/bottom margins. With fewer fields nothing changes.
 	 */
 	public void loadImage(String line) { 		
-		String[] dimensions = DateParser.split(line);
+		String[] fields = DateParser.split(line);
 		
-		if (dimensions.length < 8) return;
+		if (fields.length < 8) return;
 		
-		String filename = dimensions[2];
+		String filename = fields[2];
 
-		imageView.setAlpha(Float.parseFloat(dimensions[3]));
+		imageView.setAlpha(Float.parseFloat(fields[3]));
 		
 		// Margins may be written as decimals and are truncated toward zero, e.g. "12.9" gives 12.
-		int marginLeft = (int)Float.parseFloat(dimensions[4]);
-		int marginTop = (int)Float.parseFloat(dimensions[5]);			
-		int marginRight = (int)Float.parseFloat(dimensions[6]);	
-		int marginBottom = (int)Float.parseFloat(dimensions[7]);
+		int marginLeft = (int)Float.parseFloat(fields[4]);
+		int marginTop = (int)Float.parseFloat(fields[5]);			
+		int marginRight = (int)Float.parseFloat(fields[6]);	
+		int marginBottom = (int)Float.parseFloat(fields[7]);
 		
 		layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);	
 		

@@ -63,31 +63,31 @@ public class LabelView extends LinearLayout {
 	 */
 	public void configure(String labelFormat)	{
 
-		String[] dimensions = DateParser.split(labelFormat);
+		String[] fields = DateParser.split(labelFormat);
 		
-		if (dimensions.length < 10) return;
+		if (fields.length < 10) return;
 		
-		int marginLeft = (int)Float.parseFloat(dimensions[5]);
-		int marginTop = (int)Float.parseFloat(dimensions[6]);			
-		int marginRight = (int)Float.parseFloat(dimensions[7]);	
-		int marginBottom = (int)Float.parseFloat(dimensions[8]);			
+		int marginLeft = (int)Float.parseFloat(fields[5]);
+		int marginTop = (int)Float.parseFloat(fields[6]);			
+		int marginRight = (int)Float.parseFloat(fields[7]);	
+		int marginBottom = (int)Float.parseFloat(fields[8]);			
 		
 		layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);	
 		textView.setTypeface(Typeface.SANS_SERIF);
-		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Integer.parseInt(dimensions[3]));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Integer.parseInt(fields[3]));
 		
 		ChartTheme theme = new ChartTheme(AppPreferences.isDarkTheme());
 		// The colour field only chooses between two theme colours. Any value not listed here gets
 		// primaryColor, and a hex value is never applied as given.
-		if (dimensions[4].equals("lightGray") || dimensions[4].equals("#ff888888") || dimensions[4].equals("#ffcccccc") || dimensions[4].equals("minorColor")) {
+		if (fields[4].equals("lightGray") || fields[4].equals("#ff888888") || fields[4].equals("#ffcccccc") || fields[4].equals("minorColor")) {
 			textView.setTextColor(theme.minorColor);
 		} else {
 			textView.setTextColor(theme.primaryColor);
 		}
-		textView.setText(dimensions[9]);
+		textView.setText(fields[9]);
 		
-		if (dimensions.length >= 11) {
-			final String url = dimensions[10];
+		if (fields.length >= 11) {
+			final String url = fields[10];
 			textView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {

@@ -38,9 +38,9 @@ public class LiveTemperaturePressure extends GraphView {
 		// Max trackers start at 0, so all-negative temperatures still give maxTemp 0. With no
 		// readings, the mins stay near 2^31 and so do the axis minimums.
 		float maxTemp = 0;
-		float minTemp = 2.1474836E9f;
+		float minTemp = Integer.MAX_VALUE;
 		float maxPressure = 0;
-		float minPressure = 2.1474836E9f;
+		float minPressure = Integer.MAX_VALUE;
 		
 		for (Reading reading : (List<Reading>) graphContainer.getPoints())
 		{

@@ -16,6 +16,7 @@ import java.util.List;
 
 import unnamed.DataPoint;
 import unnamed.GraphContainer;
+import unnamed.UnitConverter;
 
 /**
  * Tide height graph over time. Heights arrive in metres; the left axis is labelled in feet and the
@@ -33,7 +34,7 @@ public class LiveTide extends GraphView {
         // Starting at 0 keeps the axis top at 0 or above, including when there are no points or
         // every height is negative.
         float maxHeightM = 0;
-        float minHeightM = 2.1474836E09F;
+        float minHeightM = Integer.MAX_VALUE;
 
         // Find max and min heights
         for (int i = 0; i < data.getPoints().size(); i++) {
@@ -48,12 +49,12 @@ public class LiveTide extends GraphView {
 
         // Height axis
         float maxHeightFeet = (float)(Math.floor(maxHeightM * 100 + 25) / 25 * 25 / 100);
-        // The metre axis at 70 divides by the same factor, so it recovers the rounded metre value.
+        // The metre axis below divides by the same factor, so it recovers the rounded metre value.
         // For example, a peak of 1.2 m gives floor(145)/25*25/100 = 1.45, then 1.45 * 3.2808 here,
-        // then back to 1.45 at 70.
-        maxHeightFeet *= 3.2808F;
+        // then back to 1.45 there.
+        maxHeightFeet *= UnitConverter.feetPerMetre;
         // The range is measured from 0 because both height axes start at 0.
-        float axisRangeFeet = maxHeightFeet - 0.0F;
+        float axisRangeFeet = maxHeightFeet;
         float axisStepFeet = GraphAxis.niceStep(axisRangeFeet,0.1F,5);
         // The minor step is derived from the major step rather than from the range, so minor ticks
         // follow whatever major step was chosen.
@@ -74,12 +75,12 @@ public class LiveTide extends GraphView {
         setLeftAxis(heightRuler);
 
         // Height axis - metres
-        float maxHeightTickStepM = GraphAxis.niceStep(axisRangeFeet / 3.2808F, 0.1F, 8);
+        float maxHeightTickStepM = GraphAxis.niceStep(axisRangeFeet / UnitConverter.feetPerMetre, 0.1F, 8);
         // As on the left axis, the minor step follows the metre major step.
         float minorStepM = GraphAxis.niceStep(maxHeightTickStepM,0.025F,5);
         GraphAxis heightRulerM = new GraphYAxis(getContext());
         heightRulerM.setMinValue(0);
-        heightRulerM.setMaxValue(maxHeightFeet / 3.2808F);
+        heightRulerM.setMaxValue(maxHeightFeet / UnitConverter.feetPerMetre);
         heightRulerM.setMajorTickStep(maxHeightTickStepM);
         heightRulerM.setMinorTickStep(minorStepM);
         heightRulerM.setTitle("Height (Metres)");

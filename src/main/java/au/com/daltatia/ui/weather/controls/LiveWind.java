@@ -34,28 +34,28 @@ public class LiveWind extends GraphView {
     public void updateGraph(GraphContainer data) {
         super.updateGraph(data);
         // The peak is truncated to whole knots, and with no points it stays 0.
-        int maxInt = 0;
+        int peak = 0;
         for (DataPoint p : (List<DataPoint>) data.getPoints()) {
-            if (p.getWindSpeed() > maxInt) {
-                maxInt = (int)p.getWindSpeed();
+            if (p.getWindSpeed() > peak) {
+                peak = (int)p.getWindSpeed();
             }
         }
         // The peak is clamped to 0..70, so one extreme reading can grow the axis only so far.
-        if (maxInt < 0) {
-            maxInt = 0;
-        } else if (maxInt > 70) {
-            maxInt = 70;
+        if (peak < 0) {
+            peak = 0;
+        } else if (peak > 70) {
+            peak = 70;
         }
         // The axis defaults to 30. It grows only when the peak comes within 3 of it, and then to a
         // multiple of 5 at least one above the peak. For example, a peak of 40 gives 45 and a peak
         // of 28 gives 30. The clamp caps it at 75.
-        int tempMax = 30;
-        if (maxInt + 3 > tempMax) {
-            maxInt += 5;
-            tempMax = (int)(Math.floor(maxInt/5.0f) * 5);
+        int axisMax = 30;
+        if (peak + 3 > axisMax) {
+            peak += 5;
+            axisMax = (int)(Math.floor(peak/5.0f) * 5);
             // The series height scales with the axis top relative to the base of 30, so a taller
             // axis keeps roughly the same pixels per knot.
-            setDefaultSeriesHeight((int)(tempMax * (getDefaultSeriesHeight() / 30)));
+            setDefaultSeriesHeight((int)(axisMax * (getDefaultSeriesHeight() / 30)));
         }
 
         GraphTitle title = new GraphTitle(getContext());
@@ -68,7 +68,7 @@ public class LiveWind extends GraphView {
         left.setMinValue(0);
         // The km/h top is derived from the knots top, so both axes span the same physical range
         // and their ticks line up with the same heights.
-        left.setMaxValue(tempMax * 1.852f);
+        left.setMaxValue(axisMax * 1.852f);
         left.setMajorTickStep(10);
         left.setMinorTickStep(2);
         left.setTitle("km/h");
@@ -81,7 +81,7 @@ public class LiveWind extends GraphView {
         GraphAxis right = new GraphYAxis(getContext());
         right.setMinValue(0);
 
-        right.setMaxValue(tempMax);
+        right.setMaxValue(axisMax);
         right.setMajorTickStep(5);
         right.setMinorTickStep(1);
         right.setTitle("knots");

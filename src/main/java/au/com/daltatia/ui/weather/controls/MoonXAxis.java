@@ -3,6 +3,7 @@ package au.com.daltatia.ui.weather.controls;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 
@@ -30,7 +31,7 @@ public class MoonXAxis extends GraphCustomXAxis {
     public MoonXAxis(Context context) {
         super(context);
         this.context = context;
-        setBackgroundColor(0xFF000000);
+        setBackgroundColor(Color.BLACK);
     }
 
     @Override
@@ -44,9 +45,9 @@ public class MoonXAxis extends GraphCustomXAxis {
         int spaceWidth = (int)(pixelsPerUnit*majorTickStep);
         // Half a tick interval, which centres each icon between two ticks instead of on one.
         int offsetAdj = spaceWidth/2;
-        int tHeight = getOptimalHeight();
+        int axisHeight = getOptimalHeight();
 
-        int maxHeight = (int)(tHeight * 0.9f);
+        int maxHeight = (int)(axisHeight * 0.9f);
         int maxWidth = spaceWidth;
         Point size;
         // Phase 0 is loaded only to compute the scaled size, and every phase is then drawn at that
@@ -55,7 +56,7 @@ public class MoonXAxis extends GraphCustomXAxis {
         size = BitmapScaler.scaleToFit(moon.getWidth(), moon.getHeight(),maxWidth,maxHeight);
 
         // Centres the icon vertically, since it gets 90% of the axis height.
-        int y = (tHeight - maxHeight) / 2;
+        int y = (axisHeight - maxHeight) / 2;
         int iconWidth = size.x / 2;
 
         int phaseCount = moonPhases.size();

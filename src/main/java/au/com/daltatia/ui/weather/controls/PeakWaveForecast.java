@@ -17,18 +17,13 @@ import java.util.List;
 
 import unnamed.DataPoint;
 import unnamed.GraphContainer;
+import unnamed.UnitConverter;
 
 /**
  * Wave forecast graph: swell height as an area against the left axis and wave period as arrows
  * against the right axis.
  */
 public class PeakWaveForecast extends GraphView {
-
-    /**
-     * Every plotted height and the height axis top are multiplied by this same factor, so the area
-     * always fits the axis.
-     */
-    public final float feetToMetres = 3.2808F;
 
     public PeakWaveForecast(Context context) {
         super(context);
@@ -70,7 +65,9 @@ public class PeakWaveForecast extends GraphView {
         //  Height axis
         GraphAxis heightRuler = new GraphYAxis(getContext());
         heightRuler.setMinValue(0);
-        heightRuler.setMaxValue(maxHeight * feetToMetres);
+        // Every plotted height and the axis top are multiplied by the same factor, so the area
+        // always fits the axis.
+        heightRuler.setMaxValue(maxHeight * UnitConverter.feetPerMetre);
 
         heightRuler.setMajorTickStep(2);
         heightRuler.setMinorTickStep(0.5f);
@@ -132,7 +129,7 @@ public class PeakWaveForecast extends GraphView {
 
         for (DataPoint p : (List<DataPoint>) data.getPoints()) {
             float x = p.getTime();
-            swell.addPoint(x, p.getWaveHeight() * feetToMetres);
+            swell.addPoint(x, p.getWaveHeight() * UnitConverter.feetPerMetre);
             // In this series the weight argument carries the wave direction, not a weighting.
             period.addWeightedPoint(x, p.getWavePeriod(), p.getWaveDirection());
         }

@@ -42,10 +42,10 @@ public class RainForecast extends GraphView {
         // Chooses the first level in rainLevels that is not below the peak, or the last level if
         // every level is exceeded. For example, levels 2, 5, 10 give 5 for a peak of 3 and 10 for
         // a peak of 12. The list must be non-empty.
-        float heightLimit = (Float) AppPreferences.rainLevels.get(0);
+        float heightLimit = AppPreferences.rainLevels.get(0);
 
-        for (int i = 0; maxRain > (Float) AppPreferences.rainLevels.get(i) && i < AppPreferences.rainLevels.size() - 1; i++) {
-            heightLimit = (Float) AppPreferences.rainLevels.get(i + 1);
+        for (int i = 0; maxRain > AppPreferences.rainLevels.get(i) && i < AppPreferences.rainLevels.size() - 1; i++) {
+            heightLimit = AppPreferences.rainLevels.get(i + 1);
         }
 
         ChartTheme theme = new ChartTheme(AppPreferences.isDarkTheme());

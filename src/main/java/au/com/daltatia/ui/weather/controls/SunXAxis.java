@@ -66,10 +66,10 @@ public class SunXAxis extends GraphCustomXAxis {
 
         int spaceWidth = (int)(pixelsPerUnit * majorTickStep);
         int offsetAdj = spaceWidth/2;
-        int tHeight = getOptimalHeight();
+        int axisHeight = getOptimalHeight();
 
         // The icon gets whatever height is left after the text row.
-        int maxHeight = tHeight - textBounds.height();
+        int maxHeight = axisHeight - textBounds.height();
         int maxWidth = spaceWidth;
         Point size;
         // The sunny icon is loaded only to compute the scaled size, and every condition icon is
@@ -78,14 +78,14 @@ public class SunXAxis extends GraphCustomXAxis {
         size=BitmapScaler.scaleToFit(icon.getWidth(),icon.getHeight(),maxWidth,maxHeight);
 
         int iconWidth = size.x / 2;
-        int phaseCount = forecast.size();
+        int dayCount = forecast.size();
         // As in the moon axis, -1 makes the first slot wrap to the last day, and at most size + 1
         // slots are drawn.
         int value = -1;
 
-        while (currentValue <= maxValue + majorTickStep && value < phaseCount) {
+        while (currentValue <= maxValue + majorTickStep && value < dayCount) {
             int x = (int)(currentValue*pixelsPerUnit + offset + offsetAdj);
-            forecastElement = (Forecast) forecast.get((value + phaseCount) % phaseCount);
+            forecastElement = (Forecast) forecast.get((value + dayCount) % dayCount);
             icon = WeatherBitmaps.getConditionBitmap(context,forecastElement.getWeatherIcon());
             // The icon sits 2 px below the text row and is centred on x.
             iconRect.set(x - iconWidth, textHeight + 2, x - iconWidth + size.x - 1, textHeight + 2 + size.y - 1);

@@ -40,8 +40,8 @@ public class TemperatureForecast extends GraphView {
         float tMin = 80;
         // The points are cast unchecked to ForecastPoint, so any other element type fails here
         // with a ClassCastException.
-        for (ForecastPoint pnt : (List<ForecastPoint>) data.getPoints()) {
-            float t = pnt.getTemperature();
+        for (ForecastPoint point : (List<ForecastPoint>) data.getPoints()) {
+            float t = point.getTemperature();
             if (t > tMax) {
                 tMax = t;
             }
@@ -128,9 +128,9 @@ public class TemperatureForecast extends GraphView {
 
         // Every point is plotted unfiltered, because the time axis already spans the data's own
         // min and max offsets.
-        for (ForecastPoint pnt : (List<ForecastPoint>) data.getPoints()) {
-            series.addPoint(pnt.getOffset(), pnt.getTemperature());
-            minmaxSeries.addPoint(pnt.getOffset(), pnt.getTemperature());
+        for (ForecastPoint point : (List<ForecastPoint>) data.getPoints()) {
+            series.addPoint(point.getOffset(), point.getTemperature());
+            minmaxSeries.addPoint(point.getOffset(), point.getTemperature());
         }
     }
 }

@@ -19,6 +19,7 @@ import unnamed.ChartTheme;
 import unnamed.ForecastPoint;
 import unnamed.GraphContainer;
 import unnamed.TimeUtils;
+import unnamed.UnitConverter;
 
 /**
  * Plots tide height as a filled area with per-day peak labels. Feet are shown on the left and
@@ -36,22 +37,22 @@ public class TideForecast extends GraphView {
         super.updateGraph(data);
 
         // scan for max & min tide heights
-        int max_offs = 0;
+        int maxOffset = 0;
         // tMax starts at 0, so a forecast of only negative heights still gets a top of 0.
         float tMax = 0;
         float tMin = Integer.MAX_VALUE;
-        for (ForecastPoint pnt : (List<ForecastPoint>) data.getPoints()) {
-            float h = pnt.getTideHeight();
-            if (pnt.getOffset() > max_offs) max_offs = pnt.getOffset();
+        for (ForecastPoint point : (List<ForecastPoint>) data.getPoints()) {
+            float h = point.getTideHeight();
+            if (point.getOffset() > maxOffset) maxOffset = point.getOffset();
             if (h > tMax) tMax = h;
             if (h < tMin) tMin = h;
         }
 
         // calculate min & max, and ticks
-        float topNiceFt = (float) (Math.floor(tMax * 100 + 50) / 50 * 50 / 100) * 3.2808f;
+        float topNiceFt = (float) (Math.floor(tMax * 100 + 50) / 50 * 50 / 100) * UnitConverter.feetPerMetre;
         // Dividing back recovers the unscaled top (1.73 in the example) for the right axis, so
         // both axes span the same plotted height from 0.
-        float topNiceM = topNiceFt / 3.2808f;
+        float topNiceM = topNiceFt / UnitConverter.feetPerMetre;
 
         // setup chart theme
         ChartTheme theme = new ChartTheme(AppPreferences.isDarkTheme());
@@ -62,7 +63,7 @@ public class TideForecast extends GraphView {
         setTitle(title);
 
         // feet left y axis
-        float feetMajorStep = GraphAxis.niceStep(topNiceFt - 0.0f, 0.1f, 5);
+        float feetMajorStep = GraphAxis.niceStep(topNiceFt, 0.1f, 5);
         // The minor step is derived from the major step, so any change to the major step also
         // rescales the minor ticks.
         float feetMinorStep = GraphAxis.niceStep(feetMajorStep, 0.025f, 5);
@@ -79,7 +80,7 @@ public class TideForecast extends GraphView {
         setLeftAxis(leftAxis);
 
         // meters right y axis
-        float metMajorStep = GraphAxis.niceStep(topNiceM - 0.0f, 0.1f, 5);
+        float metMajorStep = GraphAxis.niceStep(topNiceM, 0.1f, 5);
         float metMinorStep = GraphAxis.niceStep(metMajorStep, 0.025f, 5);
         GraphAxis rightAxis = new GraphYAxis(getContext());
         rightAxis.setMinValue(0);
@@ -143,17 +144,17 @@ public class TideForecast extends GraphView {
         addSeries(minmaxSeries);
 
         // add some padding to the start & end offsets
-        float pad_offset = 60 * 5;
-        int mindx = (int) (axisTime.getMinValue() - pad_offset);
-        int maxdx = (int) (axisTime.getMaxValue() + pad_offset);
+        float padOffset = 60 * 5;
+        int minX = (int) (axisTime.getMinValue() - padOffset);
+        int maxX = (int) (axisTime.getMaxValue() + padOffset);
 
         // add points to series
-        for (ForecastPoint pnt : (List<ForecastPoint>) data.getPoints()) {
-            int dx = pnt.getOffset();
+        for (ForecastPoint point : (List<ForecastPoint>) data.getPoints()) {
+            int dx = point.getOffset();
             // The bounds are strict, so points at exactly -300 or 17100 are dropped.
-            if (dx > mindx && dx < maxdx) {
-                series.addPoint(pnt.getOffset(), pnt.getTideHeight());
-                minmaxSeries.addPoint(pnt.getOffset(), pnt.getTideHeight());
+            if (dx > minX && dx < maxX) {
+                series.addPoint(point.getOffset(), point.getTideHeight());
+                minmaxSeries.addPoint(point.getOffset(), point.getTideHeight());
             }
         }
     }

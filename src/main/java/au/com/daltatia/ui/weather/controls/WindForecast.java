@@ -37,7 +37,7 @@ public class WindForecast extends GraphView {
     }
 
     /**
-     * If endDate is non-null, startDate must also be non-null, or line 317 throws. A startDate
+     * If endDate is non-null, startDate must also be non-null, or working out its minutes throws. A startDate
      * without an endDate is ignored.
      */
     public void drawWindSpeedGraph(GraphContainer data, Date startDate, Date endDate) {
@@ -45,36 +45,35 @@ public class WindForecast extends GraphView {
         super.updateGraph(data);
 
         // scan for max offset & wind speed
-        int max_offs = 0;
+        int maxOffset = 0;
         float speedMax = 0;
-        for (ForecastPoint pnt : (List<ForecastPoint>) data.getPoints()) {
-            if (pnt.getOffset() > max_offs) max_offs = pnt.getOffset();
-            if (pnt.getWindSpeed() > speedMax) speedMax = pnt.getWindSpeed();
+        for (ForecastPoint point : (List<ForecastPoint>) data.getPoints()) {
+            if (point.getOffset() > maxOffset) maxOffset = point.getOffset();
+            if (point.getWindSpeed() > speedMax) speedMax = point.getWindSpeed();
         }
 
         // without an end date the whole data range is shown
-        int val1 = 0;
-        int val2 = max_offs;
+        int startOffset = 0;
+        int endOffset = maxOffset;
         if (endDate != null) {
             // Milliseconds are converted to whole minutes after the data start. A startDate before
             // the data start gives a negative value.
             int startMinutes = (int) ((startDate.getTime() - data.getStartDateTime().getTime()) / 1000 / 60);
             int rangeMinutes = (int) ((endDate.getTime() - startDate.getTime()) / 1000 / 60);
 
-            val1 = TimeUtils.minutesToOffset(startMinutes);
+            startOffset = TimeUtils.minutesToOffset(startMinutes);
             // Start plus range equals endDate minus the data start, expressed in minutes and then
             // converted to offsets.
-            val2 = TimeUtils.minutesToOffset(startMinutes + rangeMinutes);
+            endOffset = TimeUtils.minutesToOffset(startMinutes + rangeMinutes);
         }
 
         // set 30 knots as predefined max
-        float winMotorRangeKnots = 30;
+        float rangeKnots = 30;
 
         // height ratio
-        if (speedMax + 3 > winMotorRangeKnots) {
-            winMotorRangeKnots = (float) (Math.floor((speedMax + 5) / 5) * 5);
-            int defHeight = getDefaultSeriesHeight();
-            setDefaultSeriesHeight((int) ((float) defHeight / (float) 30 * winMotorRangeKnots));
+        if (speedMax + 3 > rangeKnots) {
+            rangeKnots = (float) (Math.floor((speedMax + 5) / 5) * 5);
+            setDefaultSeriesHeight((int) (getDefaultSeriesHeight() / 30f * rangeKnots));
         }
 
         // title
@@ -85,7 +84,7 @@ public class WindForecast extends GraphView {
         // left y axis - kmh
         GraphAxis leftAxis = new GraphYAxis(getContext());
         leftAxis.setMinValue(0);
-        leftAxis.setMaxValue(winMotorRangeKnots * 1.852f);
+        leftAxis.setMaxValue(rangeKnots * 1.852f);
         leftAxis.setMajorTickStep(5.0f);
         leftAxis.setMinorTickStep(1.0f);
         leftAxis.setTitle("Wind Speed - KmH");
@@ -96,7 +95,7 @@ public class WindForecast extends GraphView {
         // right y axis - knots
         GraphAxis rightAxis = new GraphYAxis(getContext());
         rightAxis.setMinValue(0);
-        rightAxis.setMaxValue(winMotorRangeKnots);
+        rightAxis.setMaxValue(rangeKnots);
         rightAxis.setMajorTickStep(5.0f);
         rightAxis.setMinorTickStep(1.0f);
         rightAxis.setTitle("Wind Speed - Knots");
@@ -107,8 +106,8 @@ public class WindForecast extends GraphView {
         // bottom x axis - dates
         GraphXAxis axisTime = new GraphXAxis(getContext());
         axisTime.setStartDateTime(data.getStartDateTime());
-        axisTime.setMinValue(val1);
-        axisTime.setMaxValue(val2);
+        axisTime.setMinValue(startOffset);
+        axisTime.setMaxValue(endOffset);
         axisTime.setMajorTickStep(2400.0f);
         axisTime.setMinorTickStep(300.0f);
         axisTime.setAxisPosition(GraphAxis.GraphAxisPosition.AxisBottom);
@@ -119,16 +118,15 @@ public class WindForecast extends GraphView {
         GraphAxis sunAxis = new SunXAxis(getContext());
         // The sun axis reuses the time axis bounds and steps, so sunrise and sunset marks line up
         // with the dates.
-        sunAxis.setMinValue(val1);
-        sunAxis.setMaxValue(val2);
+        sunAxis.setMinValue(startOffset);
+        sunAxis.setMaxValue(endOffset);
         sunAxis.setMajorTickStep(2400.0f);
         sunAxis.setMinorTickStep(300.0f);
         sunAxis.setAxisPosition(GraphAxis.GraphAxisPosition.AxisTop);
         setTopAxis(sunAxis);
 
         // back info view
-        GraphBackInfoView backInfoView = new GraphBackInfoView(getContext());
-        onViewAttached(backInfoView);
+        onViewAttached(new GraphBackInfoView(getContext()));
 
         // grid
         GraphSeries gridSeries = new GraphGridLineSeries(getContext());
@@ -153,16 +151,16 @@ public class WindForecast extends GraphView {
 
         // add points to series
         if (endDate == null) {
-            for (ForecastPoint pnt : (List<ForecastPoint>) data.getPoints()) {
-                series.addWeightedPoint(pnt.getOffset(), pnt.getWindSpeed(), pnt.getWindDirection());
+            for (ForecastPoint point : (List<ForecastPoint>) data.getPoints()) {
+                series.addWeightedPoint(point.getOffset(), point.getWindSpeed(), point.getWindDirection());
             }
         }
         else {
-            for (ForecastPoint pnt : (List<ForecastPoint>) data.getPoints()) {
-                int dx = pnt.getOffset();
-                // The bounds are inclusive, so points exactly on val1 or val2 are drawn.
-                if (dx >= val1 && dx <= val2) {
-                    series.addWeightedPoint(dx, pnt.getWindSpeed(), pnt.getWindDirection());
+            for (ForecastPoint point : (List<ForecastPoint>) data.getPoints()) {
+                int dx = point.getOffset();
+                // The bounds are inclusive, so points exactly on startOffset or endOffset are drawn.
+                if (dx >= startOffset && dx <= endOffset) {
+                    series.addWeightedPoint(dx, point.getWindSpeed(), point.getWindDirection());
                 }
             }
         }

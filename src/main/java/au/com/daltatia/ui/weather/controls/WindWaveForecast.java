@@ -38,7 +38,7 @@ public class WindWaveForecast extends GraphView {
     }
 
     /**
-     * If endDate is non-null, startDate must also be non-null, or line 473 throws. A startDate
+     * If endDate is non-null, startDate must also be non-null, or working out its minutes throws. A startDate
      * without an endDate is ignored.
      */
     public void drawWindWaveGraph(GraphContainer data, Date startDate, Date endDate) {
@@ -46,36 +46,35 @@ public class WindWaveForecast extends GraphView {
         super.updateGraph(data);
 
         // scan for max wind & wave sizes
-        int max_offs = 0;
-        float winMax = 0;
+        int maxOffset = 0;
+        float windMax = 0;
         float waveMax = 0;
-        for (ForecastPoint pnt : (List<ForecastPoint>) data.getPoints()) {
-            if (pnt.getOffset() > max_offs) max_offs = pnt.getOffset();
-            if (pnt.getWindSpeed() > winMax) winMax = pnt.getWindSpeed();
-            if (pnt.getWaveHeight() > waveMax) waveMax = pnt.getWaveHeight();
+        for (ForecastPoint point : (List<ForecastPoint>) data.getPoints()) {
+            if (point.getOffset() > maxOffset) maxOffset = point.getOffset();
+            if (point.getWindSpeed() > windMax) windMax = point.getWindSpeed();
+            if (point.getWaveHeight() > waveMax) waveMax = point.getWaveHeight();
         }
 
         // calculate offsets; without an end date the whole data range is shown
-        int val1 = 0;
-        int val2 = max_offs;
+        int startOffset = 0;
+        int endOffset = maxOffset;
         if (endDate != null) {
             // Milliseconds are converted to whole minutes after the data start. A startDate before
             // the data start gives a negative value.
             int startMinutes = (int) ((startDate.getTime() - data.getStartDateTime().getTime()) / 1000 / 60);
             int rangeMinutes = (int) ((endDate.getTime() - startDate.getTime()) / 1000 / 60);
 
-            val1 = TimeUtils.minutesToOffset(startMinutes);
-            val2 = TimeUtils.minutesToOffset(startMinutes + rangeMinutes);
+            startOffset = TimeUtils.minutesToOffset(startMinutes);
+            endOffset = TimeUtils.minutesToOffset(startMinutes + rangeMinutes);
         }
 
         // set 30 knots as predefined max
-        float winMotorRangeKnots = 30;
+        float rangeKnots = 30;
 
         // height ratio
-        if (winMax + 3 > winMotorRangeKnots) {
-            winMotorRangeKnots = (float) (Math.floor((winMax + 5) / 5) * 5);
-            int defHeight = getDefaultSeriesHeight();
-            setDefaultSeriesHeight((int) ((float) defHeight / (float) 30 * winMotorRangeKnots));
+        if (windMax + 3 > rangeKnots) {
+            rangeKnots = (float) (Math.floor((windMax + 5) / 5) * 5);
+            setDefaultSeriesHeight((int) (getDefaultSeriesHeight() / 30f * rangeKnots));
         }
 
         // title
@@ -84,17 +83,17 @@ public class WindWaveForecast extends GraphView {
         setTitle(title);
 
         // vertical axis values
-        float waveMotorRangeMetres = 6;
+        float rangeMetres = 6;
         // The comparison is strict, so a peak of exactly 6 keeps the 6 m top and touches it. A
         // peak of 6.5 gives floor(8.5) = 8.
-        if (waveMax > waveMotorRangeMetres) {
-            waveMotorRangeMetres = (float) Math.floor(waveMax + 2);
+        if (waveMax > rangeMetres) {
+            rangeMetres = (float) Math.floor(waveMax + 2);
         }
 
         // left y axis
         GraphAxis leftAxis = new GraphYAxis(getContext());
         leftAxis.setMinValue(0);
-        leftAxis.setMaxValue(waveMotorRangeMetres);
+        leftAxis.setMaxValue(rangeMetres);
         leftAxis.setMajorTickStep(1f);
         leftAxis.setMinorTickStep(0.25f);
         leftAxis.setTitle("Wave Height - Metres");
@@ -105,7 +104,7 @@ public class WindWaveForecast extends GraphView {
         // right y axis - knots
         GraphAxis rightAxis = new GraphYAxis(getContext());
         rightAxis.setMinValue(0);
-        rightAxis.setMaxValue(winMotorRangeKnots);
+        rightAxis.setMaxValue(rangeKnots);
         rightAxis.setMajorTickStep(5.0f);
         rightAxis.setMinorTickStep(1.0f);
         rightAxis.setTitle("Wind Speed - Knots");
@@ -115,8 +114,8 @@ public class WindWaveForecast extends GraphView {
 
         // bottom x axis - dates
         GraphXAxis axisTime = new GraphXAxis(getContext());
-        axisTime.setMinValue(val1);
-        axisTime.setMaxValue(val2);
+        axisTime.setMinValue(startOffset);
+        axisTime.setMaxValue(endOffset);
         axisTime.setStartDateTime(data.getStartDateTime());
         axisTime.setMajorTickStep(2400.0f);
         axisTime.setMinorTickStep(300.0f);
@@ -126,8 +125,8 @@ public class WindWaveForecast extends GraphView {
 
         // top x axis - sunrise/sunset
         GraphAxis sunAxis = new SunXAxis(getContext());
-        sunAxis.setMinValue(val1);
-        sunAxis.setMaxValue(val2);
+        sunAxis.setMinValue(startOffset);
+        sunAxis.setMaxValue(endOffset);
         sunAxis.setMajorTickStep(2400.0f);
         sunAxis.setMinorTickStep(300.0f);
         sunAxis.setAxisPosition(GraphAxis.GraphAxisPosition.AxisTop);
@@ -167,19 +166,19 @@ public class WindWaveForecast extends GraphView {
 
         // add points to series
         if (endDate == null) {
-            for (ForecastPoint pnt : (List<ForecastPoint>) data.getPoints()) {
-                areaSeries.addPoint(pnt.getOffset(), pnt.getWaveHeight());
-                arrowSeries.addWeightedPoint(pnt.getOffset(), pnt.getWindSpeed(), pnt.getWindDirection());
+            for (ForecastPoint point : (List<ForecastPoint>) data.getPoints()) {
+                areaSeries.addPoint(point.getOffset(), point.getWaveHeight());
+                arrowSeries.addWeightedPoint(point.getOffset(), point.getWindSpeed(), point.getWindDirection());
             }
         }
         else {
-            for (ForecastPoint pnt : (List<ForecastPoint>) data.getPoints()) {
-                int dx = pnt.getOffset();
+            for (ForecastPoint point : (List<ForecastPoint>) data.getPoints()) {
+                int dx = point.getOffset();
                 // One inclusive filter feeds both series, so wave and wind points stay paired at
                 // the same offsets.
-                if (dx >= val1 && dx <= val2) {
-                    areaSeries.addPoint(dx, pnt.getWaveHeight());
-                    arrowSeries.addWeightedPoint(dx, pnt.getWindSpeed(), pnt.getWindDirection());
+                if (dx >= startOffset && dx <= endOffset) {
+                    areaSeries.addPoint(dx, point.getWaveHeight());
+                    arrowSeries.addWeightedPoint(dx, point.getWindSpeed(), point.getWindDirection());
                 }
             }
         }
