@@ -99,10 +99,10 @@ public class ChooseLocationActivity extends BaseActivity {
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-			getSupportActionBar().setHomeButtonEnabled(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setHomeButtonEnabled(true);
 			toolbar.setTitle("");
-			getSupportActionBar().setDisplayShowTitleEnabled(false);
+			actionBar.setDisplayShowTitleEnabled(false);
 		}
 
 		// Allow all operations on this thread
@@ -126,16 +126,15 @@ public class ChooseLocationActivity extends BaseActivity {
 		searchText.requestFocus();
 
 		// Bring up the keyboard shortly after start
-		Handler mHandler = new Handler();
 		// Posted 100 ms after start so it runs after the view has been laid out and focused.
-		mHandler.postDelayed(() -> {
+		new Handler().postDelayed(() -> {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             if (imm != null) {
                 imm.showSoftInput(searchText, InputMethodManager.SHOW_IMPLICIT);
             }
         }, 100);
 
-		((EditText) findViewById(R.id.searchText)).addTextChangedListener(new LocationSearchWatcher(this));
+		searchText.addTextChangedListener(new LocationSearchWatcher(this));
 
 		// If cached results exist, display them straight away
 		boolean cachedGPSResults = getCachedResults("{GPS}") != null;
@@ -152,7 +151,7 @@ public class ChooseLocationActivity extends BaseActivity {
 		}
 
 		// Watch layout changes to tell when the soft keyboard is shown or hidden
-		final RelativeLayout contentLayout = (RelativeLayout)findViewById(R.id.contentView);
+		final RelativeLayout contentLayout = findViewById(R.id.contentView);
 
 		contentLayout.getViewTreeObserver().addOnGlobalLayoutListener(
 			new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -230,17 +229,17 @@ public class ChooseLocationActivity extends BaseActivity {
 		}
 	}
 
-	public void handleSearchResponse(Response resp, String query) {
+	public void handleSearchResponse(Response response, String query) {
         SearchResults results;
         // Both lists come from the same body. The empty query shows favourites; any other query
         // shows suggestions.
-        ArrayList list = SuggestionParser.extractList(resp.getBody().toString(), "suggestions");
-        ArrayList favourites = SuggestionParser.extractList(resp.getBody().toString(), "favourites");
+        ArrayList suggestions = SuggestionParser.extractList(response.getBody(), "suggestions");
+        ArrayList favourites = SuggestionParser.extractList(response.getBody(), "favourites");
 
         results = new SearchResults();
         results.keyword = query;
         results.recent = (query == null || query.equals("")) && !query.equals("{GPS}");
-        results.suggestions = results.recent ? favourites : list;
+        results.suggestions = results.recent ? favourites : suggestions;
         Logger.info("au.com.weatherwise", "LocationSearch: saving list for: " + query);
         // Stored under the upper-cased query so lookups ignore case. "{GPS}" entries are stored,
         // but getCachedResults never returns them.
@@ -252,8 +251,8 @@ public class ChooseLocationActivity extends BaseActivity {
 		AppPreferences.saveLocation(state, locationId, null);
 		// Drops the cached recent list so the next visit refetches it, including the location just
 		// saved.
-		ChooseLocationActivity.this.removeCachedResults("");
-		ChooseLocationActivity.this.openMainActivity();
+		removeCachedResults("");
+		openMainActivity();
 	}
 
     public final void openMainActivity() {
@@ -283,13 +282,13 @@ public class ChooseLocationActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onProviderEnabled(String param1) {
-			Logger.info("au.com.weatherwise", "GPS Provider Enabled: " + param1);
+		public void onProviderEnabled(String provider) {
+			Logger.info("au.com.weatherwise", "GPS Provider Enabled: " + provider);
 		}
 
 		@Override
-		public void onProviderDisabled(String arg0) {
-			Logger.info("au.com.weatherwise", "GPS Provider Disabled: " + arg0);
+		public void onProviderDisabled(String provider) {
+			Logger.info("au.com.weatherwise", "GPS Provider Disabled: " + provider);
 		}
 	};
 
@@ -364,8 +363,8 @@ public class ChooseLocationActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(Response resp) {
-                handleSearchResponse(resp, "{GPS}");
+            public void onResponse(Response response) {
+                handleSearchResponse(response, "{GPS}");
             }
         });
 	}
@@ -388,8 +387,8 @@ public class ChooseLocationActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(Response resp) {
-                handleSearchResponse(resp, query);
+            public void onResponse(Response response) {
+                handleSearchResponse(response, query);
             }
         });
 	}

@@ -48,7 +48,7 @@ internal class MapsFragment : BaseWeatherFragment() {
     private var mapSwitcher: ImageSwitcher? = null
     private var mapLayout: LinearLayout? = null
     private var imageTabs: TabLayout? = null
-    private var refreshTimer2: Timer? = null
+    private var frameTimer: Timer? = null
     private var transparentImage: Drawable? = null
     private var factorySet = false
     private var screenWidth = 0
@@ -128,15 +128,15 @@ internal class MapsFragment : BaseWeatherFragment() {
                 return false
             }
 
-            val ageInSeconds = currentTimeMillisUtc() - file.lastModified()
-            // ageInSeconds holds milliseconds, hence the /1000. The file must be written before
+            val ageMillis = currentTimeMillisUtc() - file.lastModified()
+            // The age is in milliseconds, hence the /1000. The file must be written before
             // image.nextUpdate and be under 300 s old. A file written 200 s ago gives 200000 /
             // 1000 = 200 < 300, so it is current if it also predates nextUpdate.
-            val isCurrent = file.lastModified() < image.nextUpdateUtc.time && ageInSeconds / 1000 < 5 * 60
+            val isCurrent = file.lastModified() < image.nextUpdateUtc.time && ageMillis / 1000 < 5 * 60
 
             Logger.debug("Maps",
                 "(film age) ${(file.lastModified() / 1000)} < (next update) ${(image.nextUpdateUtc.time / 1000)} = (isCurrent) $isCurrent," +
-                        "  (Age=${(ageInSeconds/1000)} secs)"
+                        "  (Age=${(ageMillis/1000)} secs)"
             )
             return isCurrent
         } catch (e: Exception) {
@@ -150,10 +150,10 @@ internal class MapsFragment : BaseWeatherFragment() {
 
             // The first file whose name matches ignoring case is decoded. A decode failure is
             // reported and returns null, so showMap downloads again.
-            activity?.fileList()?.forEach { it ->
-                if (it.equals(image.name, ignoreCase = true)) {
+            activity?.fileList()?.forEach { name ->
+                if (name.equals(image.name, ignoreCase = true)) {
                     return try {
-                        activity?.openFileInput(it)?.use { stream -> BitmapFactory.decodeStream(stream) }
+                        activity?.openFileInput(name)?.use { stream -> BitmapFactory.decodeStream(stream) }
                     } catch (e: Exception) {
                         App.reportException(e); null
                     }
@@ -191,13 +191,13 @@ internal class MapsFragment : BaseWeatherFragment() {
             }
             refreshPageCount()
             setupFrameFactory()
-            refreshTimer2?.cancel()
-            refreshTimer2 = Timer()
+            frameTimer?.cancel()
+            frameTimer = Timer()
             // Timer runs on a background thread: the first tick is immediate, then every 2000 ms.
             // Each tick steps the frame on the UI thread, where frames and frameIndex change. A
             // cancelled Timer cannot be rescheduled, so the old one is cancelled and a new one
             // made, leaving only one timer advancing frames.
-            refreshTimer2?.schedule(object : TimerTask() {
+            frameTimer?.schedule(object : TimerTask() {
                 override fun run() {
                     activity?.runOnUiThread { nextFrame() }
                 }
@@ -215,8 +215,8 @@ internal class MapsFragment : BaseWeatherFragment() {
 
             mapSwitcher?.let {
                 it.setFactory {
-                    val iv = ImageView(activity)
-                    iv.scaleType = ImageView.ScaleType.FIT_START
+                    val imageView = ImageView(activity)
+                    imageView.scaleType = ImageView.ScaleType.FIT_START
 
                     // Portrait, 1080 px wide with a 600x400 frame: width 972, height 648.
                     // Landscape, switcher 800 high: height 720, width 1080, topMargin max(80, 40)
@@ -235,12 +235,12 @@ internal class MapsFragment : BaseWeatherFragment() {
                         width = bitmap.width * height / bitmap.height
                     }
                     val topMargin = max(margin, (switcherHeight - height) / 2)
-                    val lp = FrameLayout.LayoutParams(width, height + topMargin)
-                    lp.gravity = Gravity.CENTER_HORIZONTAL
-                    lp.topMargin = topMargin
-                    iv.layoutParams = lp
+                    val layoutParams = FrameLayout.LayoutParams(width, height + topMargin)
+                    layoutParams.gravity = Gravity.CENTER_HORIZONTAL
+                    layoutParams.topMargin = topMargin
+                    imageView.layoutParams = layoutParams
 
-                    iv
+                    imageView
                 }
             }
         }
@@ -338,8 +338,8 @@ internal class MapsFragment : BaseWeatherFragment() {
         }
     }
 
-    private fun splitAndShow(mapImage: Image?, bm: Bitmap?) {
-        if (this.isViewReady() &&  mapImage != null && bm != null) {
+    private fun splitAndShow(mapImage: Image?, bitmap: Bitmap?) {
+        if (this.isViewReady() &&  mapImage != null && bitmap != null) {
             Logger.debug("au.com.daltatia", "Maps: Showing Map, ${mapImage.frameCount} images")
             val imageCount = mapImage.frameCount
             // Frame i is cut at y = i * frameHeight. With frameHeight 400 and imageCount 6 the
@@ -348,7 +348,7 @@ internal class MapsFragment : BaseWeatherFragment() {
 
             // The downloaded image holds the frames stacked vertically
             for (i in 0 until imageCount) {
-                val singleImage = Bitmap.createBitmap(bm, 0, i * mapImage.frameHeight, mapImage.frameWidth, mapImage.frameHeight)
+                val singleImage = Bitmap.createBitmap(bitmap, 0, i * mapImage.frameHeight, mapImage.frameWidth, mapImage.frameHeight)
                 frames.add(singleImage)
             }
 
@@ -399,8 +399,8 @@ internal class MapsFragment : BaseWeatherFragment() {
     }
 
     private fun initViews(view: View) {
-        leftSwipe = RightSwipeListener().also { leftSwipe = it }
-        rightSwipe = LeftSwipeListener().also { rightSwipe = it }
+        leftSwipe = RightSwipeListener()
+        rightSwipe = LeftSwipeListener()
 
         leftGestureDetector = GestureDetector(activity, leftSwipe)
         rightGestureDetector = GestureDetector(activity, rightSwipe)
@@ -414,7 +414,7 @@ internal class MapsFragment : BaseWeatherFragment() {
         dotsPager = view.findViewById(R.id.dotsPager)
         imageTabs = view.findViewById(R.id.image_tabs)
         transparentImage = resources.getDrawable(R.drawable.transparent_image)
-        mapLayout = view.findViewById(R.id.mapLayout) as LinearLayout
+        mapLayout = view.findViewById(R.id.mapLayout)
 
         view.findViewById<TabLayout>(R.id.image_tabs).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab) {}
@@ -478,7 +478,7 @@ internal class MapsFragment : BaseWeatherFragment() {
 
     private fun stopAutoAdvance() {
         autoAdvance = false
-        refreshTimer2?.cancel()
+        frameTimer?.cancel()
     }
 
     override fun onWeatherUpdated() {

@@ -60,7 +60,7 @@ public class SuggestionAdapter extends ArrayAdapter {
         if (position >= suggestions.size()) {
             return null;
         }
-        TextView textview = (TextView) view.findViewById(R.id.textViewName);
+        TextView textview = view.findViewById(R.id.textViewName);
 
         String displayName = ((Suggestion)suggestions.get(position)).getValue();
         if (results.keyword != null) {

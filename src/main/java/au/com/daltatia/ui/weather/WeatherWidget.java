@@ -51,9 +51,5 @@ public class WeatherWidget extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
-
-        if (intent != null) {
-            intent.getAction();
-        }
     }
 }

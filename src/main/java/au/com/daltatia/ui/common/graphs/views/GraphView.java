@@ -327,7 +327,7 @@ public class GraphView extends RelativeLayout {
         this.contentLayout.addView(this.scrollView, params);
         this.scrollView.setOnScrollViewListener(new GraphsHorizontalScrollView.OnScrollViewListener() {
             @Override
-            public void onScrolled(GraphsHorizontalScrollView scrollView, int prevX, int prevY, int newX, int newY) {
+            public void onScrolled(GraphsHorizontalScrollView scrollView, int x, int y, int oldX, int oldY) {
                 // Check if currently syncing.
                 if (updatingScroll)
                     return;
@@ -337,7 +337,7 @@ public class GraphView extends RelativeLayout {
                 xPosition = newPos > 0 ? newPos : 0;
 
                 // Record that the user scrolled horizontally.
-                if (prevX != newX) {
+                if (x != oldX) {
                     userScrolled = true;
                 }
 
