@@ -302,7 +302,7 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
         if (image.isLocal()) {
             final ImageView imageView = getSlotImageView(image);
             if (imageView != null) {
-                Picasso.get().load(image.getPath()).placeholder(R.drawable.no_photo).error(R.drawable.no_photo).into(imageView, new PhotoLoadCallback() {
+                Picasso.get().load(image.getPath()).placeholder(R.drawable.no_photo).error(R.drawable.no_photo).into(imageView, new com.squareup.picasso.Callback() {
                     @Override
                     public void onError(Exception e) {
                         Logger.info(TAG, "bindImage(" + image.getPath() + ") fail " + e.getMessage());
@@ -650,7 +650,7 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
         // Any scroll hides the keyboard.
         scrollView.setOnScrollChangedListener(new ScrollViewEx.OnScrollChangedListener() {
             @Override
-            public void onScrollChanged2(ScrollView scrollView, int y) {
+            public void onScrollChanged(ScrollView scrollView, int y) {
                 hideKeyboard();
             }
         });
@@ -706,16 +706,16 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
                 image.setSlot(i + 1);
                 advert.addImage(image);
             }
-            ImageView iv = new ImageView(getActivity());
-            iv.setLayoutParams(params);
-            iv.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.no_photo));
-            iv.setAdjustViewBounds(true);
-            iv.setPadding(padding, padding, padding, padding);
+            ImageView slotView = new ImageView(getActivity());
+            slotView.setLayoutParams(params);
+            slotView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.no_photo));
+            slotView.setAdjustViewBounds(true);
+            slotView.setPadding(padding, padding, padding, padding);
             // The click handler captures the image, and the tag lets findSlotIndex map the image
             // back to this view.
-            iv.setOnClickListener(v -> onPhotoSlotClicked(image));
-            iv.setTag(image);
-            imagesLayout.addView(iv);
+            slotView.setOnClickListener(v -> onPhotoSlotClicked(image));
+            slotView.setTag(image);
+            imagesLayout.addView(slotView);
             bindImage(image);
         }
     }
@@ -728,9 +728,9 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
         ArrayAdapter<Option> adapter = new ArrayAdapter<Option>(getActivity(), android.R.layout.simple_spinner_dropdown_item);
         adapter.add(new Option("0", "(Select...)"));
         adapter.add(new Option("0", "(Unsure)"));
-        Calendar calender = Calendar.getInstance();
-        int year = calender.get(Calendar.YEAR);
-        int month = calender.get(Calendar.MONTH);
+        Calendar calendar = Calendar.getInstance();
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH);
         // Calendar.MONTH is zero-based, so from July onward the list starts at next year. It holds
         // 21 years: from July, next year down to 19 years ago; before July, this year down to 20
         // years ago.
@@ -817,17 +817,17 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
     }
 
     private void setupButtons(View v) {
-        final Button button1 = (Button) v.findViewById(R.id.saveButton);
-        button1.setVisibility(advert.canSave() ? View.VISIBLE : View.GONE);
-        button1.setOnClickListener(new View.OnClickListener() {
+        final Button saveButton = v.findViewById(R.id.saveButton);
+        saveButton.setVisibility(advert.canSave() ? View.VISIBLE : View.GONE);
+        saveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 saveDraft();
             }
         });
-        final Button button2 = (Button) v.findViewById(R.id.removeButton);
-        button2.setVisibility(View.GONE);
-        button2.setText(this.getString(advert.isNew() ? R.string.advert_edit_discard : R.string.advert_edit_remove));
-        button2.setOnClickListener(new View.OnClickListener() {
+        final Button removeButton = v.findViewById(R.id.removeButton);
+        removeButton.setVisibility(View.GONE);
+        removeButton.setText(this.getString(advert.isNew() ? R.string.advert_edit_discard : R.string.advert_edit_remove));
+        removeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 discardOrDelete();
             }
@@ -1021,9 +1021,9 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
                 // Feet and inches are packed as "feet.inches": 5 ft 3 in gives 5.3 and 5 ft 11 in
                 // gives 5.11. For 10 inches an extra "1" gives 5.101, because "5.10" would parse
                 // to 5.1, the same as 5 ft 1 in.
-                String l = feet + "." + inches;
-                l += inches == 10 ? "1" : "";
-                advert.setLength(DateParser.parseFloatOr(l, 0));
+                String packed = feet + "." + inches;
+                packed += inches == 10 ? "1" : "";
+                advert.setLength(DateParser.parseFloatOr(packed, 0));
                 advert.setLengthUnits(advert.getCategory().getDefaultLengthUnit());
             }
         }
@@ -1155,33 +1155,33 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
     }
 
     private void confirmDiscard() {
-        AlertDialog.Builder bld = new AlertDialog.Builder(getActivity());
-        bld.setMessage("Advert data was changed. Proceed without saving?");
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage("Advert data was changed. Proceed without saving?");
         // The positive button is labelled "No" and only closes; the negative "Yes" deletes.
-        bld.setPositiveButton("No", null);
-        bld.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("No", null);
+        builder.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 deleteAdvert();
             }
         });
-        AlertDialog dialog = bld.create();
+        AlertDialog dialog = builder.create();
         DialogUtil.applyButtonMargins(dialog);
         dialog.show();
     }
 
     private void confirmDelete() {
-        AlertDialog.Builder bld = new AlertDialog.Builder(getActivity());
-        bld.setMessage("Delete advert?");
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage("Delete advert?");
         // The positive button is labelled "No" and only closes; the negative "Yes" deletes.
-        bld.setPositiveButton("No", null);
-        bld.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("No", null);
+        builder.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 deleteAdvert();
             }
         });
-        AlertDialog dialog = bld.create();
+        AlertDialog dialog = builder.create();
         DialogUtil.applyButtonMargins(dialog);
         dialog.show();
     }
@@ -1346,18 +1346,18 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
         activity = getActivity();
         setHasOptionsMenu(true);
 
-        infoText = (TextView) v.findViewById(R.id.infoText);
-        advertInfoText = (TextView) v.findViewById(R.id.advertInfoText);
-        scrollView = (ScrollViewEx) v.findViewById(R.id.scrollView);
-        categoryText = (TextView) v.findViewById(R.id.category);
-        makeSpinner = (Spinner) v.findViewById(R.id.makeName);
+        infoText = v.findViewById(R.id.infoText);
+        advertInfoText = v.findViewById(R.id.advertInfoText);
+        scrollView = v.findViewById(R.id.scrollView);
+        categoryText = v.findViewById(R.id.category);
+        makeSpinner = v.findViewById(R.id.makeName);
         setupSpinnerTouch(makeSpinner);
-        makeTextInput = (EditText) v.findViewById(R.id.makeNameText);
-        makeRow = (LinearLayout) v.findViewById(R.id.makeRow);
-        modelInput = (EditText) v.findViewById(R.id.modelName);
-        yearSpinner = (Spinner) v.findViewById(R.id.year);
+        makeTextInput = v.findViewById(R.id.makeNameText);
+        makeRow = v.findViewById(R.id.makeRow);
+        modelInput = v.findViewById(R.id.modelName);
+        yearSpinner = v.findViewById(R.id.year);
         setupSpinnerTouch(yearSpinner);
-        descriptionInput = (EditText) v.findViewById(R.id.description);
+        descriptionInput = v.findViewById(R.id.description);
         descriptionInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -1374,32 +1374,32 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
                 return false;
             }
         });
-        priceInput = (EditText) v.findViewById(R.id.price);
-        contactNameInput = (EditText) v.findViewById(R.id.contactName);
-        contactPhoneInput = (EditText) v.findViewById(R.id.contactPhone);
-        suburbInput = (EditText) v.findViewById(R.id.suburb);
-        stateSpinner = (Spinner) v.findViewById(R.id.stateName);
+        priceInput = v.findViewById(R.id.price);
+        contactNameInput = v.findViewById(R.id.contactName);
+        contactPhoneInput = v.findViewById(R.id.contactPhone);
+        suburbInput = v.findViewById(R.id.suburb);
+        stateSpinner = v.findViewById(R.id.stateName);
         setupSpinnerTouch(stateSpinner);
-        lengthRow = (LinearLayout) v.findViewById(R.id.lengthRow);
-        lengthInput = (EditText) v.findViewById(R.id.length);
-        lengthLabel = (TextView) v.findViewById(R.id.lengthLabel);
-        length2Row = (LinearLayout) v.findViewById(R.id.length2Row);
-        this.length2Input = (EditText) v.findViewById(R.id.length2);
-        sizeRow = (LinearLayout) v.findViewById(R.id.sizeRow);
-        sizeInput = (EditText) v.findViewById(R.id.size);
-        sizeTitle = (TextView) v.findViewById(R.id.sizeTitle);
-        sizeUnits = (TextView) v.findViewById(R.id.sizeUnits);
-        measurementGroup = (RadioGroup) v.findViewById(R.id.measurements);
-        metricButton = (RadioButton) v.findViewById(R.id.metricBtn);
+        lengthRow = v.findViewById(R.id.lengthRow);
+        lengthInput = v.findViewById(R.id.length);
+        lengthLabel = v.findViewById(R.id.lengthLabel);
+        length2Row = v.findViewById(R.id.length2Row);
+        this.length2Input = v.findViewById(R.id.length2);
+        sizeRow = v.findViewById(R.id.sizeRow);
+        sizeInput = v.findViewById(R.id.size);
+        sizeTitle = v.findViewById(R.id.sizeTitle);
+        sizeUnits = v.findViewById(R.id.sizeUnits);
+        measurementGroup = v.findViewById(R.id.measurements);
+        metricButton = v.findViewById(R.id.metricBtn);
         imagesRow = v.findViewById(R.id.imagesRow);
-        imagesLayout = (FlowLayout) v.findViewById(R.id.imagesLayout);
-        deliverySpinner = (Spinner) v.findViewById(R.id.deliveryOptions);
+        imagesLayout = v.findViewById(R.id.imagesLayout);
+        deliverySpinner = v.findViewById(R.id.deliveryOptions);
         setupSpinnerTouch(deliverySpinner);
-        paymentGrid = (GridLayout) v.findViewById(R.id.paymentLayout2);
-        promoGroup = (LinearLayout) v.findViewById(R.id.promoGroup);
-        premiumCheckBox = (CheckBox) v.findViewById(R.id.checkBoxPremium);
-        baseCheckBox = (CheckBox) v.findViewById(R.id.checkBoxBase);
-        publishButton = (Button) v.findViewById(R.id.publishButton);
+        paymentGrid = v.findViewById(R.id.paymentLayout2);
+        promoGroup = v.findViewById(R.id.promoGroup);
+        premiumCheckBox = v.findViewById(R.id.checkBoxPremium);
+        baseCheckBox = v.findViewById(R.id.checkBoxBase);
+        publishButton = v.findViewById(R.id.publishButton);
 
         // bind ui elements to objects
 
@@ -1408,11 +1408,10 @@ public class EditAdvertFragment extends BaseFragment implements BillingManager.P
         App.billingManager.restorePurchases();
         MemberManager.refreshMemberDetails(null);
 
-        final EditAdvertFragment that = this;
         // The price is fetched only when the advert has a category; it arrives in onPriceFetched.
         if (advert.getCategory() != null) {
             final String listCode = advert.getCategory().getListCode();
-            BillingManager.fetchPrice(getActivity(), listCode, that);
+            BillingManager.fetchPrice(getActivity(), listCode, this);
         }
 
         // photo picker allowing up to 8 images

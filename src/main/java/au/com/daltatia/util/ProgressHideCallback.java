@@ -3,14 +3,14 @@ package au.com.daltatia.util;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import kotlin.jvm.internal.Intrinsics;
+import com.squareup.picasso.Callback;
 
-import unnamed.PhotoLoadCallback;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Simple helper to hide a progress bar once an image load finishes (success or error).
  */
-public final class ProgressHideCallback implements PhotoLoadCallback
+public final class ProgressHideCallback implements Callback
 {
 
   public final ProgressBar progressBar;

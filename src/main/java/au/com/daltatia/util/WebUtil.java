@@ -13,6 +13,8 @@ import android.widget.ProgressBar;
 
 import au.com.daltatia.App;
 
+import com.squareup.picasso.Callback;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,7 +30,6 @@ import java.util.concurrent.Executors;
 
 import unnamed.ApiCallback;
 import unnamed.Logger;
-import unnamed.PhotoLoadCallback;
 import unnamed.Response;
 
 /**
@@ -172,7 +173,7 @@ public final class WebUtil {
      * hides the progress bar, if one is given.
      */
     public void loadImage(String url, ImageView view, ProgressBar progressBar) {
-        PhotoLoadCallback done = new ProgressHideCallback(progressBar);
+        Callback done = new ProgressHideCallback(progressBar);
         downloads.execute(() -> {
             Bitmap bitmap = null;
             Exception error = null;

@@ -9,7 +9,7 @@ import android.widget.ScrollView;
  */
 public class ScrollViewEx extends ScrollView {
     public interface OnScrollChangedListener {
-        void onScrollChanged2(ScrollView view, int y);
+        void onScrollChanged(ScrollView view, int y);
     }
 
     private OnScrollChangedListener listener;
@@ -30,7 +30,7 @@ public class ScrollViewEx extends ScrollView {
     protected void onScrollChanged(int left, int top, int oldLeft, int oldTop) {
         super.onScrollChanged(left, top, oldLeft, oldTop);
         if (listener != null) {
-            listener.onScrollChanged2(this, top);
+            listener.onScrollChanged(this, top);
         }
     }
 }
