@@ -94,7 +94,7 @@ public class AdvertDetailsFragment extends BaseFragment {
             this.previewMode = this.getArguments().getBoolean("isPreviewMode");
         }
 
-        this.watchButton = (Button)view.findViewById(R.id.btn_watch);
+        this.watchButton = view.findViewById(R.id.btn_watch);
         // Logged-out users are sent to login instead of toggling the watch.
         this.watchButton.setOnClickListener((v) -> {
             if (MemberManager.isLoggedIn()) {
@@ -123,8 +123,8 @@ public class AdvertDetailsFragment extends BaseFragment {
         ((TextView)view.findViewById(R.id.titleTextView)).setText(this.advert.getTitleText());
         String sizeText = this.advert.getSizeText();
         if (sizeText.isEmpty()) {
-            // 8 is View.GONE, so the size row takes no space when the text is empty.
-            view.findViewById(R.id.advert_size).setVisibility(8);
+            // The size row takes no space when the text is empty.
+            view.findViewById(R.id.advert_size).setVisibility(View.GONE);
         } else {
             view.findViewById(R.id.advert_size).setVisibility(View.VISIBLE);
             ((TextView)view.findViewById(R.id.advert_size)).setText(sizeText);
@@ -134,28 +134,25 @@ public class AdvertDetailsFragment extends BaseFragment {
         if (location.isEmpty()) {
             // Only the location icon is hidden; the location text view keeps whatever the layout
             // gives it.
-            view.findViewById(R.id.advert_loc_icon).setVisibility(8);
+            view.findViewById(R.id.advert_loc_icon).setVisibility(View.GONE);
         } else {
             view.findViewById(R.id.advert_loc_icon).setVisibility(View.VISIBLE);
             ((TextView)view.findViewById(R.id.advert_location)).setText(location);
         }
         ((TextView)view.findViewById(R.id.priceTextView)).setText(this.advert.getPriceText());
-        this.galleryPager = (GalleryViewPager)view.findViewById(R.id.imagesViewPager);
+        this.galleryPager = view.findViewById(R.id.imagesViewPager);
         ArrayList gallery = new ArrayList();
 
-        AdvertImage image;
-        // The URL is added in the loop update, after next() has set image, so each image adds one
-        // URL in list order.
-        for(Iterator iterator = advert.getImages().iterator(); iterator.hasNext(); gallery.add(image.getImageUrl())) {
-            image = (AdvertImage)iterator.next();
+        for (AdvertImage image : advert.getImages()) {
+            gallery.add(image.getImageUrl());
         }
 
         GalleryAdapter adapter = new GalleryAdapter(this.getActivity(), gallery);
         this.galleryPager.setAdapter(adapter);
         this.galleryPager.setOnClickListener((v) -> {
-            OpenGallery();
+            openGallery();
         });
-        DotsPager dotsPager = (DotsPager)view.findViewById(R.id.dots_pager);
+        DotsPager dotsPager = view.findViewById(R.id.dots_pager);
         // One dot per image, matching the pages given to the adapter.
         dotsPager.setPageCount(this.advert.getImages().size());
         this.galleryPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -174,7 +171,7 @@ public class AdvertDetailsFragment extends BaseFragment {
         });
         // A click on the pager and an item click both open the full gallery.
         this.galleryPager.setOnItemClickListener((v, position) -> {
-            OpenGallery();
+            openGallery();
         });
         ((TextView)view.findViewById(R.id.descriptionTextView)).setText(this.advert.getDescription());
         if (!this.advert.getSellerName().isEmpty()) {
@@ -182,7 +179,7 @@ public class AdvertDetailsFragment extends BaseFragment {
             sellerInfo.setVisibility(View.VISIBLE);
             ((TextView)sellerInfo.findViewById(R.id.sellerTextView)).setText(this.advert.getSellerName());
             sellerInfo.setOnClickListener((v) -> {
-                this.ShowSellerInfo();
+                this.showSellerInfo();
             });
         }
 
@@ -274,7 +271,7 @@ public class AdvertDetailsFragment extends BaseFragment {
         view.findViewById(R.id.action_send_email).setVisibility(View.VISIBLE);
         view.findViewById(R.id.action_send_text).setVisibility(this.advert.canText() ? View.VISIBLE : View.INVISIBLE);
         view.findViewById(R.id.action_send_call).setVisibility(this.advert.canCall() ? View.VISIBLE : View.INVISIBLE);
-        LinearLayout attributesLayout = (LinearLayout)view.findViewById(R.id.advertAttributes);
+        LinearLayout attributesLayout = view.findViewById(R.id.advertAttributes);
         // Only visible rows are counted, so hidden rows do not break the stripes: with A hidden
         // and B, C shown, B is white and C blue. Every child must be a LinearLayout, or the cast
         // throws.
@@ -307,14 +304,14 @@ public class AdvertDetailsFragment extends BaseFragment {
     /**
      * Does nothing when the advert has no images.
      */
-    public final void OpenGallery() {
+    public final void openGallery() {
         if (!this.advert.getImages().isEmpty()) {
             this.showFragment(GalleryFragment.newInstance(this.advert));
         }
 
     }
 
-    public final void ShowSellerInfo() {
+    public final void showSellerInfo() {
         this.requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, SellerInfoFragment.newInstance(this.advert.getSellerName())).addToBackStack("Seller Info").commit();
     }
 
@@ -338,8 +335,7 @@ public class AdvertDetailsFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // In preview mode the main progress indicator is shown on pause and hidden again in
-        // onResume.
+        // In preview mode the bottom navigation is shown again on pause and hidden in onResume.
         if (this.previewMode) {
             App.showBottomNav();
         }

@@ -48,8 +48,8 @@ public abstract class CategoryRepository {
 
         if (categoryArray == null) return categoryList;
 
-        int Count = categoryArray.length();
-        for (int i = 0; i < Count; i++) {
+        int count = categoryArray.length();
+        for (int i = 0; i < count; i++) {
 
             JSONObject categoryObject = (JSONObject) categoryArray.get(i);
 
@@ -154,13 +154,13 @@ public abstract class CategoryRepository {
      * subcategories. Returns null when nothing matches. A non-numeric id makes Integer.parseInt
      * throw NumberFormatException.
      */
-    public static Category findCategoryById(int imageUrlId) {
+    public static Category findCategoryById(int categoryId) {
 
         ArrayList<Category> cats = getCategories();
         Category category = null;
         for (Category cat : cats)
         {
-            if (Integer.parseInt(cat.getId()) == imageUrlId)
+            if (Integer.parseInt(cat.getId()) == categoryId)
             {
                 return cat;
             }
@@ -169,7 +169,7 @@ public abstract class CategoryRepository {
                 ArrayList<Category> subCats = cat.getSubCategories();
                 for (Category scat : subCats)
                 {
-                    if (Integer.parseInt(scat.getId()) == imageUrlId)
+                    if (Integer.parseInt(scat.getId()) == categoryId)
                     {
                         return scat;
                     }

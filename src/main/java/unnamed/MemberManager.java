@@ -36,10 +36,10 @@ public abstract class MemberManager {
                 App.getMembersUrl(),values, callback);
     }
 
-    public static void getPublicProfile(String m, ApiCallback callback) {
+    public static void getPublicProfile(String memberName, ApiCallback callback) {
         ContentValues values = new ContentValues();
         values.put("a", "getPublicProfile");
-        values.put("m", m);
+        values.put("m", memberName);
 
         WebUtil.instance.post(App.getMembersUrl(),values, callback);
     }

@@ -136,8 +136,6 @@ public class SignUpFragment extends BaseFragment implements ApiCallback {
 
         if (message.isEmpty()) {
             // signed up as a new user, track the signup event and open the login screen
-            Bundle params = new Bundle();
-            params.putString("sign_up_method", "direct");
             App.logFirebaseEvent("sign_up");
 
             openLoginScreen();

@@ -52,13 +52,13 @@ public class AdvertInListView extends PageListRow {
         // The layout is inflated into this row itself; the parent argument is not used.
         inflater.inflate(R.layout.row_advert, this);
 
-        loadingLayout = (ViewGroup) findViewById(R.id.loadingLayout);
-        contentLayout = (ViewGroup) findViewById(R.id.contentLayout);
+        loadingLayout = findViewById(R.id.loadingLayout);
+        contentLayout = findViewById(R.id.contentLayout);
         // Children such as the image are cut to the outline of the content layout's background.
         contentLayout.setClipToOutline(true);
 
-        emptyLayout = (ViewGroup) findViewById(R.id.emptyLayout);
-        bannerLayout = (BannerLinearLayout) findViewById(R.id.bannerLayout);
+        emptyLayout = findViewById(R.id.emptyLayout);
+        bannerLayout = findViewById(R.id.bannerLayout);
     }
 
     /**
@@ -92,8 +92,8 @@ public class AdvertInListView extends PageListRow {
         ((TextView) findViewById(R.id.descriptionTextView)).setText(advert.getDescription());
         ((TextView) findViewById(R.id.sellerTextView)).setText(advert.getSellerName());
 
-        ImageView imageView = (ImageView) findViewById(R.id.imageView);
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        ImageView imageView = findViewById(R.id.imageView);
+        ProgressBar progressBar = findViewById(R.id.progressBar);
 
         // getImageUrl must not return null; an empty URL shows the placeholder image instead of
         // starting a load.
@@ -103,7 +103,7 @@ public class AdvertInListView extends PageListRow {
             WebUtil.instance.loadImage(advert.getImageUrl(), imageView, progressBar);
         }
 
-        watchedIcon = (ImageView) findViewById(R.id.watched);
+        watchedIcon = findViewById(R.id.watched);
 
         // Members cannot watch their own adverts
         if (MemberManager.getCurrentMember() == null || MemberManager.getCurrentMember().getMemberName().equals(advert.getSellerName())) {

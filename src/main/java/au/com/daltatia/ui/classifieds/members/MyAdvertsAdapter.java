@@ -224,12 +224,12 @@ public class MyAdvertsAdapter extends BaseExpandableListAdapter {
      * empty list switches to EMPTY; while pages remain, LOADING stays so they are still fetched.
      * Nothing changes, and no notification is sent, when the id is not found.
      */
-    public void removeAdvert(Advert oldAdvert) {
+    public void removeAdvert(Advert removed) {
         boolean changed = false;
         for (StatusGroup group : groups) {
-            for (Advert newAdvert : group.adverts) {
-                if (newAdvert.getId().equals(oldAdvert.getId())) {
-                    group.adverts.remove(newAdvert);
+            for (Advert listed : group.adverts) {
+                if (listed.getId().equals(removed.getId())) {
+                    group.adverts.remove(listed);
                     if (group.adverts.size() == 0)
                         groups.remove(group);
                     changed = true;

@@ -28,7 +28,7 @@ public class MyAdvertsGroupItem extends FrameLayout {
         loadingView = findViewById(R.id.loadingLayout);
         contentView = findViewById(R.id.contentLayout);
         emptyView = findViewById(R.id.emptyLayout);
-        titleView = (TextView) findViewById(R.id.titleTextView);
+        titleView = findViewById(R.id.titleTextView);
     }
 
     /**

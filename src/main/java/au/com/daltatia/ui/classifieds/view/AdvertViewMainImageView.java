@@ -34,10 +34,10 @@ public class AdvertViewMainImageView extends LinearLayout {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View view = inflater.inflate(R.layout.view_advert_details_images, this);
-        mainImageView = (ImageView) view.findViewById(R.id.mainImageView);
+        mainImageView = view.findViewById(R.id.mainImageView);
         mainImageView.setVisibility(GONE);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
     }
 
     /**
@@ -68,13 +68,13 @@ public class AdvertViewMainImageView extends LinearLayout {
             mainImageView.setImageResource(R.drawable.no_photo);
 
         } else {
-            LinearLayout allImagesView = (LinearLayout) findViewById(R.id.allImagesView);
+            LinearLayout allImagesView = findViewById(R.id.allImagesView);
 
             for (int i = 0; i < numImages; i++) {
                 final AdvertImage image = images.get(i);
 
-                View img = inflater.inflate(R.layout.view_advert_details_image_thumbnail, null);
-                ImageView imageView = (ImageView) img.findViewById(R.id.imageView);
+                View thumbnail = inflater.inflate(R.layout.view_advert_details_image_thumbnail, null);
+                ImageView imageView = thumbnail.findViewById(R.id.imageView);
                 imageView.setOnClickListener(v -> loadMainImage(image));
 
                 if (image.hasBitmap()) {
@@ -88,10 +88,10 @@ public class AdvertViewMainImageView extends LinearLayout {
                 if (i != 0) {
                     LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.setMargins(8, 0, 0, 0);
-                    img.setLayoutParams(params);
+                    thumbnail.setLayoutParams(params);
                 }
 
-                allImagesView.addView(img);
+                allImagesView.addView(thumbnail);
             }
 
             // Always safe here, because this branch runs only when numImages is at least 1.

@@ -105,7 +105,7 @@ public class GalleryViewPager extends ViewPager {
                 downY = ev.getY();
             }
 
-            float[] mTouchDifference = getTouchDifference(ev);
+            float[] touchDifference = getTouchDifference(ev);
 
             // With no current view, this pager never intercepts.
             if (currentView != null) {
@@ -117,21 +117,21 @@ public class GalleryViewPager extends ViewPager {
                         App.reportExceptionWithMessage(e, "onInterceptTouchEvent pagerCanScroll, " +  ev + ", pointerIndex=" + ev.getActionIndex());
                         return false;
                     }
-                } else if ((mTouchDifference != null) && (currentView.onRightSide && mTouchDifference[0] < 0)) {
+                } else if ((touchDifference != null) && (currentView.onRightSide && touchDifference[0] < 0)) {
                     try {
                         return super.onInterceptTouchEvent(ev);
                     }catch (IllegalArgumentException e) {
                         App.reportExceptionWithMessage(e, "onInterceptTouchEvent onRightSide, " +  ev + ", pointerIndex=" + ev.getActionIndex());
                         return false;
                     }
-                } else if ((mTouchDifference != null) && (currentView.onLeftSide && mTouchDifference[0] > 0)) {
+                } else if ((touchDifference != null) && (currentView.onLeftSide && touchDifference[0] > 0)) {
                     try {
                         return super.onInterceptTouchEvent(ev);
                     }catch (IllegalArgumentException e) {
                         App.reportExceptionWithMessage(e, "onInterceptTouchEvent onLeftSide, " +  ev + ", pointerIndex=" + ev.getActionIndex());
                         return false;
                     }
-                } else if (mTouchDifference == null) {
+                } else if (touchDifference == null) {
                     if (currentView.onLeftSide || currentView.onRightSide) {
                         try {
                             return super.onInterceptTouchEvent(ev);
@@ -174,7 +174,7 @@ public class GalleryViewPager extends ViewPager {
                 downY = ev.getY();
             }
 
-            float[] mTouchDifference = getTouchDifference(ev);
+            float[] touchDifference = getTouchDifference(ev);
 
             // With no current view, this behaves as a plain ViewPager.
             if (currentView == null) {
@@ -192,21 +192,21 @@ public class GalleryViewPager extends ViewPager {
                     App.reportExceptionWithMessage(e, "onTouchEvent pagerCanScroll, " +  ev);
                     return false;
                 }
-            } else if ((mTouchDifference != null) && (currentView.onRightSide && mTouchDifference[0] < 0)) {
+            } else if ((touchDifference != null) && (currentView.onRightSide && touchDifference[0] < 0)) {
                 try {
                     return super.onTouchEvent(ev);
                 }catch (IllegalArgumentException e) {
                     App.reportExceptionWithMessage(e, "onTouchEvent onRightSide, " +  ev);
                     return false;
                 }
-            } else if ((mTouchDifference != null) && (currentView.onLeftSide && mTouchDifference[0] > 0)) {
+            } else if ((touchDifference != null) && (currentView.onLeftSide && touchDifference[0] > 0)) {
                 try {
                     return super.onTouchEvent(ev);
                 }catch (IllegalArgumentException e) {
                     App.reportExceptionWithMessage(e, "onTouchEvent onLeftSide, " +  ev);
                     return false;
                 }
-            } else if (mTouchDifference == null) {
+            } else if (touchDifference == null) {
                 if (currentView.onLeftSide || currentView.onRightSide) {
                     try {
                         return super.onTouchEvent(ev);
