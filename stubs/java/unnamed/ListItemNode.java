@@ -2,5 +2,5 @@
 // it declares only the members those pieces use.
 package unnamed;
 
-public class ListItemNode extends BlockNode {
+public class ListItemNode extends Block {
 }

@@ -2,7 +2,7 @@
 // it declares only the members those pieces use.
 package unnamed;
 
-public abstract class ListNode extends BlockNode {
+public abstract class ListNode extends Block {
     public boolean tight;
 
     public void setTight(boolean tight) {

@@ -1,6 +1,11 @@
-// Stands in for an obfuscated library class that the library pieces in unnamed/ name;
+// Stands in for commonmark's MatchedBlockParser, which the library pieces in unnamed/ use under this name;
 // it declares only the members those pieces use.
 package unnamed;
 
+import java.util.List;
+
 public interface MatchedBlockParser {
+    BlockParser getMatchedBlockParser();
+
+    List getParagraphLines();
 }

@@ -3,8 +3,6 @@
 package unnamed;
 
 public interface ParserState {
-    int d();
-
     int getNextNonSpaceIndex();
 
     int getIndex();

@@ -1,9 +1,13 @@
-// Stands in for an obfuscated library class that the library pieces in unnamed/ name;
+// Stands in for commonmark's Parsing utilities, which the library pieces in unnamed/ use under this name;
 // it declares only the members those pieces use.
 package unnamed;
 
 public class Parsing {
-    public static int a = 4;
+    public static int CODE_BLOCK_INDENT = 4;
+
+    public static int columnsToNextTabStop(int column) {
+        return 4 - (column % 4);
+    }
 
     public static boolean isSpaceOrTab(CharSequence s, int index) {
         if (index < s.length()) {

@@ -3,15 +3,15 @@ package unnamed;
 /**
  * Block parser for quote blocks opened by '>'.
  */
-public class BlockQuoteStarter extends q {
+public class BlockQuoteStarter extends AbstractBlockParser {
 
-    public final xc parser = new xc();
+    public final BlockQuote parser = new BlockQuote();
 
-    public static class Factory extends r {
+    public static class Factory extends AbstractBlockParserFactory {
 
         @Override
-        public BlockStartBuilder tryStart(ParserState state, MatchedBlockParser matchedBlockParser) {
-            int nextNonSpace = state.d();
+        public BlockStart tryStart(ParserState state, MatchedBlockParser matchedBlockParser) {
+            int nextNonSpace = state.getNextNonSpaceIndex();
             if (isBlockQuoteStart(state, nextNonSpace)) {
                 // Content starts one column past the marker, plus one if a space or tab follows:
                 // "> hi" at column 0 with indent 0 gives column 2.
@@ -21,9 +21,9 @@ public class BlockQuoteStarter extends q {
                 if (Parsing.isSpaceOrTab(line, nextNonSpace + 1)) {
                     newColumn++;
                 }
-                return BlockStartBuilder.of(new BlockQuoteStarter()).atColumn(newColumn);
+                return BlockStart.of(new BlockQuoteStarter()).atColumn(newColumn);
             } else {
-                return BlockStartBuilder.none();
+                return BlockStart.none();
             }
         }
     }
@@ -33,29 +33,29 @@ public class BlockQuoteStarter extends q {
     }
 
     /**
-     * A quote needs indent below Parsing.a and '>' at nextNonSpace. The length check keeps charAt
+     * A quote needs indent below Parsing.CODE_BLOCK_INDENT and '>' at nextNonSpace. The length check keeps charAt
      * from running past the end of a short or blank line.
      */
     public static boolean canStart(ParserState state, int nextNonSpace) {
         final CharSequence line = state.getLine().getContent();
-        return state.getIndent() < Parsing.a
+        return state.getIndent() < Parsing.CODE_BLOCK_INDENT
                 && nextNonSpace < line.length()
                 && line.charAt(nextNonSpace) == '>';
     }
 
     @Override
-    public boolean a() {
+    public boolean isContainer() {
         return true;
     }
 
     @Override
-    public boolean e(Block block) {
+    public boolean canContain(Block block) {
         return true;
     }
 
     @Override
-    public tc g(ParserState state) {
-        int thisIndent = state.d();
+    public BlockContinue tryContinue(ParserState state) {
+        int thisIndent = state.getNextNonSpaceIndex();
         // A following line continues the quote under the same '>' and column rule as tryStart.
         if (canStart(state, thisIndent)) {
             int newColumn = state.getColumn() + state.getIndent() + 1;
@@ -64,14 +64,14 @@ public class BlockQuoteStarter extends q {
             if (Parsing.isSpaceOrTab(line, thisIndent + 1)) {
                 newColumn++;
             }
-            return tc.a(newColumn);
+            return BlockContinue.atColumn(newColumn);
         } else {
-            return tc.d();
+            return BlockContinue.none();
         }
     }
 
     @Override
-    public xc f() {
+    public BlockQuote getBlock() {
         return parser;
     }
 }

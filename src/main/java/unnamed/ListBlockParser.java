@@ -4,7 +4,7 @@ package unnamed;
  * Container parser for a bullet or ordered list. It tracks blank lines to decide whether the list
  * stays tight.
  */
-public class ListBlockParser extends BlockParserBase {
+public class ListBlockParser extends AbstractBlockParser {
 
     public final ListNode listBlock;
 
@@ -16,7 +16,7 @@ public class ListBlockParser extends BlockParserBase {
     }
 
     @Override
-    public BlockNode getBlock() {
+    public Block getBlock() {
         return listBlock;
     }
 
@@ -41,7 +41,7 @@ public class ListBlockParser extends BlockParserBase {
     }
 
     @Override
-    public boolean canContain(BlockNode childBlock) {
+    public boolean canContain(Block childBlock) {
         if (childBlock instanceof ListItemNode) {
             // Blank line between block in list (lines after the blank line are indented)
             if (sawBlankLine && linesAfterBlank == 1) {
@@ -199,7 +199,7 @@ public class ListBlockParser extends BlockParserBase {
         for (int i = markerInfo.index; i < length; i++) {
             switch (line.charAt(i)) {
                 case '\t':
-                    column += ParsingUtil.columnsToNextTabStop(column);
+                    column += Parsing.columnsToNextTabStop(column);
                     break;
                 case ' ':
                     column++;
@@ -226,7 +226,7 @@ public class ListBlockParser extends BlockParserBase {
 
         // For example, "- foo" with the marker at column 0 gives content column 2. A gap wider
         // than CODE_BLOCK_INDENT keeps only one column.
-        if (!isBlank && column - contentColumn <= ParsingUtil.CODE_BLOCK_INDENT) {
+        if (!isBlank && column - contentColumn <= Parsing.CODE_BLOCK_INDENT) {
             // Content after the marker (but not too much)
             contentColumn = column;
         } else {
@@ -261,15 +261,15 @@ public class ListBlockParser extends BlockParserBase {
         return a.equals(b);
     }
 
-    public static class ListBlockParserFactory extends BlockParserFactoryBase {
+    public static class ListBlockParserFactory extends AbstractBlockParserFactory {
 
         @Override
-        public BlockStartResult tryStart(ParserState state, MatchedParserInfo matchedBlockParser) {
-            BlockParserType maybeListBlockParser = matchedBlockParser.getMatchedParser();
+        public BlockStart tryStart(ParserState state, MatchedBlockParser matchedBlockParser) {
+            BlockParser maybeListBlockParser = matchedBlockParser.getMatchedBlockParser();
 
             // An indent of CODE_BLOCK_INDENT or more is indented code, not a list marker.
-            if (state.getIndent() >= ParsingUtil.CODE_BLOCK_INDENT) {
-                return BlockStartResult.none();
+            if (state.getIndent() >= Parsing.CODE_BLOCK_INDENT) {
+                return BlockStart.none();
             }
 
             int markerIndex = state.getNextNonSpaceIndex();
@@ -280,7 +280,7 @@ public class ListBlockParser extends BlockParserBase {
 
             ListStart listStart = ListBlockParser.findListStart(state.getLine().getContent(), markerIndex, markerColumn, inParagraph);
             if (listStart == null) {
-                return BlockStartResult.none();
+                return BlockStart.none();
             }
             int contentColumn = listStart.contentColumn;
 
@@ -291,12 +291,12 @@ public class ListBlockParser extends BlockParserBase {
             // When the matched parser is a list of the same type, only a new item starts.
             // Otherwise a new list wraps the item.
             if (maybeListBlockParser instanceof ListBlockParser && isSameListType((ListNode) maybeListBlockParser.getBlock(), listStart.block)) {
-                return BlockStartResult.of(listLineBlock).atColumn(contentColumn);
+                return BlockStart.of(listLineBlock).atColumn(contentColumn);
             } else {
                 ListBlockParser listBlockParser = new ListBlockParser(listStart.block);
                 // This matched the new list start -> tight until we learn otherwise with a blank line
                 listStart.block.setTight(true);
-                return BlockStartResult.of(listBlockParser, listLineBlock).atColumn(contentColumn);
+                return BlockStart.of(listBlockParser, listLineBlock).atColumn(contentColumn);
             }
         }
     }

@@ -1,7 +1,0 @@
-// Stands in for an obfuscated library class that the library pieces in unnamed/ name;
-// it declares only the members those pieces use.
-package unnamed;
-
-public abstract class BlockParserFactoryBase {
-    public abstract BlockStartResult tryStart(ParserState state, MatchedParserInfo matched);
-}
