@@ -1,14 +1,18 @@
 package unnamed;
 
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+
 import java.io.File;
 
-public class CacheFileFilter implements DiskCacheStore.Writer {
+public class CacheFileFilter implements DiskCache.Writer {
 
-    public final DataEncoder handler;
+    public final Encoder handler;
     public final Object key;
-    public final EncodeOptions options;
+    public final Options options;
 
-    public CacheFileFilter(DataEncoder handler, Object key, EncodeOptions options) {
+    public CacheFileFilter(Encoder handler, Object key, Options options) {
         this.handler = handler;
         this.key = key;
         this.options = options;

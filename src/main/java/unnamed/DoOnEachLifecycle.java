@@ -1,26 +1,32 @@
 package unnamed;
 
+import io.reactivex.MaybeObserver;
+import io.reactivex.MaybeSource;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
-public final class DoOnEachLifecycle extends i0 {
+public final class DoOnEachLifecycle extends AbstractMaybeWithUpstream {
 
-    public final wm onSubscribe;
-    public final wm onSuccess;
-    public final wm onError;
-    public final h2 onComplete;
-    public final h2 onAfterTerminate;
-    public final h2 onDispose;
+    public final Consumer onSubscribe;
+    public final Consumer onSuccess;
+    public final Consumer onError;
+    public final Action onComplete;
+    public final Action onAfterTerminate;
+    public final Action onDispose;
 
-    public DoOnEachLifecycle(nw0 source,
-                             wm onSubscribe,
-                             wm onSuccess,
-                             wm onError,
-                             h2 onComplete,
-                             h2 onAfterTerminate,
-                             h2 onDispose) {
+    public DoOnEachLifecycle(MaybeSource source,
+                             Consumer onSubscribe,
+                             Consumer onSuccess,
+                             Consumer onError,
+                             Action onComplete,
+                             Action onAfterTerminate,
+                             Action onDispose) {
         super(source);
         this.onSubscribe = onSubscribe;
         this.onSuccess = onSuccess;
@@ -31,36 +37,36 @@ public final class DoOnEachLifecycle extends i0 {
     }
 
     @Override
-    public void u(kw0 child) {
-        c.a(new CallbackObserver(child, this));
+    public void subscribeActual(MaybeObserver child) {
+        source.subscribe(new CallbackObserver(child, this));
     }
 
-    public static final class CallbackObserver implements kw0, Disposable {
-        public final kw0 downstream;
+    public static final class CallbackObserver implements MaybeObserver, Disposable {
+        public final MaybeObserver downstream;
 
         public final DoOnEachLifecycle parent;
 
         public Disposable upstream;
 
-        public CallbackObserver(kw0 actual, DoOnEachLifecycle parent) {
+        public CallbackObserver(MaybeObserver actual, DoOnEachLifecycle parent) {
             this.downstream = actual;
             this.parent = parent;
         }
 
         @Override
-        public void a(Disposable d) {
+        public void onSubscribe(Disposable d) {
             if (DisposableHelper.validate(upstream, d)) {
                 try {
                     parent.onSubscribe.accept(d);
                 } catch (Throwable ex) {
-                    kz.b(ex);
+                    Exceptions.throwIfFatal(ex);
                     d.dispose();
                     upstream = DisposableHelper.DISPOSED;
                     EmptyDisposable.error(ex, downstream);
                     return;
                 }
                 upstream = d;
-                downstream.a(this);
+                downstream.onSubscribe(this);
             }
         }
 
@@ -72,7 +78,7 @@ public final class DoOnEachLifecycle extends i0 {
             try {
                 parent.onSuccess.accept(value);
             } catch (Throwable ex) {
-                kz.b(ex);
+                Exceptions.throwIfFatal(ex);
                 signalError(ex);
                 return;
             }
@@ -86,7 +92,7 @@ public final class DoOnEachLifecycle extends i0 {
         @Override
         public void onError(Throwable e) {
             if (upstream == DisposableHelper.DISPOSED) {
-                je1.q(e);
+                RxJavaPlugins.onError(e);
                 return;
             }
             signalError(e);
@@ -96,7 +102,7 @@ public final class DoOnEachLifecycle extends i0 {
             try {
                 parent.onError.accept(e);
             } catch (Throwable ex) {
-                kz.b(ex);
+                Exceptions.throwIfFatal(ex);
                 e = new CompositeException(e, ex);
             }
 
@@ -110,8 +116,8 @@ public final class DoOnEachLifecycle extends i0 {
             try {
                 parent.onAfterTerminate.run();
             } catch (Throwable ex) {
-                kz.b(ex);
-                je1.q(ex);
+                Exceptions.throwIfFatal(ex);
+                RxJavaPlugins.onError(ex);
             }
         }
 
@@ -123,7 +129,7 @@ public final class DoOnEachLifecycle extends i0 {
             try {
                 parent.onComplete.run();
             } catch (Throwable ex) {
-                kz.b(ex);
+                Exceptions.throwIfFatal(ex);
                 signalError(ex);
                 return;
             }
@@ -138,8 +144,8 @@ public final class DoOnEachLifecycle extends i0 {
             try {
                 parent.onDispose.run();
             } catch (Throwable ex) {
-                kz.b(ex);
-                je1.q(ex);
+                Exceptions.throwIfFatal(ex);
+                RxJavaPlugins.onError(ex);
             }
             upstream.dispose();
             upstream = DisposableHelper.DISPOSED;

@@ -4,8 +4,10 @@ import android.graphics.Bitmap;
 
 import java.util.Map;
 
+import coil.memory.MemoryCache;
+
 public interface ImageCache {
-    void put(nx0.b key, Bitmap bitmap, Map extras, int weight);
-    nx0.c get(nx0.b key);
+    void put(MemoryCache.Key key, Bitmap bitmap, Map extras, int weight);
+    MemoryCache.Value get(MemoryCache.Key key);
     void trimMemory(int level);
 }

@@ -4,8 +4,10 @@ import android.graphics.Bitmap;
 
 import java.util.Map;
 
+import coil.memory.MemoryCache;
+
 public final class ImageCacheAdapter
-        implements on1 {
+        implements StrongMemoryCache {
     public final ImageCache delegate;
 
     public ImageCacheAdapter(ImageCache delegate) {
@@ -13,15 +15,15 @@ public final class ImageCacheAdapter
     }
 
     @Override
-    public nx0.c b(nx0.b key) {
+    public MemoryCache.Value get(MemoryCache.Key key) {
         return null;
     }
 
     @Override
-    public void c(nx0.b key, Bitmap bitmap, Map extras) {
-        delegate.put(key, bitmap, extras, a.a(bitmap));
+    public void set(MemoryCache.Key key, Bitmap bitmap, Map extras) {
+        delegate.put(key, bitmap, extras, Bitmaps.getAllocationByteCountCompat(bitmap));
     }
 
     @Override
-    public void a(int level) { }
+    public void trimMemory(int level) { }
 }

@@ -1,5 +1,7 @@
 package com.bumptech.glide.load;
 
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.FileInputStream;
@@ -8,9 +10,6 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import unnamed.BufferPool;
-import unnamed.FileDescriptorProvider;
-
 /** Shared functionality for {@link ImageHeaderParser}s and their users. */
 public abstract class a {
 
@@ -18,15 +17,15 @@ public abstract class a {
      * One parser's orientation result; -1 means this parser could not tell, so the next one is
      * tried.
      */
-    public interface f {
-        int a(ImageHeaderParser parser) throws IOException;
+    public interface OrientationReader {
+        int getOrientation(ImageHeaderParser parser) throws IOException;
     }
 
     /**
      * One parser's type result; UNKNOWN lets the next parser try.
      */
-    public interface g {
-        ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException;
+    public interface TypeReader {
+        ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException;
     }
 
   /**
@@ -38,24 +37,24 @@ public abstract class a {
    * @param byteArrayPool The pool to use to obtain a buffer to use to read the file
    *     with.
    */
-  public static int a(
+  public static int getOrientation(
       List parsers,
-      final FileDescriptorProvider descriptorProvider,
-      final BufferPool byteArrayPool)
+      final ParcelFileDescriptorRewinder rewinder,
+      final ArrayPool byteArrayPool)
       throws IOException {
 
     // Each parser gets its own stream opened from the provider, so no reset is needed between
     // parsers.
-    return c(
+    return getOrientationInternal(
         parsers,
-        new f() {
+        new OrientationReader() {
           @Override
-            public int a(ImageHeaderParser parser) throws IOException {
+            public int getOrientation(ImageHeaderParser parser) throws IOException {
             InputStream is = null;
             try {
               is =
                   new RecyclableBufferedInputStream(
-                      new FileInputStream(descriptorProvider.acquire().getFileDescriptor()),
+                      new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()),
                       byteArrayPool);
               return parser.getOrientation(is, byteArrayPool);
             } finally {
@@ -64,7 +63,7 @@ public abstract class a {
                   is.close();
                 } catch (IOException ignored) {}
               }
-                descriptorProvider.acquire();
+                rewinder.rewindAndGet();
             }
           }
         });
@@ -78,7 +77,7 @@ public abstract class a {
    * @param byteArrayPool The pool to use to obtain a buffer to use to read the stream
    *     with.
    */
-  public static int b(List parsers, InputStream is, final BufferPool byteArrayPool)
+  public static int getOrientation(List parsers, InputStream is, final ArrayPool byteArrayPool)
       throws IOException {
     // A null stream yields -1 without consulting any parser.
     if (is == null) {
@@ -96,11 +95,11 @@ public abstract class a {
     is.mark(MARK_POSITION);
 
     final InputStream finalIs = is;
-    return c(
+    return getOrientationInternal(
         parsers,
-        new f() {
+        new OrientationReader() {
           @Override
-            public int a(ImageHeaderParser parser) throws IOException {
+            public int getOrientation(ImageHeaderParser parser) throws IOException {
             try {
               return parser.getOrientation(finalIs, byteArrayPool);
             } finally {
@@ -116,10 +115,10 @@ public abstract class a {
      * Returns the first value other than -1; an empty list, or every parser returning -1, gives
      * -1. A parser that throws ends the search.
      */
-    public static int c(List parsers, f parserFunction) throws IOException {
+    public static int getOrientationInternal(List parsers, OrientationReader reader) throws IOException {
     for (int i = 0, size = parsers.size(); i < size; i++) {
         final ImageHeaderParser parser = (ImageHeaderParser) parsers.get(i);
-      final int orientation = parserFunction.a(parser);
+      final int orientation = reader.getOrientation(parser);
       if (orientation != -1) {
         return orientation;
       }
@@ -136,19 +135,19 @@ public abstract class a {
    * @param byteArrayPool The pool to use to obtain a buffer to use to read the file
    *     with.
    */
-  public static ImageHeaderParser.ImageType d(
-      List parsers, final FileDescriptorProvider descriptorProvider, final BufferPool byteArrayPool)
+  public static ImageHeaderParser.ImageType getType(
+      List parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool)
       throws IOException {
-    return g(
+    return getTypeInternal(
         parsers,
-        new g() {
+        new TypeReader() {
           @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+            public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
             InputStream is = null;
             try {
               is =
                   new RecyclableBufferedInputStream(
-                      new FileInputStream(descriptorProvider.acquire().getFileDescriptor()),
+                      new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()),
                       byteArrayPool);
               return parser.getType(is);
             } finally {
@@ -157,7 +156,7 @@ public abstract class a {
                   is.close();
                 } catch (IOException ignored) {}
               }
-                descriptorProvider.acquire();
+                rewinder.rewindAndGet();
             }
           }
         });
@@ -171,8 +170,8 @@ public abstract class a {
    * @param byteArrayPool The pool to use to obtain a buffer to use to read the stream
    *     with.
    */
-  public static ImageHeaderParser.ImageType e(
-      List parsers, InputStream is, final BufferPool byteArrayPool) throws IOException {
+  public static ImageHeaderParser.ImageType getType(
+      List parsers, InputStream is, final ArrayPool byteArrayPool) throws IOException {
     // A null stream yields UNKNOWN without consulting any parser.
     if (is == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;
@@ -186,11 +185,11 @@ public abstract class a {
     is.mark(MARK_POSITION);
 
     final InputStream finalIs = is;
-    return g(
+    return getTypeInternal(
         parsers,
-        new g() {
+        new TypeReader() {
           @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+            public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
             try {
               return parser.getType(finalIs);
             } finally {
@@ -206,17 +205,17 @@ public abstract class a {
    * @param parsers The {@link List} of parsers to work through.
    * @param byteBuffer the data to parse
    */
-  public static ImageHeaderParser.ImageType f(
+  public static ImageHeaderParser.ImageType getType(
       List parsers, final ByteBuffer byteBuffer) throws IOException {
     if (byteBuffer == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
-    return g(
+    return getTypeInternal(
         parsers,
-        new g() {
+        new TypeReader() {
           @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+            public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
             // Rewound after each parser, so the next one reads from the start of the data.
             try {
               return parser.getType(byteBuffer);
@@ -231,11 +230,11 @@ public abstract class a {
      * The first type other than UNKNOWN wins; an empty list yields UNKNOWN. A parser that throws
      * ends the search.
      */
-    public static ImageHeaderParser.ImageType g(List parsers, g typeFunction)
+    public static ImageHeaderParser.ImageType getTypeInternal(List parsers, TypeReader reader)
       throws IOException {
     for (int i = 0, size = parsers.size(); i < size; i++) {
         final ImageHeaderParser parser = (ImageHeaderParser) parsers.get(i);
-      final ImageHeaderParser.ImageType type = typeFunction.a(parser);
+      final ImageHeaderParser.ImageType type = reader.getType(parser);
       if (type != ImageHeaderParser.ImageType.UNKNOWN) {
         return type;
       }
