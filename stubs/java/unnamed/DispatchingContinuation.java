@@ -2,6 +2,7 @@
 // it declares only the members those pieces use.
 package unnamed;
 
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineDispatcher;
 
@@ -10,7 +11,7 @@ public abstract class DispatchingContinuation implements Runnable {
     public int resumeMode;
     public Object countOrElement;
     public CoroutineDispatcher dispatcher;
-    public SuspendContinuation continuation;
+    public Continuation continuation;
 
     public CoroutineContext getContext() {
         return continuation.getContext();

@@ -20,7 +20,7 @@ public abstract class JsonTreeDecoder {
         tagStack.add(tag);
     }
 
-    public abstract int decodeElementIndex(kotlinx.serialization.descriptors.a descriptor);
+    public abstract int decodeElementIndex(kotlinx.serialization.descriptors.SerialDescriptor descriptor);
 
     public abstract kotlinx.serialization.json.b currentElement(String tag);
 

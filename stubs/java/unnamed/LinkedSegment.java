@@ -16,7 +16,7 @@ public abstract class LinkedSegment {
 
     public abstract int getSegmentSize();
 
-    public abstract void markCancelled(int index, Throwable cause, kotlin.coroutines.d context);
+    public abstract void markCancelled(int index, Throwable cause, kotlin.coroutines.CoroutineContext context);
 
     public void onCellCancelled() {
         cancelledCells++;

@@ -2,8 +2,10 @@
 // it declares only the members those pieces use.
 package unnamed;
 
+import kotlinx.coroutines.internal.Symbol;
+
 public class SemaphoreConstants {
-    private static final Symbol CANCELLED = new Symbol();
+    private static final Symbol CANCELLED = new Symbol("CANCELLED");
 
     public static int getSegmentSize() {
         return 16;

@@ -6,7 +6,7 @@ import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.channels.BufferOverflow;
 
 public class StateFlowKt {
-    public static FusableFlow fuseStateFlow(bl1 flow, CoroutineContext context, int capacity, BufferOverflow overflow) {
+    public static FusibleFlow fuseStateFlow(bl1 flow, CoroutineContext context, int capacity, BufferOverflow overflow) {
         throw new UnsupportedOperationException("the obfuscated StateFlow is not bridged to kotlinx.coroutines");
     }
 }

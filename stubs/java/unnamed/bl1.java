@@ -2,6 +2,10 @@
 // it declares only the members those pieces use.
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
+import kotlinx.coroutines.flow.FlowCollector;
+
 public interface bl1 {
     Object collect(FlowCollector collector, Continuation continuation);
 

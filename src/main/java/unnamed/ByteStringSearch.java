@@ -1,11 +1,13 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import okio.SegmentedByteString;
 
 public abstract class ByteStringSearch {
     // Returns the index of element, or -(insertion point) - 1 if it is absent.
     public static final int binarySearchInts(int[] array, int element, int fromIndex, int toIndex) {
-        nh0.j(array, "<this>");
+        Intrinsics.checkNotNullParameter(array, "<this>");
         int low = fromIndex;
         int high = toIndex - 1;
         while (low <= high) {
@@ -25,7 +27,7 @@ public abstract class ByteStringSearch {
         return -low - 1;
     }
     public static final int segmentIndexOf(SegmentedByteString byteString, int index) {
-        nh0.j(byteString, "<this>");
+        Intrinsics.checkNotNullParameter(byteString, "<this>");
         int result = ByteStringSearch.binarySearchInts(byteString.getDirectory$okio(), index + 1, 0, byteString.getSegments$okio().length);
         return result >= 0 ? result : ~result;
     }

@@ -36,7 +36,7 @@ public abstract class CharUtils extends CharJvmUtils {
         return '\ud800' <= c && c < '\ue000';
     }
     public static String charToString(char c) {
-        return CharStrings.valueOf(c);
+        return String.valueOf(c);
     }
 
 }

@@ -3,56 +3,76 @@ package unnamed;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.Future;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.DisposableHandle;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+
 public abstract class CoroutineBridge {
-   public static final JobHandle createDisposable(kotlinx.coroutines.m parent) {
-      return kotlinx.coroutines.n.a(parent);
+   public static final CompletableJob createJob(Job parent) {
+      return JobKt.Job(parent);
    }
 
-   public static JobHandle createDisposable$default(kotlinx.coroutines.m parent, int mask, Object marker) {
-      return kotlinx.coroutines.n.b(parent, mask, marker);
+   public static CompletableJob createJob$default(Job parent, int mask, Object marker) {
+      // Bit 1 of mask selects the default parent, none.
+      if ((mask & 1) != 0) {
+         parent = null;
+      }
+      return JobKt.Job(parent);
    }
 
-   public static final void cancelContinuation(kotlin.coroutines.d context, CancellationException cause) {
-      kotlinx.coroutines.n.c(context, cause);
+   public static final void cancel(CoroutineContext context, CancellationException cause) {
+      JobKt.cancel(context, cause);
    }
 
-   public static final void cancelJobWithCause(kotlinx.coroutines.m job, String message, Throwable cause) {
-      kotlinx.coroutines.n.d(job, message, cause);
+   public static final void cancel(Job job, String message, Throwable cause) {
+      JobKt.cancel(job, message, cause);
    }
 
-   public static void cancelContinuation$default(kotlin.coroutines.d context, CancellationException cause, int mask, Object marker) {
-      kotlinx.coroutines.n.e(context, cause, mask, marker);
+   public static void cancel$default(CoroutineContext context, CancellationException cause, int mask, Object marker) {
+      // Bit 1 of mask selects the default cause, none.
+      if ((mask & 1) != 0) {
+         cause = null;
+      }
+      JobKt.cancel(context, cause);
    }
 
-   public static void cancelJobWithCause$default(kotlinx.coroutines.m job, String message, Throwable cause, int mask, Object marker) {
-      kotlinx.coroutines.n.f(job, message, cause, mask, marker);
+   public static void cancel$default(Job job, String message, Throwable cause, int mask, Object marker) {
+      // Bit 2 of mask selects the default cause, none.
+      if ((mask & 2) != 0) {
+         cause = null;
+      }
+      JobKt.cancel(job, message, cause);
    }
 
-   public static final Object awaitFor(kotlinx.coroutines.m job, SuspendContinuation continuation) {
-      return kotlinx.coroutines.n.g(job, continuation);
+   public static final Object cancelAndJoin(Job job, Continuation continuation) {
+      return JobKt.cancelAndJoin(job, continuation);
    }
 
-   public static final void cancelFutureOnCompletion(CancellableTask task, Future future) {
-      FutureCancellation.cancelFutureOnCompletion(task, future);
+   public static final void cancelFutureOnCompletion(Job job, Future future) {
+      JobKt.cancelFutureOnCompletion(job, future);
    }
 
-   public static final Disposable attachChild(kotlinx.coroutines.m job, Disposable handle) {
-      return kotlinx.coroutines.n.h(job, handle);
+   public static final DisposableHandle disposeOnCompletion(Job job, DisposableHandle handle) {
+      return JobKt.disposeOnCompletion(job, handle);
    }
 
-   public static final void ensureActive(kotlin.coroutines.d context) {
-      kotlinx.coroutines.n.i(context);
+   public static final void ensureActive(CoroutineContext context) {
+      JobKt.ensureActive(context);
    }
 
-   public static final void joinJob(kotlinx.coroutines.m job) {
-      kotlinx.coroutines.n.j(job);
+   public static final void ensureActive(Job job) {
+      JobKt.ensureActive(job);
    }
 
-   public static final kotlinx.coroutines.m getJobFromContext(kotlin.coroutines.d context) {
-      return kotlinx.coroutines.n.k(context);
+   public static final Job getJob(CoroutineContext context) {
+      return JobKt.getJob(context);
    }
 
-   public static final boolean isActive(kotlin.coroutines.d context) {
-      return kotlinx.coroutines.n.l(context);
+   public static final boolean isActive(CoroutineContext context) {
+      return JobKt.isActive(context);
    }
 }

@@ -2,22 +2,25 @@ package unnamed;
 
 import java.util.concurrent.CancellationException;
 
-import kotlin.Result;
 import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function1;
 
+import kotlinx.coroutines.CompletionStateKt;
 import kotlinx.coroutines.CoroutineContextKt;
 import kotlinx.coroutines.Job;
+import kotlinx.coroutines.internal.Symbol;
 import kotlinx.coroutines.internal.ThreadContextKt;
 
 public abstract class DispatchedContinuationKt {
 
-    public static final NamedSymbol UNDEFINED = new NamedSymbol("UNDEFINED");
+    public static final Symbol UNDEFINED = new Symbol("UNDEFINED");
 
-    public static final NamedSymbol REUSABLE_CLAIMED = new NamedSymbol("REUSABLE_CLAIMED");
+    public static final Symbol REUSABLE_CLAIMED = new Symbol("REUSABLE_CLAIMED");
 
-    public static final NamedSymbol getUndefined() {
+    public static final Symbol getUndefined() {
         return UNDEFINED;
     }
 
@@ -26,14 +29,13 @@ public abstract class DispatchedContinuationKt {
      * false when the queue is empty or when the continuation ran inline on this thread.
      */
     public static final boolean tryResumeUnconfined(DispatchingContinuation dispatched) {
-        UnitValue unit = UnitValue.INSTANCE;
         EventLoopBase eventLoop = EventLoopHolder.INSTANCE.getEventLoop();
         boolean queued = false;
         if (eventLoop.isUnconfinedQueueEmpty()) {
             return false;
         }
         if (eventLoop.isUnconfinedLoopActive()) {
-            dispatched.state = unit;
+            dispatched.state = Unit.INSTANCE;
             dispatched.resumeMode = 1;
             eventLoop.dispatchUnconfined(dispatched);
             queued = true;
@@ -55,18 +57,18 @@ public abstract class DispatchedContinuationKt {
         return queued;
     }
 
-    public static void resumeCancellableWithDefault(SuspendContinuation continuation, Object obj, Function1 function1, int mask, Object obj2) {
+    public static void resumeCancellableWithDefault(Continuation continuation, Object result, Function1 onCancellation, int mask, Object marker) {
         // Bit 2 of mask selects the default, which drops the callback.
         if ((mask & 2) != 0) {
-            function1 = null;
+            onCancellation = null;
         }
-        resumeCancellableWith(continuation, obj, function1);
+        resumeCancellableWith(continuation, result, onCancellation);
     }
 
-    public static final void resumeCancellableWith(SuspendContinuation continuation, Object obj, Function1 function1) {
+    public static final void resumeCancellableWith(Continuation continuation, Object result, Function1 onCancellation) {
         if (continuation instanceof DispatchingContinuation) {
             DispatchingContinuation dispatched = (DispatchingContinuation) continuation;
-            Object state = CompletionStates.toState(obj, function1);
+            Object state = CompletionStateKt.toState(result, onCancellation);
             // When the dispatcher asks to dispatch, the state is stored and the continuation runs
             // later on that dispatcher. Nothing runs here.
             if (dispatched.dispatcher.isDispatchNeeded(dispatched.getContext())) {
@@ -90,7 +92,7 @@ public abstract class DispatchedContinuationKt {
                 // A cancelled job resumes with its cancellation exception instead of the given
                 // result.
                 if (job == null || job.isActive()) {
-                    SuspendContinuation delegate = dispatched.continuation;
+                    Continuation delegate = dispatched.continuation;
                     Object countOrElement = dispatched.countOrElement;
                     CoroutineContext context = delegate.getContext();
                     // Thread context elements are installed around the resume and restored
@@ -98,8 +100,7 @@ public abstract class DispatchedContinuationKt {
                     Object oldValue = ThreadContextKt.updateThreadContext(context, countOrElement);
                     kotlinx.coroutines.UndispatchedCoroutine<?> undispatched = oldValue != ThreadContextKt.NO_THREAD_ELEMENTS ? CoroutineContextKt.updateUndispatchedCompletion(delegate, context, oldValue) : null;
                     try {
-                        dispatched.continuation.resumeWith(obj);
-                        UnitValue unit = UnitValue.INSTANCE;
+                        dispatched.continuation.resumeWith(result);
                     } finally {
                         if (undispatched == null || undispatched.clearThreadContext()) {
                             ThreadContextKt.restoreThreadContext(context, oldValue);
@@ -108,7 +109,6 @@ public abstract class DispatchedContinuationKt {
                 } else {
                     CancellationException cause = job.getCancellationException();
                     dispatched.cancelCompletedResult(state, cause);
-                    Result.Companion companion = Result.Companion;
                     dispatched.resumeWith(ResultKt.createFailure(cause));
                 }
                 // Drains events queued during this resume before the loop is released.
@@ -128,7 +128,7 @@ public abstract class DispatchedContinuationKt {
             return;
         }
         // Continuations that are not dispatching resume directly on the calling thread.
-        continuation.resumeWith(obj);
+        continuation.resumeWith(result);
     }
 
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.File;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class FileErrorMessages {
 
     public static final String formatFileError(File from, File to, String message) {
@@ -17,7 +19,7 @@ public abstract class FileErrorMessages {
             errorMessage.append(": " + message);
         }
         String string = errorMessage.toString();
-        nh0.i(string, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
         return string;
     }
 }

@@ -15,12 +15,12 @@ import okio.ByteString;
  * Reads HTTP/2 transport frames.
  */
 public interface FrameReader extends Closeable {
-    boolean u(a handler) throws IOException;
+    boolean nextFrame(Handler handler) throws IOException;
 
     /**
      * Receives one callback per HTTP/2 frame type.
      */
-    interface a {
+    interface Handler {
         void data(boolean inFinished, int streamId, BufferedSource source, int length, int paddingLength)
                 throws EOFException;
 

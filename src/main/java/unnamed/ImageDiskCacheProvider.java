@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import kotlin.io.FilesKt;
+
 public final class ImageDiskCacheProvider {
 
     public static coil.disk.DiskCache diskCache;
@@ -17,7 +19,7 @@ public final class ImageDiskCacheProvider {
 
         if (cache == null) {
             cache = new coil.disk.DiskCache.Builder()
-                    .directory(FilePaths.resolve(ContextPaths.getSafeCacheDir(context), "image_cache"))
+                    .directory(FilesKt.resolve(ContextPaths.getSafeCacheDir(context), "image_cache"))
                     .build();
             diskCache = cache;
         }

@@ -9,11 +9,11 @@ public class InputStreamSource implements Source {
   public final InputStream input;
   public final Timeout timeout;
 
-  public InputStreamSource(InputStream inputStream, Timeout timeout2) {
+  public InputStreamSource(InputStream inputStream, Timeout timeout) {
     Intrinsics.checkParameterIsNotNull(inputStream, "input");
-    Intrinsics.checkParameterIsNotNull(timeout2, "timeout");
+    Intrinsics.checkParameterIsNotNull(timeout, "timeout");
     this.input = inputStream;
-    this.timeout = timeout2;
+    this.timeout = timeout;
   }
 
   @Override

@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.internal.LimitedDispatcherKt;
 
 public abstract class MainDispatcher extends CoroutineDispatcher {
 
@@ -36,7 +37,7 @@ public abstract class MainDispatcher extends CoroutineDispatcher {
     @Override
     public CoroutineDispatcher limitedParallelism(int i) {
         // Validates i but returns this dispatcher itself, so no limited view is created.
-        ParallelismChecks.checkParallelism(i);
+        LimitedDispatcherKt.checkParallelism(i);
         return this;
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
 
 /**
  * A single captured group.
@@ -14,9 +15,9 @@ public final class MatchGroup {
      * Positions within the original string that the group matched.
      */
     public final String value;
-    public final IntegerRange range;
+    public final IntRange range;
 
-    public MatchGroup(String value, IntegerRange range) {
+    public MatchGroup(String value, IntRange range) {
         // Both fields are required to be non-null, and hashCode and toString depend on that.
         Intrinsics.checkNotNullParameter(value, "value");
         Intrinsics.checkNotNullParameter(range, "range");
@@ -24,7 +25,7 @@ public final class MatchGroup {
         this.range = range;
     }
 
-    public final IntegerRange getRange() {
+    public final IntRange getRange() {
         return this.range;
     }
 

@@ -1,13 +1,18 @@
 package unnamed;
 
-public final class NoOpCollector implements StreamCollector {
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+import kotlinx.coroutines.flow.FlowCollector;
+
+public final class NoOpCollector implements FlowCollector {
     public static final NoOpCollector INSTANCE = new NoOpCollector();
 
     public NoOpCollector() {
     }
 
     @Override
-    public Object emit(Object obj, SuspendContinuation continuation) {
-        return UnitValue.INSTANCE;
+    public Object emit(Object obj, Continuation continuation) {
+        return Unit.INSTANCE;
     }
 }

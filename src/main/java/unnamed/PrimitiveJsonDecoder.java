@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlinx.serialization.descriptors.SerialDescriptor;
+
 /**
  * Decodes a single JSON primitive by presenting it under the one tag "primitive".
  */
@@ -15,7 +17,7 @@ public final class PrimitiveJsonDecoder extends JsonTreeDecoder {
     }
 
     @Override
-    public int decodeElementIndex(kotlinx.serialization.descriptors.a descriptor){
+    public int decodeElementIndex(SerialDescriptor descriptor){
         // Always returns index 0, since there is only the one element.
         return 0;
     }

@@ -12,7 +12,7 @@ public abstract class ProgressionUtilKt {
     /**
      * Long form of differenceModulo.
      */
-    public static final long b(long a, long b, long c) {
+    public static final long differenceModulo(long a, long b, long c) {
         return mod(mod(a, c) - mod(b, c), c);
     }
 
@@ -33,12 +33,12 @@ public abstract class ProgressionUtilKt {
     /**
      * Long form of getProgressionLastElement.
      */
-    public static final long d(long start, long end, long step) {
+    public static final long getProgressionLastElement(long start, long end, long step) {
         if (step > 0) {
-            return start >= end ? end : end - b(end, start, step);
+            return start >= end ? end : end - differenceModulo(end, start, step);
         }
         if (step < 0) {
-            return start <= end ? end : end + b(start, end, -step);
+            return start <= end ? end : end + differenceModulo(start, end, -step);
         }
         throw new IllegalArgumentException("Step is zero.");
     }

@@ -2,6 +2,10 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
+import kotlin.coroutines.CoroutineContext;
+
+import kotlinx.coroutines.internal.Symbol;
+
 public final class SemaphoreSegment extends LinkedSegment {
    public final AtomicReferenceArray cells;
 
@@ -20,7 +24,7 @@ public final class SemaphoreSegment extends LinkedSegment {
    }
 
    @Override
-   public void markCancelled(int index, Throwable cause, kotlin.coroutines.d context) {
+   public void markCancelled(int index, Throwable cause, CoroutineContext context) {
       Symbol cancelled = SemaphoreConstants.getCancelledMarker();
       this.getCells().set(index, cancelled);
       this.onCellCancelled();

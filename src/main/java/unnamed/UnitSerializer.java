@@ -1,21 +1,25 @@
 package unnamed;
 
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
+import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.internal.ObjectSerializer;
 
-public final class UnitSerializer implements ValueSerializer {
+public final class UnitSerializer implements KSerializer {
     public static final UnitSerializer INSTANCE = new UnitSerializer();
-    public final ObjectSerializer serializer = new ObjectSerializer("kotlin.Unit", UnitValue.INSTANCE);
+    public final ObjectSerializer serializer = new ObjectSerializer("kotlin.Unit", Unit.INSTANCE);
 
     @Override
-    public Object deserialize(ValueDecoder decoder) {
+    public Object deserialize(Decoder decoder) {
         deserializeUnit(decoder);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    public void deserializeUnit(ValueDecoder decoder) {
+    public void deserializeUnit(Decoder decoder) {
         Intrinsics.checkNotNullParameter(decoder, "decoder");
         serializer.deserialize(decoder);
     }
@@ -25,14 +29,14 @@ public final class UnitSerializer implements ValueSerializer {
         return serializer.getDescriptor();
     }
 
-    public void serialize(ValueEncoder encoder, UnitValue value) {
+    public void serialize(Encoder encoder, Unit value) {
         Intrinsics.checkNotNullParameter(encoder, "encoder");
         Intrinsics.checkNotNullParameter(value, "value");
         serializer.serialize(encoder, value);
     }
 
     @Override
-    public void serialize(ValueEncoder encoder, Object value) {
-        serialize(encoder, (UnitValue) value);
+    public void serialize(Encoder encoder, Object value) {
+        serialize(encoder, (Unit) value);
     }
 }

@@ -2,37 +2,39 @@ package unnamed;
 
 import android.net.Uri;
 
+import coil.map.Mapper;
+import coil.request.Options;
+
 import java.io.File;
 
-public final class UriToFileMapper implements po0 {
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+public final class UriToFileMapper implements Mapper {
     @Override
-    public Object a(Object value, u11 options) {
+    public Object map(Object value, Options options) {
         return toFile((Uri) value, options);
     }
 
     public final boolean isFileUriWithPath(Uri uri) {
-        return !p.q(uri) && (uri.getScheme() == null || nh0.e(uri.getScheme(), "file")) && fn1.Q0(uri.getPath() == null ? "" : uri.getPath(), '/', false, 2, null) &&
-                p.h(uri) != null;
+        return !CoilUtils.isAssetUri(uri) && (uri.getScheme() == null || Intrinsics.areEqual(uri.getScheme(), "file")) && StringsKt.startsWith(uri.getPath() == null ? "" : uri.getPath(), '/', false) &&
+                CoilUtils.getFirstPathSegment(uri) != null;
     }
 
-    public File toFile(Uri data, u11 options) {
+    public File toFile(Uri data, Options options) {
 
         File file = null;
         if (!this.isFileUriWithPath(data)) {
             return null;
         } else {
 
-            if (nh0.e(data.getScheme(), "file")) {
+            if (Intrinsics.areEqual(data.getScheme(), "file")) {
                 String path = data.getPath();
                 if (path != null) {
-                    File pathFile = new File(path);
-
-                    file = pathFile;
+                    file = new File(path);
                 }
             } else {
-                File uriFile = new File(data.toString());
-
-                file = uriFile;
+                file = new File(data.toString());
             }
 
             return file;

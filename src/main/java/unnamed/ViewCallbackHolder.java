@@ -11,7 +11,7 @@ public final class ViewCallbackHolder implements ViewBound {
         this.callback = callback;
     }
 
-    public void setCallback(ViewCallback new_callback) {
-        this.callback = new_callback;
+    public void setCallback(ViewCallback callback) {
+        this.callback = callback;
     }
 }

@@ -1,22 +1,25 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.Job;
 import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Forwards collect and getValue to the wrapped flow; fuse uses StateFlowKt's state-flow fusion.
  */
-public final class FusableFlow2 implements bl1, FusableFlow, StateValue {
-    public final kotlinx.coroutines.m context;
+public final class ReadonlyStateFlow implements bl1, FusibleFlow, StateValue {
+    public final Job context;
     public final bl1 flow;
 
-    public FusableFlow2(bl1 sharedFlow, kotlinx.coroutines.m context) {
+    public ReadonlyStateFlow(bl1 sharedFlow, Job context) {
         this.context = context;
         this.flow = sharedFlow;
     }
 
     @Override
-    public FusableFlow fuse(CoroutineContext coroutineContext, int capacity, BufferOverflow overflow) {
+    public FusibleFlow fuse(CoroutineContext coroutineContext, int capacity, BufferOverflow overflow) {
         return StateFlowKt.fuseStateFlow(this, coroutineContext, capacity, overflow);
     }
 

@@ -5,6 +5,6 @@ package unnamed;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.channels.BufferOverflow;
 
-public interface FusableFlow {
-    FusableFlow fuse(CoroutineContext context, int capacity, BufferOverflow overflow);
+public interface FusibleFlow {
+    FusibleFlow fuse(CoroutineContext context, int capacity, BufferOverflow overflow);
 }

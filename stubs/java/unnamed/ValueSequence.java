@@ -1,9 +1,0 @@
-// Stands in for an obfuscated library class that the library pieces in unnamed/ name;
-// it declares only the members those pieces use.
-package unnamed;
-
-import java.util.Iterator;
-
-public interface ValueSequence {
-    Iterator iterator();
-}
