@@ -37,8 +37,8 @@ public class WindForecast extends GraphView {
     }
 
     /**
-     * If endDate is non-null, startDate must also be non-null, or working out its minutes throws. A startDate
-     * without an endDate is ignored.
+     * If endDate is non-null, startDate must also be non-null, or working out its minutes
+     * throws. A startDate without an endDate is ignored.
      */
     public void drawWindSpeedGraph(GraphContainer data, Date startDate, Date endDate) {
 

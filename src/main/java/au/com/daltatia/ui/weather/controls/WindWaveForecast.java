@@ -38,8 +38,8 @@ public class WindWaveForecast extends GraphView {
     }
 
     /**
-     * If endDate is non-null, startDate must also be non-null, or working out its minutes throws. A startDate
-     * without an endDate is ignored.
+     * If endDate is non-null, startDate must also be non-null, or working out its minutes
+     * throws. A startDate without an endDate is ignored.
      */
     public void drawWindWaveGraph(GraphContainer data, Date startDate, Date endDate) {
 
